@@ -1,0 +1,243 @@
+package com.ixtevia.home.bookdinner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.ixtevia.adapter.PayOrderAdapter;
+import com.ixtevia.common.BaseFragment;
+import com.ixtevia.entity.HistoryOrderData;
+import com.ixtevia.entity.HistoryOrderSubSetMealData;
+import com.ixtevia.entity.HistoryOrderSubSetMealDetailsData;
+import com.ixtevia.hebei.main.R;
+import com.ixtevia.http.HttpRequest;
+import com.ixtevia.http.HttpResult;
+import com.ixtevia.utils.JsonUtil;
+import com.ixtevia.utils.MyShared;
+import com.ixtevia.utils.ToastUtil;
+import com.ixtevia.widget.PuToRefreshListView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 1-已付款订单
+ *
+ *
+ */
+public class FmPayOrder2 extends BaseFragment implements HttpResult {
+
+
+    private PuToRefreshListView mListView;
+    private TextView tv_hint;
+    private PayOrderAdapter adapter;
+    private List<HistoryOrderData> historyOrderDatas;
+    private Activity mActivity;
+    private HttpRequest httpRequest;
+
+    /**
+     * Request code passed to HttpRequest and echoed back to the callbacks. This screen sends one
+     * kind of request, so Resule ignores it.
+     */
+    private static final int FUNID = 0;
+    /**
+     * Shared by every instance of this class. Setting it to true makes the next onResume reload
+     * the list once.
+     */
+    public static boolean refresh = false;
+    @Override
+    public int getMainLayout() {
+        return R.layout.fmpay_order;
+    }
+
+    @Override
+    public void init() {
+        // The views must be bound before intitData, which attaches the adapter to mListView and
+        // starts the first fetch.
+        mActivity = getActivity();
+        initView();
+        intitData();
+        InitListener();
+    }
+
+    private void initView() {
+        tv_hint = (TextView) getViewById(R.id.tv_hint);
+        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+    }
+
+    private void intitData() {
+        // The adapter holds this same list object. Refreshes therefore clear and refill it in
+        // place; assigning a new list would leave the adapter on the old one.
+        historyOrderDatas = new ArrayList<HistoryOrderData>();
+        adapter = new PayOrderAdapter(mActivity,historyOrderDatas);
+        mListView.setAdapter(adapter);
+        // Status "1" must stay in step with the "[1]" filter sent in nutritiousMealGetOrder.
+        adapter.setOrderStatus("1");
+        httpRequest = new HttpRequest(mActivity,this);
+
+        nutritiousMealGetOrder(true);
+    }
+
+
+    private void InitListener() {
+        mListView_OnPullListener();
+        mListView_OnItemClickListener();
+    }
+
+    private void mListView_OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                Intent toDetail = new Intent(mActivity,HistoryOrderDetail.class);
+                Bundle bundle = new Bundle();
+                // pos is one ahead of the index in historyOrderDatas, so position 1 opens the
+                // first order. The cast needs HistoryOrderData to be Serializable so it can go
+                // into the Bundle.
+                bundle.putSerializable("data", (Serializable) historyOrderDatas.get(pos-1));
+                toDetail.putExtras(bundle);
+                startActivity(toDetail);
+            }
+        });
+    }
+
+    private void mListView_OnPullListener() {
+        mListView.setOnPullListener(new PuToRefreshListView.OnPullListener() {
+            @Override
+            public void onRefresh() {
+                nutritiousMealGetOrder(true);
+            }
+
+            // Left empty because onRefreshComplete turns pull-to-load off. Each refresh fetches
+            // the whole list at once.
+            @Override
+            public void onLoad() {
+
+            }
+        });
+    }
+
+    @Override
+    public void Resule(String s, int requesetCode) {
+        // On failure the previous rows stay on screen and the server Message is shown as a toast.
+        boolean isSuccess = JsonUtil.getBoolean(s, "IsSuccess");
+        if (isSuccess) {
+
+            if (historyOrderDatas != null) {
+                historyOrderDatas.clear();
+            }
+            JSONObject jsonObject = JsonUtil.getJSONObject(s);
+
+            String Hint = JsonUtil.getString(jsonObject, "Hint");
+            tv_hint.setText(Hint);
+            // An empty or missing Hint hides the hint view rather than leaving a blank line.
+            if(TextUtils.isEmpty(Hint)){
+                tv_hint.setVisibility(View.GONE);
+            }else{
+                tv_hint.setVisibility(View.VISIBLE);
+            }
+
+            JSONArray orders = JsonUtil.getJSONArray(jsonObject, "Orders");
+            // A null or empty Orders array leaves the list cleared. notifyDataSetChanged below
+            // still runs, so stale rows disappear.
+            if(orders!=null && orders.length()>0) {
+                for (int i = 0; i < orders.length(); i++) {
+                    JSONObject instance = JsonUtil.getJSONObject(orders, i);
+                    HistoryOrderData historyOrderData = new HistoryOrderData();
+
+                    historyOrderData.setOrderId(JsonUtil.getString(instance, "OrderId"));
+                    historyOrderData.setOrderAmount(JsonUtil.getString(instance, "OrderAmount"));
+                    historyOrderData.setOrderStatus(JsonUtil.getString(instance, "OrderStatus"));
+                    historyOrderData.setAvoidCertainFood(JsonUtil.getString(instance, "AvoidCertainFood"));
+                    historyOrderData.setAllergicHistory(JsonUtil.getString(instance, "AllergicHistory"));
+                    historyOrderData.setRemark(JsonUtil.getString(instance, "Remark"));
+                    historyOrderData.setEntityName(JsonUtil.getString(instance, "EntityName"));
+                    historyOrderData.setDoctorAdvice(JsonUtil.getString(instance, "DoctorAdvice"));
+                    historyOrderData.setOrderCreateTime(JsonUtil.getString(instance, "OrderCreateTime"));
+                    historyOrderData.setOrderPaymentTime(JsonUtil.getString(instance, "OrderPaymentTime"));
+                    historyOrderData.setOrderCancellationTime(JsonUtil.getString(instance, "OrderCancellationTime"));
+                    historyOrderData.setOrderVoidTime(JsonUtil.getString(instance, "OrderVoidTime"));
+
+                    JSONArray subSetMeals = JsonUtil.getJSONArray(instance, "SubSetMeals");
+                    // If there are no SubSetMeals, the order's meal list is left unset.
+                    if(subSetMeals!=null && subSetMeals.length()>0) {
+                        List<HistoryOrderSubSetMealData> historyOrderSubSetMealDatas = new ArrayList<>();
+                        for (int j = 0; j < subSetMeals.length(); j++) {
+                            JSONObject subSubSetMeals = JsonUtil.getJSONObject(subSetMeals, j);
+                            HistoryOrderSubSetMealData historyOrderSubSetMealData = new HistoryOrderSubSetMealData();
+                            historyOrderSubSetMealData.setMealTime(JsonUtil.getString(subSubSetMeals, "MealTime"));
+                            // The details arrive as a JSON string and are parsed with Gson into a
+                            // typed list.
+                            String details = JsonUtil.getString(subSubSetMeals,"SubSetMealDetails");
+                            List<HistoryOrderSubSetMealDetailsData> subSetMealDetailsData = JsonUtil.convertJsonToList(details,new TypeToken<List<HistoryOrderSubSetMealDetailsData>>() {}.getType());
+                            historyOrderSubSetMealData.setHistoryOrderSubSetMealDetailsDatas(subSetMealDetailsData);
+                            historyOrderSubSetMealDatas.add(historyOrderSubSetMealData);
+                        }
+                        historyOrderData.setHistoryOrderSubSetMealDatas(historyOrderSubSetMealDatas);
+                    }
+                    historyOrderDatas.add(historyOrderData);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }else{
+            ToastUtil.showToastError(JsonUtil.getString(s, "Message"));
+        }
+    }
+
+    @Override
+    public void dataSuccess(int requesetCode) {
+
+    }
+
+    @Override
+    public void dataError(int requesetCode) {
+
+    }
+
+    @Override
+    public void dataComplete(int requesetCode) {
+        onRefreshComplete();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(refresh){
+            // Cleared before fetching, so setting the flag once gives exactly one reload.
+            refresh = false;
+            nutritiousMealGetOrder(true);
+        }
+    }
+
+    /**
+     * Called from dataComplete to end the pull-refresh state. It also turns off load-more, since
+     * there is no paging.
+     */
+    private void onRefreshComplete() {
+        mListView.setHasMoreData(false);
+        mListView.setPullLoadEnabled(false);
+        mListView.onRefreshComplete();
+        mListView.onLoadComplete();
+    }
+
+    /**
+     * 营养配餐下单获取订单
+     */
+    private void nutritiousMealGetOrder(boolean b) {
+
+        // The card code is read from shared preferences, with "" as the default.
+        httpRequest.nutritiousMealGetOrder(
+                MyShared.GetString(mActivity, "Cardcode", ""),
+                "[1]",
+                b,FUNID);
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.ixtevia.http;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.ixtevia.dialog.MyProgressDialog;
+import com.ixtevia.utils.ConnectionUtil;
+import com.ixtevia.utils.LogUtils;
+import com.ixtevia.utils.StringUtils;
+import com.ixtevia.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 基础异步类
+ *
+ */
+public class BaseAsyncTaskGet extends AsyncTask<Void, Integer, String> {
+
+    /**
+     * Sends map as name-value pairs with a GET through HttpUtils.
+     */
+    private String url;
+    Map<String, String> map;
+    private boolean showprogress;
+    private Context context;
+    private MyProgressDialog dialog;
+    private HttpResult httpResult;
+    private int httptype;
+    /**
+     * Only the last constructed GET task is reachable from cancelTask.
+     */
+    private static BaseAsyncTaskGet baseAsyncTask;
+
+    protected BaseAsyncTaskGet(Context context, Map<String, String> map, boolean showprogress, String url, int httptype, HttpResult httpResult) {
+        this.context = context;
+        this.url = url;
+        this.map = map;
+        this.showprogress = showprogress;
+        this.httptype = httptype;
+        this.httpResult = httpResult;
+        baseAsyncTask = this;
+    }
+
+    /**
+     * 取消异步线程
+     */
+    public static void cancelTask() {
+        if (baseAsyncTask != null && !baseAsyncTask.isCancelled())
+            baseAsyncTask.cancel(true);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (showprogress) {
+            if (dialog == null)
+                dialog = new MyProgressDialog(context);
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
+
+        // map must be non-null. This loop sits outside the try, so a null map throws on the
+        // background thread and onPostExecute is never reached.
+        for (Entry<String, String> m : map.entrySet()) {
+            // Parameters follow the map's iteration order.
+            list.add(new BasicNameValuePair(m.getKey(), m.getValue()));
+            LogUtils.LogAllMsg(m.getKey(), StringUtils.getString(m.getValue()));
+            LogUtils.LogAllMsg("TAG", "----------------------------");
+        }
+        try {
+            // HttpUtils.statusCode is static and shared with BaseAsyncTaskPost. A concurrent
+            // request can change it before onPostExecute reads it.
+            String result = HttpUtils.getString(url, list, HttpUtils.RequestMethod.GET);
+
+            HttpUtils.closeClient();
+
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        super.onProgressUpdate(progress);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+
+        if (result == null) {
+            Log.e("result", "result == null !");
+            if (!ConnectionUtil.hasInternet(context)) {
+                ToastUtil.showToastError("无网络连接，请检查网络设置！");
+            } else if (HttpUtils.statusCode == 0) {
+                ToastUtil.showToastError("网络连接错误或者服务器异常！");
+            } else {
+                if (HttpUtils.statusCode != 200)
+                    ToastUtil.showToastError("服务器" + HttpUtils.statusCode
+                            + "错误！");
+                // Cleared so the next failure does not report this code. When the code was 200, no
+                // toast is shown.
+                HttpUtils.statusCode = 0;
+            }
+            if (httpResult != null) {
+                httpResult.dataError(httptype);
+            }
+
+        } else {
+            LogUtils.LogAllMsg("result", result);
+            if (httpResult != null) {
+                httpResult.Resule(result, httptype);
+                httpResult.dataSuccess(httptype);
+            }
+        }
+        // Runs after both the error path and the success path, so callers can use it for cleanup.
+        if (httpResult != null) {
+            httpResult.dataComplete(httptype);
+        }
+    }
+}
