@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the JMessage IM SDK (not served by any registry): a text.
+ */
+package cn.jpush.im.android.api.content;
+
+public class TextContent extends MessageContent {
+
+    private final String text;
+
+    public TextContent(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
