@@ -1,6 +1,7 @@
 // Part of the stand-in for the hospital's HTTP server, which can't be had (see HospitalServer).
 package stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** One endpoint of the hospital server replacement: answers a request from the state. */
@@ -14,6 +15,18 @@ abstract class Handler {
         o.addProperty("IsSuccess", true);
         o.addProperty("Message", message);
         return o;
+    }
+
+    /** ok(message) with the value (a row, a list of rows, a JSON element) under the key. */
+    static JsonObject ok(String message, String key, Object value) {
+        JsonObject o = ok(message);
+        o.add(key, tree(value));
+        return o;
+    }
+
+    /** A row or list of rows as JSON: fields by their names. */
+    static JsonElement tree(Object value) {
+        return value instanceof JsonElement ? (JsonElement) value : HospitalServer.GSON.toJsonTree(value);
     }
 
     /** {"IsSuccess":false,"Message":message}: the app toasts the message. */

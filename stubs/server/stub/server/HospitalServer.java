@@ -4,9 +4,12 @@
  * 6065 (a page), keeps its state in memory (seeded from stubs/seed.json) and computes every answer
  * from that state and the requests before it. notes/http.md is its contract.
  *
- * Endpoints live in small group classes of this package (Accounts, ...). Each has a
+ * Endpoints live in small group classes of this package (Accounts, Cards, Booking, Circles, Meals,
+ * Reports, Embryo, Payments, Misc, Navigation). Each has a
  * static register(HospitalServer) that calls on(path, handler) once per endpoint; a new group is
  * added by one line in the constructor below, its data by fields in State and keys in seed.json.
+ * Images the app loads from it (paths under /api/Images/ named in the seed) are small generated PNGs;
+ * images uploaded to it (/api/Upload/...) are served back as sent.
  */
 package stub.server;
 
@@ -17,12 +20,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import javax.imageio.ImageIO;
 
 public class HospitalServer {
 
@@ -53,6 +61,15 @@ public class HospitalServer {
     private HospitalServer() throws IOException {
         state = State.load("stubs/seed.json");
         Accounts.register(this);
+        Cards.register(this);
+        Booking.register(this);
+        Circles.register(this);
+        Meals.register(this);
+        Reports.register(this);
+        Embryo.register(this);
+        Payments.register(this);
+        Misc.register(this);
+        Navigation.register(this);
         page(6063, "/Protocol/Register", "注册协议", "注册即表示您同意医院的服务条款与隐私政策。");
         page(6063, "/Protocol/Booking", "预约须知", "请按预约时段到院，当日到分诊台确认到院。");
         page(6065, "/protocol/bookingconfirmation", "到院确认", "请到达医院后再确认到院。");
@@ -106,6 +123,13 @@ public class HospitalServer {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer));
             } else if (page != null) {
                 send(ex, 200, "text/html; charset=utf-8", page);
+            } else if (port == 6063 && image(path) != null) {
+                byte[] bytes = image(path);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, bytes.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(bytes);
+                out.close();
             } else {
                 System.out.println("[server] 404 " + ex.getRequestMethod() + " " + port + path);
                 send(ex, 404, "text/plain; charset=utf-8", "Not Found");
@@ -114,6 +138,32 @@ public class HospitalServer {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
         }
+    }
+
+    // an uploaded image, or a generated one for the seed's /api/Images/ paths; null if none
+    private byte[] image(String path) throws IOException {
+        synchronized (state) {
+            byte[] uploaded = state.uploads.get(path.replaceFirst("(?i)^/api", ""));
+            if (uploaded != null) {
+                return uploaded;
+            }
+        }
+        return path.toLowerCase().matches("/api/images/.+\\.(png|jpg|jpeg)") ? png(path, 64, 64) : null;
+    }
+
+    /** A small PNG of one colour (taken from the name) with a lighter band: a stand-in picture. */
+    static byte[] png(String name, int width, int height) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        Color c = new Color(0x404040 | (name.hashCode() & 0xbfbfbf));
+        g.setColor(c);
+        g.fillRect(0, 0, width, height);
+        g.setColor(c.brighter());
+        g.fillRect(0, height / 3, width, height / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {

@@ -34,10 +34,15 @@ class Req {
         this.path = path;
     }
 
-    /** The parameter's value, "" when missing. */
+    /** The parameter's value, "" when missing or sent as null. */
     String p(String name) {
         String v = params.get(name);
-        return v == null ? "" : v;
+        return v == null || v.equals("null") ? "" : v.trim();
+    }
+
+    /** The first of the names that is sent, "" if none. */
+    String p(String name, String other) {
+        return p(name).isEmpty() ? p(other) : p(name);
     }
 
     static Req read(HttpExchange ex) throws IOException {

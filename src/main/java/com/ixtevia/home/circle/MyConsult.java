@@ -349,7 +349,8 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 	 */
 	public void messageRetractEvent(MessageRetractEvent event) {
 		String toUserName = event.getRetractedMessage().getFromUser().getUserName();
-		if (MD5Utils.MD5Encrypt(MyShared.GetString(this, "pPatientID", "")).equals(toUserName)) {
+		// Only the doctor's messages are removed here (patient rows are skipped below).
+		if (StringUtils.getString(consultationListData.getDoctorCode()).equals(toUserName)) {
 			String imId = String.valueOf(event.getRetractedMessage().getServerMessageId());
 			if (!StringUtils.isEmpty(myConsultDatas)) {
 				for (MyConsultData data : myConsultDatas) {

@@ -1,0 +1,12 @@
+package com.ixtevia.widget.materialrefreshlayout;
+
+import android.content.Context;
+
+public class Util {
+    /**
+     * dp 转 px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

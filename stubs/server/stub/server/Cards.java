@@ -1,0 +1,168 @@
+// Part of the stand-in for the hospital's HTTP server, which can't be had (see HospitalServer).
+package stub.server;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
+/**
+ * Cards: the HIS patient of a card, its check at registration, the spouse check and the opening or
+ * binding of cards for an account and its spouse (http.md B4, B5, B7, B8).
+ */
+class Cards {
+
+    static void register(HospitalServer srv) {
+        final State st = srv.state;
+
+        // ConditionType "0" own card (no check), "1" spouse's card: the SMS code sent to its phone
+        srv.on("/api/UserManage/GetPatientInfoByCardCode", new Handler() {
+            @Override
+            JsonObject handle(Req r) {
+                State.Patient p = st.card(r.p("CardCode"));
+                if ("1".equals(r.p("ConditionType"))) {
+                    require(p.Telephone.equals(r.p("Telephone")), "手机号与医卡通预留手机号不一致！");
+                    st.checkSms(p.Telephone, r.p("CheckCode"));
+                }
+                return ok("", "PatientInfoByCardCode_Result", patient(p));
+            }
+        });
+
+        // card code and last 4 of the ID number, then PasswordFlg "0" card password, "1" SMS code to
+        // the card's phone, "2" forgotten password: only the phone, for sending that code
+        srv.on("/api/UserManage/GetHisPatientInfoByCardCode", new Handler() {
+            @Override
+            JsonObject handle(Req r) {
+                State.Patient p = st.byCard(r.p("CardCode"));
+                require(p != null, "医卡通号不存在！");
+                String last4 = r.p("CardNo").toUpperCase();
+                require(!last4.isEmpty() && p.CardNO.toUpperCase().endsWith(last4), "证件号码后四位不正确！");
+                JsonObject o = ok("");
+                o.addProperty("TelePhone", p.Telephone);
+                if ("2".equals(r.p("PasswordFlg"))) {
+                    return o;
+                }
+                if ("1".equals(r.p("PasswordFlg"))) {
+                    st.checkSms(p.Telephone, r.p("CheckCode"));
+                } else {
+                    require(p.CardPassWord.equalsIgnoreCase(r.p("PassWord")), "医卡通密码错误！");
+                }
+                require(State.find(st.accounts, "PatientID", p.PatientID) == null, "该医卡通已注册！");
+                o.addProperty("CardNo", p.CardNO);
+                return o;
+            }
+        });
+
+        srv.on("/api/UserManage/PatientInfoValidateHaveCard", new Handler() {
+            @Override
+            JsonObject handle(Req r) {
+                State.Patient p = byIdNumber(st, r.p("CardNO"));
+                require(p != null && p.Telephone.equals(r.p("Telephone")), "配偶的手机号或证件号码不正确！");
+                return ok("验证通过");
+            }
+        });
+
+        // binds the account's own card (or opens one) and its spouse's (or opens one); OperateType "4":
+        // no spouse. CardOpenOutPut answers as its callers read it: MenCardCode is the account
+        // holder's card, WomenCardCode the spouse's (http.md §6.12).
+        srv.on("/api/UserManage/Online_CardOpen", new Handler() {
+            @Override
+            JsonObject handle(Req r) throws Exception {
+                State.Account a = State.find(st.accounts, "AccountID", r.p("AccountID"));
+                a = a != null ? a : State.find(st.accounts, "AccountID", r.p("MenAccountID", "WomenAccountID"));
+                require(a != null, "未找到账户信息！");
+                String own = side(r, a);
+                String other = own.equals("Men") ? "Women" : "Men";
+                State.Patient me = existing(st, r, own);
+                boolean withSpouse = !"4".equals(r.p("OperateType")) && present(r, other);
+                State.Patient spouse = withSpouse ? existing(st, r, other) : null;
+                State.Account holder = me == null ? null : State.find(st.accounts, "PatientID", me.PatientID);
+                require(holder == null || holder == a, "该医卡通已被其他账号绑定！");
+                if (spouse != null) {
+                    require(spouse != me, "配偶信息有误！");
+                    require(me == null || unlinked(me, spouse), "您线下已绑定其他配偶，如需解绑，请到收费处办理！");
+                    require(unlinked(spouse, me), "配偶已绑定其他人！");
+                }
+                me = me != null ? me : open(st, r, own);
+                if (withSpouse) {
+                    spouse = spouse != null ? spouse : open(st, r, other);
+                    me.PatientRelationID = spouse.PatientID;
+                    spouse.PatientRelationID = me.PatientID;
+                }
+                a.PatientID = me.PatientID;
+                JsonObject out = new JsonObject();
+                out.addProperty("MenCardCode", me.HISCardCode);
+                out.addProperty("WomenCardCode", spouse == null ? "" : spouse.HISCardCode);
+                return ok("开卡成功", "CardOpenOutPut", out);
+            }
+        });
+    }
+
+    /** A patient as the app's card entities read it: no card password, the card code under both keys. */
+    static JsonObject patient(State.Patient p) {
+        JsonObject o = Handler.tree(p).getAsJsonObject();
+        o.remove("CardPassWord");
+        o.addProperty("Cardcode", p.HISCardCode);
+        return o;
+    }
+
+    static State.Patient byIdNumber(State st, String idNumber) {
+        for (State.Patient p : st.patients) {
+            if (!idNumber.isEmpty() && p.CardNO.equalsIgnoreCase(idNumber)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    // "Men" or "Women": the side of the request that is the account holder
+    private static String side(Req r, State.Account a) {
+        for (String s : new String[] {"Men", "Women"}) {
+            if (!a.CardNO.isEmpty() && a.CardNO.equalsIgnoreCase(r.p(s + "CardNO"))
+                    || a.pPatientID.equals(r.p(s + "PPatientID")) || a.AccountID.equals(r.p(s + "AccountID"))
+                    || !a.PatientID.isEmpty() && a.PatientID.equals(r.p(s + "PatientID"))) {
+                return s;
+            }
+        }
+        return present(r, "Men") || !present(r, "Women") ? "Men" : "Women";
+    }
+
+    private static boolean present(Req r, String side) {
+        return !r.p(side + "CardCode").isEmpty() || !r.p(side + "CardNO").isEmpty();
+    }
+
+    private static boolean unlinked(State.Patient p, State.Patient spouse) {
+        String rel = p.PatientRelationID;
+        return rel.isEmpty() || rel.equals("0") || spouse != null && rel.equals(spouse.PatientID);
+    }
+
+    // the side's card, checked against its ID number; null when the side has no card yet
+    private static State.Patient existing(State st, Req r, String side) {
+        String code = r.p(side + "CardCode");
+        if (code.isEmpty()) {
+            Handler.require(byIdNumber(st, r.p(side + "CardNO")) == null, "该证件号已办理医卡通，请选择有医卡通！");
+            return null;
+        }
+        State.Patient p = st.card(code);
+        String idNumber = r.p(side + "CardNO");
+        Handler.require(idNumber.isEmpty() || p.CardNO.equalsIgnoreCase(idNumber), "医卡通与证件信息不匹配！");
+        return p;
+    }
+
+    // a new HIS patient and card from the side's fields
+    private static State.Patient open(State st, Req r, String side) throws IllegalAccessException {
+        Handler.require(!r.p(side + "PatientName").isEmpty() && !r.p(side + "CardNO").isEmpty(), "请完善姓名和证件号码！");
+        State.Patient p = new State.Patient();
+        for (Field f : State.Patient.class.getDeclaredFields()) {
+            String v = r.p(side + f.getName());
+            if (f.getType() == String.class && !v.isEmpty() && !f.getName().matches("PatientID|PatientRelationID|HISCardCode|CardPassWord|CardState")) {
+                f.set(p, f.getName().equals("CardNO") || f.getName().equals("PatientName") ? v.toUpperCase() : v);
+            }
+        }
+        p.GenderCode = p.GenderCode.isEmpty() ? (side.equals("Men") ? "2" : "1") : p.GenderCode;
+        p.PatientID = st.newId();
+        p.HISCardCode = "8" + st.newId();
+        p.CardPassWord = r.p("PassWord");
+        st.patients.add(p);
+        return p;
+    }
+}
