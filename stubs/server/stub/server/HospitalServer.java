@@ -1,8 +1,9 @@
 /*
  * Stands in for the hospital's HTTP server, which can't be had. A small working replacement built on
- * the JDK's com.sun.net.httpserver: it listens on 127.0.0.1 ports 6063 (the API and two pages) and
- * 6065 (a page), keeps its state in memory (seeded from stubs/seed.json) and computes every answer
- * from that state and the requests before it. notes/http.md is its contract.
+ * the JDK's com.sun.net.httpserver: it listens on ports 6063 (the API and two pages) and 6065 (a page)
+ * of the address the hospital's host name has here (stubs/hosts: 127.0.0.1), keeps its state in
+ * memory (seeded from stubs/seed.json) and computes every answer from that state and the requests
+ * before it. notes/http.md is its contract.
  *
  * Endpoints live in small group classes of this package (Accounts, Cards, Booking, Circles, Meals,
  * Reports, Embryo, Payments, Misc, Navigation). Each has a
@@ -26,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -93,7 +95,7 @@ public class HospitalServer {
     }
 
     private void listen(final int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("pay.hospital.example"), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -1,0 +1,87 @@
+package com.ixtevia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ixtevia.db.RoomDaoHelper;
+import com.ixtevia.entity.PatientCoupleInfoData;
+import com.ixtevia.entity.PatientInfoData;
+import com.ixtevia.http.HttpUtils;
+import com.ixtevia.utils.JsonUtil;
+import com.ixtevia.utils.MD5Utils;
+import com.ixtevia.utils.MyShared;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.server.HospitalServer;
+
+/** What the job tests share: the server replacement, waiting on the main looper, a logged-in user. */
+public class JobSupport {
+
+    public static HospitalServer server() {
+        return HospitalServer.start();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, at most 20 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end)
+                fail("condition not reached in 20 s");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for the given time, letting requests in flight answer. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Stores what Login stores after a successful log-in (prefs and the two Room rows), from the
+     * server's PatientLogin answer for this phone and plain password.
+     */
+    public static PatientInfoData loggedInAs(String phone, String password) throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("TelePhone", phone));
+        params.add(new BasicNameValuePair("PPpassWord", MD5Utils.MD5Encrypt(password)));
+        params.add(new BasicNameValuePair("CheckCode", ""));
+        params.add(new BasicNameValuePair("ConditionType", "0"));
+        String result = HttpUtils.getString("http://pay.hospital.example:6063/api/UserManage/PatientLogin",
+                params, HttpUtils.RequestMethod.POST);
+        JSONArray list = JsonUtil.getJSONArray(JsonUtil.getJSONObject(result), "PatientCoupleInfoList");
+        PatientInfoData self = JsonUtil.convertJsonToObject(list.getJSONObject(0).toString(), PatientInfoData.class);
+        PatientCoupleInfoData spouse = list.length() > 1
+                ? JsonUtil.convertJsonToObject(list.getJSONObject(1).toString(), PatientCoupleInfoData.class)
+                : new PatientCoupleInfoData();
+        RoomDaoHelper.getinInstance().getAppDatabase().patientInfoDao().insert(self);
+        RoomDaoHelper.getinInstance().getAppDatabase().patientCoupleInfoDao().insert(spouse);
+        MyShared.SetString(context, "Cardcode", self.getCardcode());
+        MyShared.SetString(context, "pPatientID", self.getpPatientID());
+        MyShared.SetString(context, "AccountID", self.getAccountID());
+        MyShared.SetString(context, "Telephone", self.getTelephone());
+        MyShared.SetBoolean(context, "islogin", true);
+        MyShared.SetString(context, "password", password);
+        MyShared.SetString(context, "VersionName", "1.0");
+        return self;
+    }
+}
