@@ -65,7 +65,7 @@ public class JobSupport {
         params.add(new BasicNameValuePair("TelePhone", phone));
         params.add(new BasicNameValuePair("PPpassWord", MD5Utils.MD5Encrypt(password)));
         params.add(new BasicNameValuePair("CheckCode", ""));
-        params.add(new BasicNameValuePair("ConditionType", "0"));
+        params.add(new BasicNameValuePair("ConditionType", "1"));
         String result = HttpUtils.getString("http://pay.hospital.example:6063/api/UserManage/PatientLogin",
                 params, HttpUtils.RequestMethod.POST);
         JSONArray list = JsonUtil.getJSONArray(JsonUtil.getJSONObject(result), "PatientCoupleInfoList");
