@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Accounts: phone check, SMS codes, registration, log-in, passwords, the account's patients and
- * the app version (http.md A1-A5, B1, B2, L3).
+ * the app version (http.md A1-A5, A7, B1, B2, L3).
  */
 class Accounts {
 
@@ -96,6 +96,33 @@ class Accounts {
                 }
                 a.PPpassWord = r.p("NewPPpassWord");
                 return ok("密码修改成功！");
+            }
+        });
+
+        // an account without a card changes, by a code sent to TelePhone, its ID number (the account
+        // of that phone) or its phone (no account has that phone: the account of that ID number)
+        srv.on("/api/UserManage/EditPatientCardNo", new Handler() {
+            @Override
+            JsonObject handle(Req r) {
+                String phone = r.p("TelePhone");
+                String idNumber = r.p("CardNO").toUpperCase();
+                require(!phone.isEmpty() && !idNumber.isEmpty(), "手机号和证件号码不能为空！");
+                State.Account a = State.find(st.accounts, "Telephone", phone);
+                boolean newPhone = a == null;
+                if (newPhone) {
+                    for (State.Account other : st.accounts) {
+                        a = other.CardNO.equalsIgnoreCase(idNumber) ? other : a;
+                    }
+                }
+                require(a != null, "未找到该手机号或证件号的账户！");
+                require(a.PatientID.isEmpty(), "您已经办理了医卡通，如需修改请到医院收费处修改！");
+                st.checkSms(phone, r.p("CheckCode"));
+                if (newPhone) {
+                    a.Telephone = phone;
+                } else {
+                    a.CardNO = idNumber;
+                }
+                return ok(newPhone ? "手机号修改成功！" : "证件号修改成功！");
             }
         });
 

@@ -125,13 +125,14 @@ class Booking {
             }
         });
 
-        // the first free time point of the project from today on, in the half day EndPoint (AM/PM)
+        // the first free time point of the project today (the app shows today's date), in the half
+        // day EndPoint (AM/PM)
         srv.on("/api/Booking/QuickBooking", new Handler() {
             @Override
             JsonObject handle(Req r) {
                 String end = r.p("EndPoint").toUpperCase();
                 String meridiem = end.isEmpty() ? "" : end.contains("P") || end.contains("下") || end.equals("1") ? "PM" : "AM";
-                for (int d = 0; d <= 7; d++) {
+                for (int d = 0; d <= 0; d++) {
                     for (State.Schedule s : st.schedules) {
                         String workId = s.ScheduleId + "_" + State.day(d);
                         if (!s.ProjectId.equalsIgnoreCase(r.p("ProjectId")) || !s.Days.contains(d)
@@ -145,7 +146,7 @@ class Booking {
                         }
                     }
                 }
-                throw new Refused("该项目暂无可预约的号源！");
+                throw new Refused("该项目今日暂无可预约的号源！");
             }
         });
 

@@ -4,17 +4,24 @@ package stub.server;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Cards: the HIS patient of a card, its check at registration, the spouse check and the opening or
- * binding of cards for an account and its spouse (http.md B4, B5, B7, B8).
+ * binding of cards for an account and its spouse, the card's QR code (http.md A6, B4, B5, B7, B8, B9).
  */
 class Cards {
 
     static void register(HospitalServer srv) {
         final State st = srv.state;
 
-        // ConditionType "0" own card (no check), "1" spouse's card: the SMS code sent to its phone
+        // the HIS account of a card no app account holds yet, made when first asked for (PatientID -> AccountID)
+        final Map<String, String> hisAccounts = new HashMap<String, String>();
+
+        // ConditionType "0" own card (no check), "1" spouse's card: the SMS code sent to its phone.
+        // AccountID: the app account holding the card, else the card's HIS account (the app's binding
+        // screens refuse a card holder without one)
         srv.on("/api/UserManage/GetPatientInfoByCardCode", new Handler() {
             @Override
             JsonObject handle(Req r) {
@@ -23,7 +30,13 @@ class Cards {
                     require(p.Telephone.equals(r.p("Telephone")), "手机号与医卡通预留手机号不一致！");
                     st.checkSms(p.Telephone, r.p("CheckCode"));
                 }
-                return ok("", "PatientInfoByCardCode_Result", patient(p));
+                State.Account holder = State.find(st.accounts, "PatientID", p.PatientID);
+                if (holder == null && !hisAccounts.containsKey(p.PatientID)) {
+                    hisAccounts.put(p.PatientID, st.newId());
+                }
+                JsonObject o = patient(p);
+                o.addProperty("AccountID", holder != null ? holder.AccountID : hisAccounts.get(p.PatientID));
+                return ok("", "PatientInfoByCardCode_Result", o);
             }
         });
 
@@ -49,6 +62,16 @@ class Cards {
                 require(State.find(st.accounts, "PatientID", p.PatientID) == null, "该医卡通已注册！");
                 o.addProperty("CardNo", p.CardNO);
                 return o;
+            }
+        });
+
+        // before a card is opened online: the person must not hold a card already
+        srv.on("/api/UserManage/PatientInfoValidate", new Handler() {
+            @Override
+            JsonObject handle(Req r) {
+                require(!r.p("Telephone").isEmpty() && !r.p("CardNO").isEmpty(), "手机号和证件号码不能为空！");
+                require(byIdNumber(st, r.p("CardNO")) == null, "该证件号已办理医卡通，请选择有医卡通！");
+                return ok("验证通过");
             }
         });
 
@@ -93,6 +116,18 @@ class Cards {
                 out.addProperty("MenCardCode", me.HISCardCode);
                 out.addProperty("WomenCardCode", spouse == null ? "" : spouse.HISCardCode);
                 return ok("开卡成功", "CardOpenOutPut", out);
+            }
+        });
+
+        // the card's code picture for MyCode: base64 PNG bytes (a stand-in picture made from the card code)
+        srv.on("/api/QRCode/GetQRCodeEncoded", new Handler() {
+            @Override
+            JsonObject handle(Req r) throws Exception {
+                State.Patient p = st.card(r.p("QRCode"));
+                JsonObject o = ok("");
+                o.addProperty("QRCodeEncoded", java.util.Base64.getEncoder().encodeToString(
+                        HospitalServer.png("QRCode/" + p.HISCardCode, 200, 200)));
+                return o;
             }
         });
     }

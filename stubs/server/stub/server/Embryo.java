@@ -44,7 +44,8 @@ class Embryo {
             }
         });
 
-        // UnitPrice × MonthCount plus the arrears, from the balance of the paying card
+        // UnitPrice × MonthCount (the amount the app shows), from the balance of the paying card; the
+        // months run on from the old expiry date, so they first cover the months in arrears
         srv.on("/api/FrozenEmbryoCharge/Charge", new Handler() {
             @Override
             JsonObject handle(Req r) {
@@ -56,14 +57,18 @@ class Embryo {
                 for (JsonObject a : e.SupplementaryPaymentInfo) {
                     arrears += a.get("Fee").getAsDouble();
                 }
-                double fee = State.amount(e.UnitPrice) * months + arrears;
-                st.debit(st.card(r.p("PatientCardNo")), fee, "胚胎冷冻保存费");
+                double fee = State.amount(e.UnitPrice) * months;
+                State.Patient payer = st.card(r.p("PatientCardNo"));
+                require(payer.Fee + 0.001 >= fee, "医卡通余额不足，请先充值后再缴费！");
+                st.debit(payer, fee, "胚胎冷冻保存费");
                 Calendar c = Calendar.getInstance();
-                String base = State.dayOf(e.ExpiryDate).compareTo(State.day(0)) > 0 ? e.ExpiryDate : State.day(0);
+                String base = e.ExpiryDate.isEmpty() ? State.day(0) : e.ExpiryDate;
                 c.setTimeInMillis(State.time(base));
                 c.add(Calendar.MONTH, months);
                 e.ExpiryDate = new SimpleDateFormat(State.DATE).format(c.getTime());
-                e.SupplementaryPaymentInfo.clear();
+                if (State.dayOf(e.ExpiryDate).compareTo(State.day(0)) >= 0) {
+                    e.SupplementaryPaymentInfo.clear();
+                }
                 JsonObject row = new JsonObject();
                 row.addProperty("RecordId", e.RecordId);
                 row.addProperty("PatientCardNo", r.p("PatientCardNo"));

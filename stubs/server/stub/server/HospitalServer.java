@@ -110,6 +110,9 @@ public class HospitalServer {
         try {
             Handler handler = port == 6063 ? handlers.get(path) : null;
             String page = pages.get(port + path);
+            if (page == null && port == 6065) {
+                page = Reports.checkupPage(state, path);   // null unless /report/{code}.html
+            }
             if (handler != null) {
                 Req req = Req.read(ex);
                 System.out.println("[server] " + req.method + " " + path + " " + req.params

@@ -62,7 +62,7 @@ class Misc {
             }
         });
 
-        // newest first, pages of pageSize from 1
+        // newest first (by CreateTime), pages of pageSize from 1
         srv.on("/api/Msg/GetPatientMessage", new Handler() {
             @Override
             JsonObject handle(Req r) {
@@ -72,6 +72,12 @@ class Misc {
                         list.add(0, m);
                     }
                 }
+                java.util.Collections.sort(list, new java.util.Comparator<State.PushMsg>() {
+                    @Override
+                    public int compare(State.PushMsg a, State.PushMsg b) {
+                        return b.CreateTime.compareTo(a.CreateTime);
+                    }
+                });
                 return ok("", "listPushMsg", Circles.page(list, Circles.number(r.p("pageNum"), 1) - 1, Circles.number(r.p("pageSize"), 20)));
             }
         });

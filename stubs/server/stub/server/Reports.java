@@ -1,16 +1,19 @@
 // Part of the stand-in for the hospital's HTTP server, which can't be had (see HospitalServer).
 package stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Medical records, as seeded: lab sheets, B-ultrasound records and the visit records of the man and
- * the woman of a couple, filtered by card, type and dates (http.md F1, F2, V1).
+ * the woman of a couple, filtered by card, type and dates (http.md F1, F2, V1); check-up report pages.
  */
 class Reports {
 
@@ -51,6 +54,41 @@ class Reports {
                 return o;
             }
         });
+    }
+
+    /** The page of the check-up report /report/{ReportCode}.html (LookupReport), or null for other paths. */
+    static String checkupPage(State st, String path) {
+        Matcher m = Pattern.compile("(?i)/report/(.+)\\.html").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>查体报告</title></head><body>");
+        synchronized (st) {
+            JsonObject report = null;
+            for (JsonObject r : st.checkups) {
+                if (r.get("ReportCode").getAsString().equals(m.group(1))) {
+                    report = r;
+                }
+            }
+            if (report == null) {
+                b.append("<h3>查体报告</h3><p>未查询到编码为").append(html(m.group(1))).append("的查体报告，请核对后重新输入。</p>");
+            } else {
+                b.append("<h3>查体报告 ").append(html(m.group(1))).append("</h3><p>姓名：")
+                        .append(report.get("PatientName").getAsString()).append("　体检日期：")
+                        .append(State.dayOf(report.get("CheckTime").getAsString())).append("</p><table>");
+                for (JsonElement e : report.getAsJsonArray("Items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    b.append("<tr><td>").append(item.get("Name").getAsString()).append("</td><td>")
+                            .append(item.get("Result").getAsString()).append("</td></tr>");
+                }
+                b.append("</table><p>结论：").append(report.get("Conclusion").getAsString()).append("</p>");
+            }
+        }
+        return b.append("</body></html>").toString();
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // the rows of the card (and of the kind, when sent) dated from..to, newest first

@@ -58,6 +58,8 @@ public class State {
     List<JsonObject> lisSheets = new ArrayList<JsonObject>();
     List<JsonObject> ultrasounds = new ArrayList<JsonObject>();
     List<JsonObject> visits = new ArrayList<JsonObject>();
+    // check-up reports, served as pages :6065/report/{ReportCode}.html (Reports)
+    List<JsonObject> checkups = new ArrayList<JsonObject>();
     // embryo storage (Embryo)
     List<EmbryoRecord> embryos = new ArrayList<EmbryoRecord>();
     List<JsonObject> embryoCharges = new ArrayList<JsonObject>();
@@ -471,5 +473,10 @@ public class State {
     /** The latest code sent to the phone, or null (for tests). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** A list of the state (e.g. "payments", "feedbacks") as JSON (for tests). */
+    public synchronized JsonArray rows(String list) throws ReflectiveOperationException {
+        return HospitalServer.GSON.toJsonTree(State.class.getDeclaredField(list).get(this)).getAsJsonArray();
     }
 }

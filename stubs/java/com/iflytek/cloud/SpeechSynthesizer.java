@@ -1,13 +1,15 @@
 /*
  * Stand-in for the iFlytek speech synthesis SDK, which no registry serves and whose cloud can't
- * be reached: nothing is spoken. Init answers 0, and each startSpeaking calls the listener's
- * onSpeakBegin and then onCompleted(null) on the main thread; it counts as speaking in between.
+ * be reached: nothing is spoken, the text goes to the log (tag SpeechSynthesizer). Init answers 0,
+ * and each startSpeaking calls the listener's onSpeakBegin and then onCompleted(null) on the main
+ * thread; it counts as speaking in between.
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class SpeechSynthesizer {
 
@@ -39,6 +41,7 @@ public class SpeechSynthesizer {
     }
 
     public void startSpeaking(String text, final SynthesizerListener listener) {
+        Log.i("SpeechSynthesizer", text);
         speaking = true;
         handler.post(new Runnable() {
             @Override

@@ -55,7 +55,7 @@ public class ConsumptionListAdapter extends BaseAdapter {
         }
         ConsumptionListData data = consumptionListDatas.get(position);
         holder.tv_name.setText(StringUtils.getString(data.getItemName()));
-        holder.tv_time.setText(StringUtils.convertDate(data.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
+        holder.tv_time.setText(StringUtils.convertDate(data.getConsumeTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
         holder.tv_fee.setText(StringUtils.NumberFormat(data.getFee(), 2));
         return convertView;
     }

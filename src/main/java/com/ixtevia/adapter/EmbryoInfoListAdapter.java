@@ -93,7 +93,7 @@ public class EmbryoInfoListAdapter extends BaseExpandableListAdapter {
         PaymentListData data = embryoInfoListDatas.get(groupPosition).getPaymentListDatas().get(childPosition);
         holder.tv_time.setText(StringUtils.convertDate(data.getChargeTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
         holder.tv_monthcount.setText(StringUtils.getString(data.getMonthCount()) + "个月");
-        holder.tv_amount.setText("¥" + StringUtils.getString(data.getAmount()));
+        holder.tv_amount.setText("¥" + StringUtils.getString(data.getFee()));
         return convertView;
     }
 

@@ -67,7 +67,7 @@ public class RecipeListAdapter extends BaseAdapter {
         }
         RecipeListData data = recipeListDatas.get(position);
         holder.tv_code.setText("处方号：" + StringUtils.getString(data.getRecipeCode()));
-        holder.tv_status.setText(StringUtils.getString(data.getRecipeStatus()));
+        holder.tv_status.setText(StringUtils.getString(data.getRecipeStatusName()));
         holder.tv_time.setText(StringUtils.convertDate(data.getRecipeTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm"));
         holder.tv_doctor.setText(StringUtils.getString(data.getDepartmentName()) + " " + StringUtils.getString(data.getDoctorName()));
         holder.tv_fee.setText("¥" + StringUtils.getString(data.getRecipeFee()));

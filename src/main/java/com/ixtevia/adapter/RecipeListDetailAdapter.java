@@ -56,7 +56,7 @@ public class RecipeListDetailAdapter extends BaseAdapter {
         }
         RecipeListDetailData data = recipeListDetailDatas.get(position);
         holder.tv_name.setText(StringUtils.getString(data.getDrugName()));
-        holder.tv_spec.setText(StringUtils.getString(data.getSpecification()));
+        holder.tv_spec.setText(StringUtils.getString(data.getSpec()));
         holder.tv_quantity.setText("x" + StringUtils.getString(data.getQuantity()) + StringUtils.getString(data.getUnit()));
         holder.tv_price.setText("¥" + StringUtils.getString(data.getPrice()));
         return convertView;

@@ -51,7 +51,7 @@ public class SheetListDetailLeftAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_name.setText(StringUtils.getString(sheetLisInfos.get(position).get项目名称()));
+        holder.tv_name.setText(StringUtils.getString(sheetLisInfos.get(position).get检验项目()));
         return convertView;
     }
 

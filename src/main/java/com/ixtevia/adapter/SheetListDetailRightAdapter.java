@@ -59,10 +59,10 @@ public class SheetListDetailRightAdapter extends BaseAdapter {
         SheetLisInfo data = sheetLisInfos.get(position);
         holder.tv_result.setText(StringUtils.getString(data.get检验结果()));
         holder.tv_unit.setText(StringUtils.getString(data.get单位()));
-        holder.tv_range.setText(StringUtils.getString(data.get参考范围()));
-        holder.tv_hint.setText(StringUtils.getString(data.get提示()));
+        holder.tv_range.setText(StringUtils.getString(data.get参考值()));
+        holder.tv_hint.setText(StringUtils.getString(data.get结果提示()));
         // 有提示（偏高、偏低）的结果标红
-        holder.tv_result.setTextColor(TextUtils.isEmpty(data.get提示()) ? Color.parseColor("#333333") : Color.RED);
+        holder.tv_result.setTextColor(TextUtils.isEmpty(data.get结果提示()) ? Color.parseColor("#333333") : Color.RED);
         return convertView;
     }
 

@@ -123,6 +123,12 @@ public class StartupActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 第一次启动先进入引导页
+                if (MyShared.GetBooleanDefault(StartupActivity.this, "isfirst", true)) {
+                    startActivity(new Intent(StartupActivity.this, GuideActivity.class));
+                    finish();
+                    return;
+                }
                 Boolean islogin = MyShared.GetBooleanDefault(StartupActivity.this, "islogin", false);
 
                 // 版本号变化时退出登录
@@ -142,7 +148,6 @@ public class StartupActivity extends Activity {
                     return;
                 }
 
-                MyShared.GetBooleanDefault(StartupActivity.this, "isfirst", true);
                 if (islogin) {
                     String pPatientID = MyShared.GetString(StartupActivity.this, "pPatientID");
                     JPushInterface.setAlias(StartupActivity.this, 0, pPatientID);

@@ -6,7 +6,7 @@ package com.ixtevia.entity;
 public class ConsumptionListData {
     private String ItemName;   // 消费项目
     private float Fee;         // 金额
-    private String CreateTime; // 消费时间
+    private String ConsumeTime; // 消费时间
 
     public String getItemName() {
         return ItemName;
@@ -16,7 +16,7 @@ public class ConsumptionListData {
         return Fee;
     }
 
-    public String getCreateTime() {
-        return CreateTime;
+    public String getConsumeTime() {
+        return ConsumeTime;
     }
 }

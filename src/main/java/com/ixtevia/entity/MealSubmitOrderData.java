@@ -9,8 +9,9 @@ import org.json.JSONObject;
 /**
  * 营养餐提交订单的请求体（SubmitOrder，JSON）
  * 餐品取自购物车 BookDinnerSelect.balanceAccountDatas，每个就餐日期一项：
- * Meals:[{MealTime, SetMeals:[{SetMealId, Price, Quantity}],
- *         SubSetMeals:[{SubSetMealId, Price, Quantity, IsFamily}]}]
+ * Details:[{MealTime, SetMeals:[{SetMealId, Count}],
+ *           SubSetMeals:[{SubSetMealId, Count, IsFamily}]}]
+ * 价格以服务器为准，不随单品发送
  */
 public class MealSubmitOrderData {
     private String PatientCardNo;
@@ -92,8 +93,7 @@ public class MealSubmitOrderData {
                     for (SetMeal setMeal : data.getSetMeals()) {
                         JSONObject item = new JSONObject();
                         item.put("SetMealId", setMeal.getSetMealId());
-                        item.put("Price", setMeal.getPrice());
-                        item.put("Quantity", setMeal.getCount());
+                        item.put("Count", setMeal.getCount());
                         setMeals.put(item);
                     }
                     meal.put("SetMeals", setMeals);
@@ -102,8 +102,7 @@ public class MealSubmitOrderData {
                     for (SubSetMeal subSetMeal : data.getSubSetMeals()) {
                         JSONObject item = new JSONObject();
                         item.put("SubSetMealId", subSetMeal.getSubSetMealId());
-                        item.put("Price", subSetMeal.getPrice());
-                        item.put("Quantity", subSetMeal.getCount());
+                        item.put("Count", subSetMeal.getCount());
                         item.put("IsFamily", subSetMeal.isIsFamily());
                         subSetMeals.put(item);
                     }
@@ -112,7 +111,7 @@ public class MealSubmitOrderData {
                     meals.put(meal);
                 }
             }
-            order.put("Meals", meals);
+            order.put("Details", meals);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ package com.ixtevia.entity;
 public class PaymentListData {
     private String ChargeTime; // 缴费时间
     private String MonthCount; // 月数
-    private String Amount;     // 金额
+    private String Fee;     // 金额
 
     public String getChargeTime() {
         return ChargeTime;
@@ -16,7 +16,7 @@ public class PaymentListData {
         return MonthCount;
     }
 
-    public String getAmount() {
-        return Amount;
+    public String getFee() {
+        return Fee;
     }
 }

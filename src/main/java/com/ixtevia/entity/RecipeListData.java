@@ -9,7 +9,7 @@ public class RecipeListData implements Serializable {
     private String RecipeCode;       // 处方号
     private String RecipeFee;        // 处方金额
     private String RecipeStatusCode; // 状态码，"3" 为已缴费
-    private String RecipeStatus;     // 状态名称
+    private String RecipeStatusName;     // 状态名称
     private String RecipeTime;       // 开方时间
     private String DepartmentName;   // 科室
     private String DoctorName;       // 医生
@@ -26,8 +26,8 @@ public class RecipeListData implements Serializable {
         return RecipeStatusCode;
     }
 
-    public String getRecipeStatus() {
-        return RecipeStatus;
+    public String getRecipeStatusName() {
+        return RecipeStatusName;
     }
 
     public String getRecipeTime() {

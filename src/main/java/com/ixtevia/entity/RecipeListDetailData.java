@@ -5,7 +5,7 @@ package com.ixtevia.entity;
  */
 public class RecipeListDetailData {
     private String DrugName; // 药品名称
-    private String Specification; // 规格
+    private String Spec; // 规格
     private String Quantity; // 数量
     private String Unit; // 单位
     private String Price; // 单价
@@ -14,8 +14,8 @@ public class RecipeListDetailData {
         return DrugName;
     }
 
-    public String getSpecification() {
-        return Specification;
+    public String getSpec() {
+        return Spec;
     }
 
     public String getQuantity() {

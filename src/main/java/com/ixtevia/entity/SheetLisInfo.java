@@ -6,14 +6,14 @@ import java.io.Serializable;
  * 化验单中的一项结果（"结果" 数组的元素）
  */
 public class SheetLisInfo implements Serializable {
-    private String 项目名称;
+    private String 检验项目;
     private String 检验结果;
     private String 单位;
-    private String 参考范围;
-    private String 提示; // 偏高、偏低等
+    private String 参考值;
+    private String 结果提示; // 偏高、偏低等
 
-    public String get项目名称() {
-        return 项目名称;
+    public String get检验项目() {
+        return 检验项目;
     }
 
     public String get检验结果() {
@@ -24,11 +24,11 @@ public class SheetLisInfo implements Serializable {
         return 单位;
     }
 
-    public String get参考范围() {
-        return 参考范围;
+    public String get参考值() {
+        return 参考值;
     }
 
-    public String get提示() {
-        return 提示;
+    public String get结果提示() {
+        return 结果提示;
     }
 }

@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 修改注册时填写的证件号，需要注册手机号的短信验证码
+ * 修改注册时填写的证件号（填注册手机号），或更换手机号（填新手机号和证件号），都要该手机号的短信验证码
  */
 public class UpdateCardNo extends BaseTitleActivity implements View.OnClickListener, HttpResult {
 
@@ -40,7 +40,7 @@ public class UpdateCardNo extends BaseTitleActivity implements View.OnClickListe
     private HttpRequest httpRequest;
     private PatientInfoData patientInfoData;
     private Disposable subscribe;
-    private String cardNo;
+    private String phone, cardNo;
 
     private Handler mHandler = new Handler();
     private int longtime = 180;
@@ -90,7 +90,7 @@ public class UpdateCardNo extends BaseTitleActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        String phone = StringUtils.getEditText(et_phone);
+        phone = StringUtils.getEditText(et_phone);
         switch (v.getId()) {
             case R.id.tv_send:
                 if (TextUtils.isEmpty(phone)) {
@@ -144,9 +144,11 @@ public class UpdateCardNo extends BaseTitleActivity implements View.OnClickListe
             }
         } else if (funId == FUNID1) {
             if (JsonUtil.getBoolean(json, "IsSuccess")) {
-                // 本地记录也换成新证件号，绑卡时用它和医卡通比对
+                // 本地记录也换成新的手机号和证件号，绑卡时用证件号和医卡通比对
+                patientInfoData.setTelephone(phone);
                 patientInfoData.setCardNO(cardNo);
                 RoomDaoHelper.getinInstance().getAppDatabase().patientInfoDao().update(patientInfoData);
+                MyShared.SetString(this, "Telephone", phone);
                 ToastUtil.showToastSuccess(JsonUtil.getString(json, "Message"));
                 finish();
             } else {

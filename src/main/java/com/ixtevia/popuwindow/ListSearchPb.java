@@ -99,15 +99,16 @@ public class ListSearchPb extends PopupWindow implements View.OnClickListener {
         array[0] = data.getPatientName();
         btn_or.setText(data.getPatientName());
         gender = data.getGenderCode();
+        if (patientCoupleInfoData != null) setCData(patientCoupleInfoData); // the spouse came first
     }
 
     /**
-     * Call this only after setData, because it reads patientInfoData. If the card code is empty,
+     * Takes effect once setData has run (setData applies it again). If the card code is empty,
      * array keeps the single entry from setData, so only the patient can be picked.
      */
     public void setCData(PatientCoupleInfoData data) {
         patientCoupleInfoData = data;
-        if (!StringUtils.isEmptyStr(data.getCardcode())) {
+        if (patientInfoData != null && !StringUtils.isEmptyStr(data.getCardcode())) {
             // Index 0 is always the patient and index 1 the spouse. The wheel callback relies on
             // this order.
             array = new String[2];

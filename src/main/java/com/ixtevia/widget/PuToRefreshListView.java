@@ -87,7 +87,8 @@ public class PuToRefreshListView extends ListView {
         private final int refreshHeight, footerHeight;
         OnPullListener listener;
         boolean hasMoreData = true;
-        boolean loadEnabled = false;
+        // 加载更多默认开启：MyConsultList、FmTaskCenter 首次加载后靠它翻页
+        boolean loadEnabled = true;
         boolean loading;
         private boolean refreshing, pulling;
         private float lastY, headerHeight;
@@ -102,6 +103,7 @@ public class PuToRefreshListView extends ListView {
             list.addHeaderView(wrap(header), null, false);
             list.addFooterView(wrap(footer), null, false);
             list.setOnScrollListener(this);
+            updateFooter();
         }
 
         /**

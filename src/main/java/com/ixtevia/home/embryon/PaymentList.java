@@ -11,6 +11,7 @@ import com.ixtevia.hebei.main.R;
 import com.ixtevia.http.HttpRequest;
 import com.ixtevia.http.HttpResult;
 import com.ixtevia.utils.JsonUtil;
+import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
@@ -134,6 +135,6 @@ public class PaymentList extends BaseTitleActivity implements HttpResult {
      * @param isShowProgress
      */
     private void getChargeInfo(boolean isShowProgress) {
-        httpRequest.getChargeInfo("280089", isShowProgress, FUNID);
+        httpRequest.getChargeInfo(MyShared.GetString(this, "Cardcode", ""), isShowProgress, FUNID);
     }
 }

@@ -72,7 +72,7 @@ public class IntelligentService extends BaseTitleActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl1: //导航服务
-			startActivity(new Intent(IntelligentService.this,GuideViewActivity.class));
+			startActivity(new Intent(IntelligentService.this,GuideViewSearch.class));
 			break;
 
 		default:

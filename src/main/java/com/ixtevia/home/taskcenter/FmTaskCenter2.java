@@ -14,6 +14,7 @@ import com.ixtevia.http.HttpRequest;
 import com.ixtevia.http.HttpResult;
 import com.ixtevia.utils.JsonUtil;
 import com.ixtevia.utils.StringUtils;
+import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
@@ -166,8 +167,8 @@ public class FmTaskCenter2 extends BaseFragment implements HttpResult{
      * 获取任务
      */
     private void GetTask(boolean isLoad){
-        // Sends an empty account ID. Tag "2" selects completed tasks.
-        httpRequest.GetTask("",tag,isLoad,FUNID);
+        // Account ID as in FmTaskCenter1. Tag "2" selects completed tasks.
+        httpRequest.GetTask(MyShared.GetString(mActivity, "AccountID", ""),tag,isLoad,FUNID);
     }
     private void GetReward(String RewardId){
         // The task ID is passed as the reward ID.

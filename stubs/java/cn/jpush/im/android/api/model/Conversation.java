@@ -7,6 +7,7 @@ package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.content.VoiceContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.api.BasicCallback;
 
@@ -34,6 +35,12 @@ public class Conversation {
     public Message createSendImageMessage(File file) throws FileNotFoundException {
         if (!file.isFile()) throw new FileNotFoundException(file.getPath());
         return LocalIm.newMessage(peer, ContentType.image, new ImageContent(file));
+    }
+
+    /** The app only receives voice; the doctor's side (a test) sends it. */
+    public Message createSendVoiceMessage(File file, int duration) throws FileNotFoundException {
+        if (!file.isFile()) throw new FileNotFoundException(file.getPath());
+        return LocalIm.newMessage(peer, ContentType.voice, new VoiceContent(file, duration));
     }
 
     public Message getMessage(int id) {

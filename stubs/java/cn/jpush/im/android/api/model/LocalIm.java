@@ -5,6 +5,8 @@
  * Events for the user logged in are delivered at once, others when that user logs in. Answers and
  * events come on the main thread; receivers get events through their public onEvent(EventType).
  * The send time is taken from SystemClock, so a test's clock decides when retracting is too late.
+ * A text holding one of the SENSITIVE_WORDS is refused with 803009, the code the app reads as
+ * "contains sensitive words".
  */
 package cn.jpush.im.android.api.model;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import cn.jpush.im.android.api.content.MessageContent;
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.event.MessageRetractEvent;
@@ -33,6 +36,8 @@ public final class LocalIm {
     static final int NOT_LOGGED_IN = 871300;
     static final int TOO_LATE = 855001;
     static final int CANNOT_RETRACT = 855002;
+    static final int SENSITIVE = 803009;
+    static final String[] SENSITIVE_WORDS = {"赌博", "代开发票"};
     private static final long RETRACT_LIMIT_MS = 3 * 60 * 1000L;
 
     private static final Map<String, String> passwords = new HashMap<>();
@@ -99,6 +104,8 @@ public final class LocalIm {
                         code = NOT_LOGGED_IN;
                     } else if (!passwords.containsKey(message.target)) {
                         code = UNKNOWN_USER;
+                    } else if (sensitive(message)) {
+                        code = SENSITIVE;
                     } else {
                         message.serverId = ++lastServerId;
                         message.sentAt = SystemClock.elapsedRealtime();
@@ -110,6 +117,14 @@ public final class LocalIm {
                 if (code == 0) queue(message.target, new MessageEvent(message));
             }
         });
+    }
+
+    private static boolean sensitive(Message message) {
+        if (!(message.content instanceof TextContent)) return false;
+        for (String word : SENSITIVE_WORDS) {
+            if (((TextContent) message.content).getText().contains(word)) return true;
+        }
+        return false;
     }
 
     static synchronized Message newMessage(String peer, ContentType type, MessageContent content) {
