@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.ixtevia.application.GuideActivity;
 import com.ixtevia.application.StartupActivity;
+import com.ixtevia.hebei.main.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,8 @@ import stub.server.HospitalServer;
 /**
  * The app's start with Robolectric as the host: starts the server replacement, launches StartupActivity
  * (or a VIEW intent of -Dstart.uri), lets the splash pass and follows each started screen, printing its
- * class and visible texts and saving a screenshot under target/screens/.
+ * class and visible texts and saving a screenshot under target/screens/. On the first start it pages
+ * through the guide and taps its last page, as the user does.
  * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +65,22 @@ public class AppStart {
             System.out.println(texts);
             save(root, new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && activity instanceof GuideActivity)
+                intent = finishGuide(activity);
         }
+    }
+
+    /** On the first start the guide waits for the user: page to its end and tap the last page. */
+    private static Intent finishGuide(Activity guide) {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View bottom = pager.getChildAt(i).findViewById(R.id.bottom);
+            if (bottom != null && bottom.getVisibility() == View.VISIBLE)
+                bottom.performClick();
+        }
+        return shadowOf(guide).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
