@@ -2,10 +2,17 @@
 package stub.server;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Cards: the HIS patient of a card, its check at registration, the spouse check and the opening or
@@ -119,17 +126,28 @@ class Cards {
             }
         });
 
-        // the card's code picture for MyCode: base64 PNG bytes (a stand-in picture made from the card code)
+        // the card's QR code for MyCode: base64 PNG bytes of the card code
         srv.on("/api/QRCode/GetQRCodeEncoded", new Handler() {
             @Override
             JsonObject handle(Req r) throws Exception {
                 State.Patient p = st.card(r.p("QRCode"));
                 JsonObject o = ok("");
-                o.addProperty("QRCodeEncoded", java.util.Base64.getEncoder().encodeToString(
-                        HospitalServer.png("QRCode/" + p.HISCardCode, 200, 200)));
+                o.addProperty("QRCodeEncoded", java.util.Base64.getEncoder().encodeToString(qrCode(p.HISCardCode)));
                 return o;
             }
         });
+    }
+
+    /** A 200 x 200 black-on-white QR code of the text, as PNG bytes. */
+    static byte[] qrCode(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++)
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A patient as the app's card entities read it: no card password, the card code under both keys. */
