@@ -22,7 +22,8 @@ public class HttpUtils {
      */
     public static int statusCode;
     static final int TIMEOUT = 15000;
-    private static HttpURLConnection connection;
+    // 每个线程自己的连接，closeClient 只关闭本线程的请求
+    private static final ThreadLocal<HttpURLConnection> connection = new ThreadLocal<HttpURLConnection>();
 
     public enum RequestMethod {
         GET, POST
@@ -33,12 +34,9 @@ public class HttpUtils {
      */
     public static String getString(String url, List<NameValuePair> params, RequestMethod method) throws Exception {
         String query = encode(params);
-        if (method == RequestMethod.GET) {
-            connection = open(query.length() == 0 ? url : url + "?" + query);
-            return read(connection);
-        }
-        connection = open(url);
-        return send(connection, "application/x-www-form-urlencoded;charset=UTF-8", query.getBytes("UTF-8"));
+        if (method == RequestMethod.GET)
+            return read(open(query.length() == 0 ? url : url + "?" + query));
+        return send(open(url), "application/x-www-form-urlencoded;charset=UTF-8", query.getBytes("UTF-8"));
     }
 
     /**
@@ -66,14 +64,13 @@ public class HttpUtils {
             }
         }
         body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-        connection = open(url);
-        return send(connection, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        return send(open(url), "multipart/form-data; boundary=" + boundary, body.toByteArray());
     }
 
     public static void closeClient() {
-        if (connection != null) {
-            connection.disconnect();
-            connection = null;
+        if (connection.get() != null) {
+            connection.get().disconnect();
+            connection.remove();
         }
     }
 
@@ -92,6 +89,7 @@ public class HttpUtils {
     static HttpURLConnection open(String url) throws Exception {
         statusCode = 0;
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        connection.set(conn);
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         return conn;
