@@ -21,7 +21,7 @@ import com.ixtevia.utils.StringUtils;
  * 数据直接取自 BookDinnerSelect.balanceAccountDatas
  */
 public class BalanceAccountsAdapter extends BaseExpandableListAdapter {
-    private Context context;
+    protected Context context;
     private OnSubBookAddORSubtractListener addORSubtractListener;
     private OnDeleteSubBookDeleteListener deleteListener;
 
