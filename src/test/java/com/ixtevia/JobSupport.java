@@ -3,7 +3,9 @@ package com.ixtevia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixtevia.db.RoomDaoHelper;
@@ -43,6 +45,23 @@ public class JobSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the latest started screen is of the class (any, when null) and takes it. The older
+     * entries of the started list, such as pickers taken from the for-result list, are dropped so that
+     * no later step takes one; the for-result list stays.
+     */
+    public static Intent started(final Activity from, final Class<?> cls) throws Exception {
+        waitFor(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && (cls == null || i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return intent;
     }
 
     /** Runs the main looper for the given time, letting requests in flight answer. */

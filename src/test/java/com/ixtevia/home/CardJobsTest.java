@@ -372,9 +372,7 @@ public class CardJobsTest {
 
     /** The screen the activity starts next (waiting for the server), set up. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        JobSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Intent intent = JobSupport.started(from, cls);
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
         JobSupport.settle(300);
         return screen;

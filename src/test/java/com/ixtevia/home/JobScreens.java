@@ -1,18 +1,17 @@
 package com.ixtevia.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtevia.JobSupport;
 import com.ixtevia.http.HttpUtils;
 
 import org.apache.http.NameValuePair;
@@ -28,10 +27,8 @@ import java.util.List;
 /** Steps the home services' job tests share: following screens, list rows, dates, the balance. */
 public class JobScreens {
 
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, JobSupport.started(from, cls)).setup().get();
     }
 
     public static int rows(ListView list) {

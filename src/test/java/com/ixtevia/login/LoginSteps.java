@@ -1,7 +1,6 @@
 package com.ixtevia.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -88,17 +87,12 @@ public class LoginSteps {
         return a;
     }
 
-    public static Intent next(final Activity a) throws Exception {
-        JobSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(a).getNextStartedActivity();
+    public static Intent next(Activity a) throws Exception {
+        return JobSupport.started(a, null);
     }
 
     public static void assertNext(Activity a, Class<?> screen) throws Exception {
-        assertEquals(screen.getName(), next(a).getComponent().getClassName());
+        JobSupport.started(a, screen);
     }
 
     public static void toast(final String text) throws Exception {

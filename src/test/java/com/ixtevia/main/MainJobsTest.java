@@ -441,9 +441,8 @@ public class MainJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static Intent next(final Activity a) throws Exception {
-        JobSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
+    static Intent next(Activity a) throws Exception {
+        return JobSupport.started(a, null);
     }
 
     static String text(View root, int id) {

@@ -57,14 +57,7 @@ public class MyJobsTest {
 
     /** Starts the screen the activity opens next (waiting for it), as the system would. */
     static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
-        JobSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
+        return start(cls, JobSupport.started(from, cls));
     }
 
     static String text(Activity a, int id) {

@@ -99,14 +99,11 @@ public class SettingJobsTest {
     /** Clicks 系统设置 on the My tab (or the view of the id) and starts the screen it opens. */
     static <T extends Activity> T open(Activity from, Class<T> cls, int... id) throws Exception {
         from.findViewById(id.length > 0 ? id[0] : R.id.rl_settings).performClick();
-        Intent intent = next(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, JobSupport.started(from, cls)).setup().get();
     }
 
-    static Intent next(final Activity a) throws Exception {
-        JobSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
+    static Intent next(Activity a) throws Exception {
+        return JobSupport.started(a, null);
     }
 
     static String text(Dialog d, int id) {

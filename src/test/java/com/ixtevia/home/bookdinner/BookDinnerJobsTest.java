@@ -78,10 +78,7 @@ public class BookDinnerJobsTest {
 
     /** Starts the screen the activity started, as the app would. */
     static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
+        return start(cls, JobSupport.started(from, cls));
     }
 
     static String text(View root, int id) {

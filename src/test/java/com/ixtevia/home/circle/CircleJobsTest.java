@@ -101,7 +101,7 @@ public class CircleJobsTest {
         return mine;
     }
 
-    private ConsultDetail detail(Activity list, String question) {
+    private ConsultDetail detail(Activity list, String question) throws Exception {
         clickRow((ListView) list.findViewById(R.id.mListView), question);
         return t.next(list, ConsultDetail.class);
     }

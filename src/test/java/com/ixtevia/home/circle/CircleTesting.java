@@ -1,6 +1,5 @@
 package com.ixtevia.home.circle;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,10 +47,8 @@ class CircleTesting {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
+    <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        return start(cls, JobSupport.started(from, cls));
     }
 
     ActivityController<?> controller(Activity a) {

@@ -83,7 +83,6 @@ public class EmbryonJobsTest {
     /** 续费 on the loaded screen: the patient is refreshed, then EmbryonPay opens. */
     private static EmbryonPay renew(MyEmbryon screen) throws Exception {
         screen.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         final EmbryonPay pay = next(screen, EmbryonPay.class);
         waitFor(() -> !text(pay, R.id.tv_fee).isEmpty());
         return pay;

@@ -363,10 +363,8 @@ public class OrderJobsTest {
         return Robolectric.buildActivity(c, intent == null ? new Intent(app, c) : intent).setup().get();
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return open(c, intent);
+    private <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+        return open(c, JobSupport.started(from, c));
     }
 
     private Intent department(String id, String full, String shortName) {

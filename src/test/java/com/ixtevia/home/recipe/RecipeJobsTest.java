@@ -98,7 +98,6 @@ public class RecipeJobsTest {
         RoomDaoHelper.getinInstance().getAppDatabase().patientInfoDao().update(self);
         assertEquals("我要充值", text(screen, R.id.m_right1));
         screen.findViewById(R.id.m_right1).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         final MyMoneyOffline topUp = next(screen, MyMoneyOffline.class);
         final String balance = String.valueOf((float) balance("11402"));
         waitFor(() -> balance.equals(text(topUp, R.id.tv_fee)));

@@ -67,13 +67,8 @@ public class WeChatJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
-    static Intent started(final android.app.Activity from) throws Exception {
-        JobSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(from).getNextStartedActivity();
+    static Intent started(android.app.Activity from) throws Exception {
+        return JobSupport.started(from, null);
     }
 
     static String text(android.app.Activity a, int id) {
