@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class SettingJobsTest {
         // asked first; 取消 keeps the user logged in
         setting.findViewById(R.id.rl_loginout).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, ask.getWindow().getDecorView().getWidth());   // its layout's 300dp, not its narrowest child
         assertEquals("确定退出吗？", text(ask, R.id.tv_content));
         assertEquals("取消", text(ask, R.id.btn_cancel));
         ask.findViewById(R.id.btn_cancel).performClick();
