@@ -69,6 +69,17 @@ public class VisitKeeperJobsTest {
     }
 
     @Test
+    public void womanFollowUpShowsTheExam() throws Exception {
+        loggedInAs("13800000001", "123456");                  // 王丽: follow-ups with exam data
+        screen = Robolectric.buildActivity(VisitKeeper.class).setup().get();
+        final ListView fz = page(0).findViewById(R.id.mListView1);
+        waitFor(() -> rows(fz) == 1);
+        tap(fz, 0);
+        assertEquals("体格检查：\n身高：162cm, 体重：55kg, BMI：21.0kg/㎡, 血压：110/70mmHg, \n体格检查：无异常",
+                text(next(screen, Visitdetails.class), R.id.tv_tgjc));
+    }
+
+    @Test
     public void noVisits() throws Exception {
         loggedInAs("13915000002", "123456");                  // 钱芳: no records, no husband
         screen = Robolectric.buildActivity(VisitKeeper.class).setup().get();
