@@ -179,19 +179,21 @@ public class MyJobsTest {
         MyMoneyOffline wallet = wallet("13910000002", "80.0");
         assertEquals("充值明细", text(wallet, R.id.m_right1));
         click(wallet, R.id.m_right1);
-        RechargeDetailList list = next(wallet, RechargeDetailList.class);
-        ListView rows = (ListView) list.findViewById(R.id.mListView);
+        final RechargeDetailList list = next(wallet, RechargeDetailList.class);
+        final ListView rows = (ListView) list.findViewById(R.id.mListView);
+        JobSupport.waitFor(() -> rows(rows) > 0);
         assertEquals(1, rows(rows));
         String day = LocalDate.now().minusDays(3).toString();
         assertEquals("微信 | " + day + " 10:30 | +50元", row(rows, 0));
 
         pick(list, LocalDate.now().minusDays(45), LocalDate.now().minusDays(35));
+        JobSupport.waitFor(() -> row(rows, 0).startsWith("支付宝"));
         assertEquals(1, rows(rows));
         assertEquals("支付宝 | " + LocalDate.now().minusDays(40) + " 09:15 | +30元", row(rows, 0));
         assertEquals(View.GONE, list.findViewById(R.id.ll_no_data).getVisibility());
 
         pick(list, LocalDate.now().minusDays(30), LocalDate.now().minusDays(5));
-        assertEquals(0, rows(rows));
+        JobSupport.waitFor(() -> rows(rows) == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_data).getVisibility());
     }
 
@@ -259,7 +261,6 @@ public class MyJobsTest {
         popupDate(R.id.btn_start_date, from);
         popupDate(R.id.btn_end_date, to);
         popupClick(R.id.btn_search);
-        JobSupport.settle(500);
     }
 
     static void popupDate(int id, LocalDate d) throws Exception {

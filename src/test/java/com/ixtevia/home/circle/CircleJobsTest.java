@@ -67,8 +67,8 @@ public class CircleJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("hospital://app/SubmitNewMember?" + Uri.encode("{\"dpcid\":\"" + DPC + "\"}")));
         final DoctorCircle circle = t.next(t.start(StartupActivity.class, link), DoctorCircle.class);
-        JobSupport.waitFor(() -> text(circle, R.id.tv_attention).equals("关注"));
-        assertEquals("孙杰", text(circle, R.id.tv_name));
+        JobSupport.waitFor(() -> text(circle, R.id.tv_name).equals("孙杰"));
+        assertEquals("关注", text(circle, R.id.tv_attention));
         circle.findViewById(R.id.btn_consult).performClick();
         assertEquals("您还没有关注医生", toast());
 

@@ -22,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.ixtevia.hebei.main.R;
 import com.ixtevia.utils.MyShared;
 import com.ixtevia.widget.GuideView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Issue 16: indoor navigation. IntelligentService → GuideViewSearch (sync and room search) →
@@ -74,6 +78,18 @@ public class NavigationJobsTest {
         server();
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
+    }
+
+    /**
+     * The requests this test's screens still have in flight (AsyncTask's serial queue) answer here, not
+     * in the next test; the clock stands still meanwhile, so no rescan sends another.
+     */
+    @After
+    public void answerRequestsInFlight() throws Exception {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** IntelligentService → 导航服务 → GuideViewSearch, once its sync has ended. */
