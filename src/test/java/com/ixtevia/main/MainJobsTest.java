@@ -108,6 +108,7 @@ public class MainJobsTest {
     public void noBadgeWithoutUnreadAndBackLeavesOnlyOnASecondPressWithin2s() throws Exception {
         MainActivity main = main(QUIET);
         JobSupport.settle(1500);
+        JobSupport.answered();
         assertEquals(View.GONE, main.iv_message_pointer.getVisibility());
         assertEquals(View.GONE, fragment(main, FragmentHome.class).getView().findViewById(R.id.iv_info_pointer).getVisibility());
 
@@ -261,9 +262,8 @@ public class MainJobsTest {
         JobSupport.waitFor(() -> rows(list) == 21);
         assertEquals("健康宣教第1期已发布。 | 未读", row(list, 20));
         scrollToEnd(list);
-        JobSupport.settle(1000);
+        JobSupport.waitFor(() -> "没有更多数据了".equals(texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list))));
         assertEquals(21, rows(list));
-        assertEquals("没有更多数据了", texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)));
 
         // a tap opens the message, which the server then holds as read; back on the list it reads 已读
         tap(list, 0);

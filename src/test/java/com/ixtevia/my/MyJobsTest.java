@@ -205,7 +205,7 @@ public class MyJobsTest {
         FeedBack feedback = start(FeedBack.class, new Intent(RuntimeEnvironment.getApplication(), FeedBack.class));
         int before = JobSupport.server().state.rows("feedbacks").size();
         click(feedback, R.id.btn_submit);
-        JobSupport.settle(300);
+        JobSupport.answered();
         assertEquals(before, JobSupport.server().state.rows("feedbacks").size());
         assertFalse(feedback.isFinishing());
 

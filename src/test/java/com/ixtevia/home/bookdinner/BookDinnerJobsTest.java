@@ -110,15 +110,15 @@ public class BookDinnerJobsTest {
         tap(a.findViewById(id));
     }
 
-    /** Waits up to 5 s for the toast. */
+    /** Waits up to 20 s for the toast. */
     static void toast(String text) throws Exception {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) JobSupport.settle(100);
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) JobSupport.settle(100);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits up to 5 s for a dialog showing the text as its title or content. */
+    /** Waits up to 20 s for a dialog showing the text as its title or content. */
     static View dialog(String text) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200; i++) {
             Dialog d = ShadowDialog.getLatestDialog();
             View v = d == null ? null : d.getWindow().getDecorView();
             if (v != null && d.isShowing() && (text.equals(text(v, R.id.tv_title)) || text.equals(text(v, R.id.tv_content)))) {

@@ -56,7 +56,8 @@ public class CircleJobsTest {
     public void noCircleOffersTheScannerWhoseLinkLetsOneFollow() throws Exception {
         JobSupport.loggedInAs(CircleTesting.OTHER_PHONE, "123456");
         DoctorCircleList list = t.start(DoctorCircleList.class);
-        JobSupport.waitFor(() -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        JobSupport.waitFor(() -> list.findViewById(R.id.ll_view_main).getVisibility() == View.GONE);   // the empty answer
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals("您还未加入医患圈，请扫描医生的二维码加入！", text(list, R.id.mtv_nodata_alert));
         assertEquals("点击扫描", text(list, R.id.mtv_do));
         list.findViewById(R.id.mtv_do).performClick();

@@ -1,5 +1,6 @@
 package com.ixtevia.home.intelligentservice;
 
+import static com.ixtevia.JobSupport.answered;
 import static com.ixtevia.JobSupport.server;
 import static com.ixtevia.JobSupport.waitFor;
 import static com.ixtevia.home.JobScreens.next;
@@ -22,7 +23,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Issue 16: indoor navigation. IntelligentService → GuideViewSearch (sync and room search) →
@@ -80,16 +78,10 @@ public class NavigationJobsTest {
         shadowOf(adapter).setEnabled(true);
     }
 
-    /**
-     * The requests this test's screens still have in flight (AsyncTask's serial queue) answer here, not
-     * in the next test; the clock stands still meanwhile, so no rescan sends another.
-     */
+    /** The route requests that rescans still have in flight answer in this test, not the next one. */
     @After
     public void answerRequestsInFlight() throws Exception {
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        queued.await(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
     }
 
     /** IntelligentService → 导航服务 → GuideViewSearch, once its sync has ended. */

@@ -352,7 +352,7 @@ public class OrderJobsTest {
         locate(true, 38.079417, 114.475);          // about 1 km away
         confirm.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        JobSupport.settle(300);
+        JobSupport.answered();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogHtml);
         assertFalse(bookings("881106").contains("\"Confirmation\":true"));
     }

@@ -155,8 +155,8 @@ public class WeChatJobsTest {
         assertTrue(wxC.get().isFinishing());
         Intent toSuccess = shadowOf(wxC.get()).getNextStartedActivity();
         assertEquals(PaySuccess.class.getName(), toSuccess.getComponent().getClassName());
-        PaySuccess success = Robolectric.buildActivity(PaySuccess.class, toSuccess).setup().get();
-        JobSupport.settle(300);
+        final PaySuccess success = Robolectric.buildActivity(PaySuccess.class, toSuccess).setup().get();
+        JobSupport.waitFor(() -> "陈晨".equals(text(success, R.id.tv_name)));
         assertEquals("25.5", text(success, R.id.tv_money));
         assertEquals("陈晨", text(success, R.id.tv_name));
         assertEquals("881003", text(success, R.id.tv_cardcode));
