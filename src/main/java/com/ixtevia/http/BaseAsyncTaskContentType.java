@@ -32,8 +32,8 @@ public class BaseAsyncTaskContentType extends AsyncTask<Void, Integer, String> {
         this.showprogress = showprogress;
         this.httptype = httptype;
         this.httpResult = httpResult;
-        // The static field holds only the most recently constructed task. cancelTask therefore
-        // cancels that one alone, and any earlier task keeps running.
+        // The static field holds only the most recently constructed task, until it ends. cancelTask
+        // therefore cancels that one alone, and any earlier task keeps running.
         baseAsyncTask = this;
     }
 
@@ -77,8 +77,21 @@ public class BaseAsyncTaskContentType extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
+        // A cancelled request ends as a failed one, without a toast.
+        if (baseAsyncTask == this) baseAsyncTask = null;
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        if (httpResult != null) {
+            httpResult.dataError(httptype);
+            httpResult.dataComplete(httptype);
+        }
+    }
+
+    @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (baseAsyncTask == this) baseAsyncTask = null;
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         if (result == null) {
             if (!ConnectionUtil.hasInternet(context)) {

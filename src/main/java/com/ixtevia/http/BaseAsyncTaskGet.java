@@ -99,8 +99,24 @@ public class BaseAsyncTaskGet extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
+        // A cancelled request ends as a failed one, without a toast.
+        if (baseAsyncTask == this)
+            baseAsyncTask = null;
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        if (httpResult != null) {
+            httpResult.dataError(httptype);
+            httpResult.dataComplete(httptype);
+        }
+    }
+
+    @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (baseAsyncTask == this)
+            baseAsyncTask = null;
 
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();

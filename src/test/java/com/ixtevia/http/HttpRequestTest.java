@@ -2,10 +2,14 @@ package com.ixtevia.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.ixtevia.utils.JsonUtil;
@@ -14,10 +18,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,5 +124,50 @@ public class HttpRequestTest {
         recorder.await();
         assertEquals("[dataError7, dataComplete7]", recorder.calls.toString());
         assertEquals("网络连接失败或服务器异常！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static final String VERSION_URL = "http://pay.hospital.example:6063/api/AppManagement/GetVersionInfo";
+
+    @Test
+    public void aCancelledRequestClosesItsDialogAndEndsInDataError() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder get = new Recorder(), post = new Recorder(), json = new Recorder();
+        new BaseAsyncTaskGet(screen, new HashMap<String, String>(), true, VERSION_URL, 7, get).execute();
+        Dialog getDialog = ShadowDialog.getLatestDialog();
+        BaseAsyncTaskGet.cancelTask();
+        new BaseAsyncTaskPost(screen, new HashMap<String, String>(), true, VERSION_URL, 7, post).execute();
+        Dialog postDialog = ShadowDialog.getLatestDialog();
+        BaseAsyncTaskPost.cancelTask();
+        new BaseAsyncTaskContentType(screen, "{}", true, VERSION_URL, 7, json).execute();
+        Dialog jsonDialog = ShadowDialog.getLatestDialog();
+        BaseAsyncTaskContentType.cancelTask();
+        for (Recorder recorder : new Recorder[]{get, post, json}) {
+            recorder.await();
+            assertEquals("[dataError7, dataComplete7]", recorder.calls.toString());
+        }
+        assertFalse(getDialog.isShowing() || postDialog.isShowing() || jsonDialog.isShowing());
+    }
+
+    /** Runs a GET, a POST and a JSON request from a screen of its own, to their end. */
+    private WeakReference<Context> requestsEnded() throws Exception {
+        Context screen = new ContextWrapper(context);
+        Recorder get = new Recorder(), post = new Recorder(), json = new Recorder();
+        new BaseAsyncTaskGet(screen, new HashMap<String, String>(), false, VERSION_URL, 7, get).execute();
+        new BaseAsyncTaskPost(screen, new HashMap<String, String>(), false, VERSION_URL, 7, post).execute();
+        new BaseAsyncTaskContentType(screen, "{}", false, VERSION_URL, 7, json).execute();
+        get.await();
+        post.await();
+        json.await();
+        return new WeakReference<Context>(screen);
+    }
+
+    @Test
+    public void anEndedRequestNoLongerHoldsItsScreen() throws Exception {
+        WeakReference<Context> screen = requestsEnded();
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(screen.get());
     }
 }
