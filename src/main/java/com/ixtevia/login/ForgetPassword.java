@@ -199,4 +199,10 @@ public class ForgetPassword extends BaseTitleActivity implements View.OnClickLis
                 FUNID2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the resend countdown, which would go on touching this screen's views.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

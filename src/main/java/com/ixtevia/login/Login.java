@@ -277,7 +277,9 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("");
                 intent.setData(content_url);
-                startActivity(intent);
+                // Only when something on the device can open the link.
+                if (intent.resolveActivity(getPackageManager()) != null)
+                    startActivity(intent);
                 break;
             case R.id.mtv_forgetpass:
                 startActivity(new Intent(this, ForgetPassword.class));
@@ -323,6 +325,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
+        mHandler.removeCallbacksAndMessages(null);
         if (subscribe != null && !subscribe.isDisposed())
             subscribe.dispose();
     }
@@ -477,11 +480,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
                 String Version = JsonUtil.getString(jsonObject, "Version");
                 PackageInfo pi = MyApplication.getInstance().getPackageInfo();
                 if (pi != null) {
-                    String versionnew = pi.versionName.replace(" ", "").replace(".", "");//app版本
-                    String versionold = Version.replace(" ", "").replace(".", "");//服务器新版本
-                    int version1 = StringUtils.stringToInt(versionnew, 0);//app版本
-                    int version2 = StringUtils.stringToInt(versionold, 0);//接口最新版本
-                    if (version2 > version1) {
+                    if (StringUtils.compareVersion(Version, pi.versionName) > 0) {//接口最新版本比app版本新
                         DownloadUrl = JsonUtil.getString(jsonObject,"DownloadUrl");//下载地址
                         String VersionDesc = JsonUtil.getString(jsonObject,"Introduction").replace("\\n","\n");
                         dialogUpdatePublish.setContent(VersionDesc);

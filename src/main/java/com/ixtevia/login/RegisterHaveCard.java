@@ -396,4 +396,11 @@ public class RegisterHaveCard extends BaseTitleActivity implements
         String identityNo = "1";
         httpRequest.patientRegister(mobile,userSex,cardNo,cardCode,identityNo,patientPwd,verificationCode,recommender,FUNID2);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the resend countdown, which would go on touching this screen's views.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -438,4 +438,11 @@ public class RegisterNoCard extends BaseTitleActivity implements View.OnClickLis
             et_cardno.setAlertText("请真实证件信息，虚假信息将影响就诊！");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the resend countdown, which would go on touching this screen's views.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

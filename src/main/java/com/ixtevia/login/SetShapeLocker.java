@@ -280,14 +280,10 @@ public class SetShapeLocker extends BaseTitleActivity implements HttpResult {
             PackageInfo info = MyApplication.getInstance().getPackageInfo();
             if (info != null) {
                 String currName = info.versionName;
-                currName = currName.replace(" ", "").replace(".", "");
-                String version = Version.replace(" ", "").replace(".", "");
-                int currCode = StringUtils.stringToInt(currName, 0);
-                int Code = StringUtils.stringToInt(version, 0);
-                // Only a strictly higher server number stores the download address and shows the
-                // dialog; equal versions show nothing. Literal backslash-n pairs in the
-                // introduction become line breaks.
-                if (Code > currCode) {
+                // Only a strictly newer server version, compared part by part, stores the download
+                // address and shows the dialog; equal versions show nothing. Literal backslash-n
+                // pairs in the introduction become line breaks.
+                if (StringUtils.compareVersion(Version, currName) > 0) {
                     DownloadUrl = JsonUtil.getString(_obj, "DownloadUrl");
                     //显示更新dialog
                     dialogUpdatePublish.setContent(JsonUtil.getString(_obj, "Introduction").replace("\\n", "\n"));

@@ -60,6 +60,20 @@ public class StringUtils {
         }
     }
 
+    /**
+     * 版本号去掉空格后逐段按数字比较（"1.10" 比 "1.9" 新，"2" 比 "1.9.9" 新），缺的段和非数字的段记为 0；
+     * 返回值大于 0 表示 a 较新
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = getString(a).replace(" ", "").split("\\."), y = getString(b).replace(" ", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = stringToInt(i < x.length ? x[i] : "", 0) - stringToInt(i < y.length ? y[i] : "", 0);
+            if (d != 0)
+                return d;
+        }
+        return 0;
+    }
+
     public static float stringToFloat(String s, float def) {
         try {
             return Float.parseFloat(s.trim());

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +75,9 @@ public class LoginJobsTest {
     public void logInWithPassword() throws Exception {
         newAccount("13907000101", "pass101");
         Login login = login();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // nothing opens the guide link
+        click(login, R.id.mtv_guide);
+        assertNull(shadowOf(login).getNextStartedActivity());
         refused(login, R.id.btn_login, "手机号不可为空！");
         type(login, R.id.et_phone, "1390700010");
         refused(login, R.id.btn_login, "请输入正确的手机号！");
@@ -115,12 +119,15 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         assertEquals("重发", text(login, R.id.tv_send));
         assertTrue(login.findViewById(R.id.tv_send).isEnabled());
+        click(login, R.id.tv_send);
+        waitView(login, R.id.tv_send, false);
+        countdownStopsAtDestroy(login);
     }
 
     @Test
     public void updatePromptWhenTheServerHasANewerVersion() throws Exception {
         Object version = field(JobSupport.server().state, "version", null);
-        String old = (String) field(version, "Version", "1.0.1");
+        String old = (String) field(version, "Version", "2");   // newer than 1.0, part by part
         String oldText = (String) field(version, "Introduction", "1.修复问题\\n2.新增功能");
         try {
             login();
@@ -131,6 +138,13 @@ public class LoginJobsTest {
             d = dialog(DialogUpdatePublish.class, d);
             Robolectric.buildActivity(ShapeLockerActivity.class).setup();
             assertEquals("1.修复问题\n2.新增功能", text(dialog(DialogUpdatePublish.class, d), R.id.tv_content));
+            field(version, "Version", "0.9.10");   // older: no prompt
+            d = ShadowDialog.getLatestDialog();
+            login();
+            Robolectric.buildActivity(SetShapeLocker.class).setup();
+            Robolectric.buildActivity(ShapeLockerActivity.class).setup();
+            JobSupport.answered();
+            assertSame(d, ShadowDialog.getLatestDialog());
         } finally {
             field(version, "Version", old);
             field(version, "Introduction", oldText);
@@ -160,6 +174,7 @@ public class LoginJobsTest {
         click(card, R.id.btn_submit);
         toast("注册成功");
         assertTrue(card.isFinishing() && select.isFinishing());
+        countdownStopsAtDestroy(card);
         // back on Login, the account logs in as the card's patient
         logIn(login, "13907000001", "card701");
         assertNext(login, SetShapeLocker.class);
@@ -227,6 +242,7 @@ public class LoginJobsTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         toast("注册成功");
         assertTrue(reg.isFinishing() && select.isFinishing());
+        countdownStopsAtDestroy(reg);
         assertTrue(serverTakes("13907000201", "free201"));
     }
 
@@ -261,6 +277,7 @@ public class LoginJobsTest {
         type(forget, R.id.et_code, JobSupport.server().smsCode("13907000301"));
         refused(forget, R.id.btn_next, "密码修改成功！");
         assertTrue(forget.isFinishing());
+        countdownStopsAtDestroy(forget);
         logIn(login, "13907000301", "old301");
         toast("密码错误！");
         logIn(login, "13907000301", "new301");
@@ -323,6 +340,15 @@ public class LoginJobsTest {
         assertNext(set, MainActivity.class);
         assertTrue(MyShared.GetBoolean(app, "isShapeLockeraccount"));
         assertEquals(pattern(0, 4, 8, 5), MyShared.GetString(app, "ShapeLockeraccount"));
+    }
+
+    @Test
+    public void withNoStoredPatientTheLockScreensGreetANewUser() throws Exception {
+        RoomDaoHelper.getinInstance().getAppDatabase().patientInfoDao().deleteAll();
+        for (Class<?> screen : new Class<?>[]{SetShapeLocker.class, UpdateShapeLocker.class}) {
+            final Activity a = open(new Intent(app, screen));
+            JobSupport.waitFor(() -> "Hi, 新用户".equals(text(a, R.id.tv_name)));
+        }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.ixtevia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.ixtevia.utils.JsonUtil;
 import com.ixtevia.utils.MD5Utils;
 import com.ixtevia.utils.MyShared;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -107,6 +112,14 @@ public class LoginSteps {
         ShadowToast.reset();
         click(a, id);
         toast(toast);
+    }
+
+    /** The system destroys the screen; 5 s on, its resend countdown (tv_send) has not moved. */
+    public static void countdownStopsAtDestroy(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        String left = text(a, com.ixtevia.hebei.main.R.id.tv_send);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, text(a, com.ixtevia.hebei.main.R.id.tv_send));
     }
 
     /** Waits until the view is shown (or, with shown false, disabled). */
