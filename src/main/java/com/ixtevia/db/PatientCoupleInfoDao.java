@@ -8,22 +8,37 @@ import android.arch.persistence.room.Update;
 
 import com.ixtevia.entity.PatientCoupleInfoData;
 
+import java.util.List;
+
 import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * 配偶信息，表中只有一行
  */
 @Dao
-public interface PatientCoupleInfoDao {
+public abstract class PatientCoupleInfoDao {
     @Query("SELECT * FROM PatientCoupleInfoData LIMIT 1")
-    Flowable<PatientCoupleInfoData> queryPatientCoupleInfoData();
+    abstract Flowable<List<PatientCoupleInfoData>> queryRows();
+
+    /**
+     * 配偶信息；表中还没有这一行或读取失败时给一个空对象（流中不能有 null）
+     */
+    public Flowable<PatientCoupleInfoData> queryPatientCoupleInfoData() {
+        return queryRows().map(new Function<List<PatientCoupleInfoData>, PatientCoupleInfoData>() {
+            @Override
+            public PatientCoupleInfoData apply(List<PatientCoupleInfoData> rows) {
+                return rows.isEmpty() ? new PatientCoupleInfoData() : rows.get(0);
+            }
+        }).onErrorReturnItem(new PatientCoupleInfoData());
+    }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(PatientCoupleInfoData data);
+    public abstract void insert(PatientCoupleInfoData data);
 
     @Update
-    void update(PatientCoupleInfoData data);
+    public abstract void update(PatientCoupleInfoData data);
 
     @Query("DELETE FROM PatientCoupleInfoData")
-    void deleteAll();
+    public abstract void deleteAll();
 }
