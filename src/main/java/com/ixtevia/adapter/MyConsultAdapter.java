@@ -269,8 +269,8 @@ public class MyConsultAdapter extends BaseAdapter {
     }
 
     /**
-     * Set by every long press. MyURLSpan drops the next link click and clears the flag only on API
-     * 23 and above.
+     * Set by a long press on a link, whose click follows on release. MyURLSpan drops that click and
+     * clears the flag only on API 23 and above.
      */
     private boolean isLongClick = false;
 
@@ -286,7 +286,8 @@ public class MyConsultAdapter extends BaseAdapter {
 
             @Override
             public boolean onLongClick(View v) {
-                isLongClick = true;
+                // A press on a link selects it; no link click follows a press elsewhere.
+                isLongClick = v instanceof TextView && ((TextView) v).hasSelection();
 
                 FloatMenu floatMenu = new FloatMenu(context);
                 MyConsultData myConsultData = myConsultDatas.get(position);

@@ -273,6 +273,8 @@ public class BingCardCouple extends BaseTitleActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
+        // Stops the resend countdown, which would go on touching this screen's views.
+        mHandler.removeCallbacksAndMessages(null);
         // Cancels a pending query so its callback cannot write into a destroyed screen.
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();

@@ -45,8 +45,8 @@ public class BingCardMyInfo extends BaseTitleActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        // The static reference lets BingCardMyCoupleInfo close this screen after a successful
-        // binding.
+        // The static reference, cleared in onDestroy, lets BingCardMyCoupleInfo close this screen
+        // after a successful binding.
         instance = this;
         setTitle("我的信息");
         updateSuccessView();
@@ -162,5 +162,11 @@ public class BingCardMyInfo extends BaseTitleActivity implements View.OnClickLis
                 setData();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -17,14 +17,14 @@ public class GlobalEventListener {
         this.context = context;
     }
 
-    // 收到消息
-    public void onEvent(MessageEvent event) {
+    // 收到消息（在主线程，咨询界面在这里改它的列表）
+    public void onEventMainThread(MessageEvent event) {
         if (MyConsult.instance != null)
             MyConsult.instance.onEvent(event);
     }
 
     // 消息被撤回
-    public void onEvent(MessageRetractEvent event) {
+    public void onEventMainThread(MessageRetractEvent event) {
         if (MyConsult.instance != null)
             MyConsult.instance.messageRetractEvent(event);
     }

@@ -21,11 +21,14 @@ import com.ixtevia.hebei.main.R;
 import com.ixtevia.home.select.SelectArea;
 import com.ixtevia.home.select.SelectNation;
 import com.ixtevia.http.HttpUtils;
+import com.ixtevia.login.LoginSteps;
 import com.ixtevia.main.FragmentHome;
 import com.ixtevia.main.MainActivity;
 import com.ixtevia.utils.MD5Utils;
 import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.PermissionsUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -72,6 +75,8 @@ public class CardJobsTest {
                 R.id.tv_birthday, R.id.tv_marriage));
         click(info, R.id.btn_submit);
         assertEquals(1, next(info, HaveMyCoupleCardOr.class).getIntent().getFlags());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(info);
+        assertNull(BingCardMyInfo.instance);   // nothing keeps the closed screen
     }
 
     @Test
@@ -109,6 +114,7 @@ public class CardJobsTest {
         click(info, R.id.btn_submit);
         finished(info);
         assertTrue(couple.isFinishing() && spouse.isFinishing() && FragmentHome.refresh);
+        LoginSteps.countdownStopsAtDestroy(spouse);
         assertEquals("880902", MyShared.GetString(info, "Cardcode", ""));
         JSONArray both = couple();
         assertEquals("880902 50903 880903 50902", values(both.getJSONObject(0), "Cardcode", "PatientRelationID")

@@ -63,6 +63,8 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 	private int resultType;
 	private SetMeal setMeal;
 	private RelativeLayout container;
+	/** Dots still on their way to the cart. */
+	private int flying;
 	private ImageView shopImg;
 
 	public static BookDinnerSelectDpDetail2 instance;
@@ -470,9 +472,10 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 	}
 
 	private void addAnimatView(View view, Animator.AnimatorListener animatorListener) {
-		// Pay stays disabled until the fly-in animation ends, because the count and total are
-		// updated only in onAnimationEnd.
+		// Pay stays disabled until every fly-in animation has ended, because the count and total
+		// are updated only in onAnimationEnd.
 		mtv_pay.setEnabled(false);
+		flying++;
 		int[] start_location = new int[2];// 一个整型数组，用来存储按钮在窗口中的X、Y坐标
 		int[] end = new int[2];
 		int[] shopIm = new int[2];
@@ -542,7 +545,7 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 			BookDinnerSelect.OrderAmount =
 			StringUtils.BdAdd(BookDinnerSelect.OrderAmount+"", price);
 			tv_totalprice.setText(BookDinnerSelect.OrderAmount+"");
-			mtv_pay.setEnabled(true);
+			mtv_pay.setEnabled(--flying == 0);
 		}
 
 		@Override
@@ -575,7 +578,7 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 			BookDinnerSelect.Count = BookDinnerSelect.Count + 1;
 			tv_msg_sum.setText(BookDinnerSelect.Count + "");
 			tv_totalprice.setText(BookDinnerSelect.OrderAmount+"");
-			mtv_pay.setEnabled(true);
+			mtv_pay.setEnabled(--flying == 0);
 		}
 
 		@Override

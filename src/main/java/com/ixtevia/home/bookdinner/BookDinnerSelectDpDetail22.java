@@ -34,6 +34,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class BookDinnerSelectDpDetail22 extends BaseTitleActivity implements View.OnClickListener {
     private RelativeLayout layout_car;
     private RelativeLayout container;
+    /** Dots still on their way to the cart. */
+    private int flying;
     private TextView tv_price, tv_msg_sum, tv_totalprice;
     private TextView mtv_pay, tv_detail, tv_setmealname;
     private ImageView iv_photo, iv_add_canche;
@@ -166,9 +168,10 @@ public class BookDinnerSelectDpDetail22 extends BaseTitleActivity implements Vie
     }
 
     private void addAnimatView(View animatView, Animator.AnimatorListener animatorListener) {
-        // Pay stays disabled while the dot is in flight, so it cannot close the screens before
-        // onAnimationEnd has added this item to the totals. onAnimationEnd enables it again.
+        // Pay stays disabled while a dot is in flight, so it cannot close the screens before
+        // onAnimationEnd has added each item to the totals. The last dot to land enables it again.
         mtv_pay.setEnabled(false);
+        flying++;
         int[] parentLocation = new int[2];
         int[] startLoc = new int[2];
         int[] endLoc = new int[2];
@@ -230,7 +233,7 @@ public class BookDinnerSelectDpDetail22 extends BaseTitleActivity implements Vie
             String price = StringUtils.getString(StringUtils.getText(tv_price));
             BookDinnerSelect.OrderAmount=StringUtils.BdAdd(String.valueOf(BookDinnerSelect.OrderAmount), price);
             tv_totalprice.setText(BookDinnerSelect.OrderAmount + "");
-            mtv_pay.setEnabled(true);
+            mtv_pay.setEnabled(--flying == 0);
 
         }
 

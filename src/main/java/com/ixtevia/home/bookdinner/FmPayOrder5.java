@@ -43,6 +43,11 @@ public class FmPayOrder5 extends BaseFragment implements HttpResult{
      * This is the only request this fragment sends, and Resule does not check FunId.
      */
     private static final int FUNID = 0;
+    /**
+     * Set by HistoryOrderDetail after a cancel. The next onResume reloads the list once and resets
+     * it.
+     */
+    public static boolean refresh = false;
     private TextView tv_hint;
 
     private List<HistoryOrderData> historyOrderDatas;
@@ -201,6 +206,15 @@ public class FmPayOrder5 extends BaseFragment implements HttpResult{
         mListView.setPullLoadEnabled(false);
         mListView.onRefreshComplete();
         mListView.onLoadComplete();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refresh) {
+            refresh = false;
+            nutritiousMealGetOrder(true);
+        }
     }
 
     private void nutritiousMealGetOrder(boolean isRefresh) {

@@ -324,7 +324,7 @@ public class HistoryOrderDetail extends BaseTitleActivity implements View.OnClic
 		}else if(tag==FUNID2){
 			if (IsSuccess) {
 				FmPayOrder1.refresh=true;
-				FmPayOrder3.refresh=true;
+				FmPayOrder5.refresh=true;
 				if(BalanceAccounts2.instance!=null) {
 					BalanceAccounts2.instance.finish();
 				}

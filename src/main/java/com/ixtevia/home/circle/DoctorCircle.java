@@ -374,7 +374,7 @@ public class DoctorCircle extends BaseTitleActivity implements View.OnClickListe
                 // value.
                 MemberState = "99"; // “”：未关注 ，0：状态正常 ，99 待审核
                 tv_attention.setText("待审核");
-                tv_detail.setVisibility(View.VISIBLE);
+                tv_detail.setVisibility(View.GONE);
                 tv_last_time.setText("已收到您的加入申请，请耐心等待");
                 // 刷新关注列表
                 FragmentQueryDPC.isrefresh = true;

@@ -310,6 +310,8 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 					imageContent.downloadOriginImage(msg, new DownloadCompletionCallback() {
 						@Override
 						public void onComplete(int i, String s, File file) {
+							// 原图下载失败时不加这条
+							if (i != 0 || file == null) return;
 							String mlocalThumbnailPath = imageContent.getLocalThumbnailPath();
 							MyConsultData data = new MyConsultData();
 							data.setCreateTime(StringUtils.getCurrentDate("yyyy-MM-dd HH:mm"));

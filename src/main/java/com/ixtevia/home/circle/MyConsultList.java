@@ -129,11 +129,11 @@ public class MyConsultList extends BaseTitleActivity implements HttpResult {
             List<CommunicationsData> item = JsonUtil.convertJsonToList(s,
                     new TypeToken<List<CommunicationsData>>() {
                     }.getType());
-            // An empty page ends paging and leaves the shown entries as they are, even when it is
-            // page one.
+            // An empty page ends paging. An empty page one also clears the shown entries.
             if (StringUtils.isEmpty(item)) {
                 mListView.setHasMoreData(false);
                 mListView.setPullLoadEnabled(false);
+                if (pageNum == 1) communicationsDatas.clear();
             } else {
                 if (pageNum == 1) {
                     // Page one replaces the list and later pages append to it. Either way the
@@ -170,6 +170,10 @@ public class MyConsultList extends BaseTitleActivity implements HttpResult {
             // Cleared before reloading so that one rating triggers exactly one reload.
             isRefresh = false;
             pageNum = 1;
+            // Loading more is on again, as in onRefresh, since an empty page may have switched it
+            // off.
+            mListView.setHasMoreData(true);
+            mListView.setPullLoadEnabled(true);
             dPCQueryCommunications(true);
         }
     }

@@ -135,11 +135,11 @@ public class OtherConsultList  extends BaseTitleActivity implements HttpResult{
             List<CommunicationsData> item = JsonUtil.convertJsonToList(s,
                     new TypeToken<List<CommunicationsData>>() {
                     }.getType());
-            // An empty page stops further loads. Entries already shown stay, even when it is page
-            // one.
+            // An empty page stops further loads. An empty page one also clears the entries shown.
             if (StringUtils.isEmpty(item)) {
                 mListView.setHasMoreData(false);
                 mListView.setPullLoadEnabled(false);
+                if (pageNum == 1) communicationsDatas.clear();
             } else {
                 // Page one replaces the list and later pages append to it. The adapter is handed
                 // the result either way.

@@ -240,6 +240,11 @@ public class MyEmbryon extends BaseTitleActivity implements View.OnClickListener
                 }
             } else {
                 ToastUtil.showToastError(JsonUtil.getString(jsonObject, "Message"));
+                // The groups of an earlier answer go too, or the charge info would be added to them
+                // again.
+                if (embryoInfoListDatas != null) {
+                    embryoInfoListDatas.clear();
+                }
                 // On failure the dialog is dismissed here. On success it stays until charge info
                 // completes.
                 myProgressDialog.dismiss();

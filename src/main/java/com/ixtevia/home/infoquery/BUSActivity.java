@@ -110,7 +110,10 @@ public class BUSActivity extends BaseTitleActivity {
     private void addTab() {
         for (int i = 0; i < titles.length; i++) {
             mTabLayout.addTab(mTabLayout.newTab());
-            FragmentBUS fragmentBUS = FragmentBUS.newInstance(String.valueOf(i));
+            // After a restore the pager keeps the fragments the system brought back (under its own
+            // tag); the list must hold those.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            FragmentBUS fragmentBUS = restored != null ? (FragmentBUS) restored : FragmentBUS.newInstance(String.valueOf(i));
             fragmentBUSES.add(fragmentBUS);
         }
     }

@@ -65,7 +65,7 @@ public class SheetListDetail extends BaseTitleActivity {
                 android.R.color.holo_blue_light);
 
         // Pull-to-refresh starts off. The scroll listener enables it only while the content is
-        // scrolled to the top, and the refresh handler does nothing.
+        // scrolled to the top, and the refresh handler only ends the refresh.
         swiperefresh.setEnabled(false);
     }
 
@@ -132,6 +132,8 @@ public class SheetListDetail extends BaseTitleActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // The sheet came with the intent; there is nothing to load again.
+                swiperefresh.setRefreshing(false);
             }
         });
     }

@@ -369,7 +369,8 @@ public class GuideViewActivity extends BaseActivity implements View.OnClickListe
             // Each cycle starts with no nearest beacon, so the strongest beacon seen in this cycle
             // wins again.
             LanYaEntityPointer.setRssi(10000);
-            if (StringUtils.isEmptyStr(startAllPointsData.getLymac())) {
+            // No beacon has qualified as the start yet (the default start beacon does not count).
+            if (!isGetStartPointer) {
                 delayMillis = 10 * 1000;
                 // Selects the retry meaning for onOK and onCancel. delayMillis is reset to 10 s so
                 // a retry waits as long as the first scan.

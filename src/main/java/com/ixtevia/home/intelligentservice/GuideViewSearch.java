@@ -193,9 +193,12 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 				intent.putExtras(bundle);
 				startActivity(intent);
 				
-				Log.e("getPointID", mAllPointsData.getPointID() +"");
-				Log.e("getLymac", mAllPointsData.getLymac());
-				Log.e("getPointName", mAllPointsData.getPointName());
+				// The room's point may be missing from the local table.
+				if (mAllPointsData != null) {
+					Log.e("getPointID", mAllPointsData.getPointID() +"");
+					Log.e("getLymac", mAllPointsData.getLymac());
+					Log.e("getPointName", mAllPointsData.getPointName());
+				}
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -455,6 +456,18 @@ public class BookDinnerJobsTest {
         tap(popup.getContentView().findViewById(R.id.mtv_submit));
         assertFalse(popup.isShowing());
         assertEquals("100 1200.0", bar(d22));
+
+        // two adds in quick succession: pay stays off until the second dot has landed too
+        final View add = d22.findViewById(R.id.iv_add_canche);
+        final String[] firstLanded = new String[1];
+        Handler main = new Handler(Looper.getMainLooper());
+        add.performClick();
+        main.postDelayed(add::performClick, 400);
+        main.postDelayed(() -> firstLanded[0] = bar(d22) + " " + d22.findViewById(R.id.mtv_pay).isEnabled(), 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("101 1212.0 false", firstLanded[0]);
+        assertEquals("102 1224.0", bar(d22));
+        assertTrue(d22.findViewById(R.id.mtv_pay).isEnabled());
     }
 
     @Test
@@ -508,12 +521,15 @@ public class BookDinnerJobsTest {
         assertNotNull(order("881303", "[1]", "13001"));
         assertEquals(before - 45, balance("11303"), 0.001);
 
-        HistoryOrder h = start(HistoryOrder.class, new Intent());
+        ActivityController<HistoryOrder> history = Robolectric.buildActivity(HistoryOrder.class).setup();
+        HistoryOrder h = history.get();
         d = open(h, 0, "13002");
         click(d, R.id.mtv_cancel);
         ok("确定取消订单吗？");
         ok("订单已取消");
         assertNotNull(order("881303", "[3]", "13002"));
+        history.pause().stop().restart().start().resume();   // back on the history, its 已取消 tab holds the order
+        assertEquals(Arrays.asList("13002"), tab(h, 4, new AdapterView<?>[1]));
 
         d = open(h, 1, "13003");
         View lines = d.findViewById(R.id.mExpandableListView);

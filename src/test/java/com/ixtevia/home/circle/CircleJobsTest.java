@@ -23,6 +23,7 @@ import com.google.zxing.lib.DefaultCaptureActivity;
 import com.ixtevia.JobSupport;
 import com.ixtevia.application.StartupActivity;
 import com.ixtevia.hebei.main.R;
+import com.ixtevia.utils.MyShared;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class CircleJobsTest {
         circle.findViewById(R.id.tv_attention).performClick();
         JobSupport.waitFor(() -> text(circle, R.id.tv_attention).equals("待审核"));
         assertEquals("申请已提交，请等待审核！", toast());
+        assertEquals(View.GONE, circle.findViewById(R.id.tv_detail).getVisibility());   // no details while pending
         circle.findViewById(R.id.btn_consult).performClick();
         assertEquals("您还没有审核通过", toast());
 
@@ -140,13 +142,30 @@ public class CircleJobsTest {
         }
         JobSupport.loggedInAs("13912000003", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyConsultList.class).putExtra("dpcid", DPC);
-        final ListView lv = t.start(MyConsultList.class, intent).findViewById(R.id.mListView);
+        MyConsultList mine = t.start(MyConsultList.class, intent);
+        final ListView lv = mine.findViewById(R.id.mListView);
         JobSupport.waitFor(() -> lv.getAdapter().getCount() == 22); // header, 20 rows, footer
         assertTrue(rows(lv).get(1).startsWith("问：分页问题21|"));
         assertTrue(rows(lv).get(20).startsWith("问：分页问题2|"));
         CircleTesting.drag(lv, 400, -6000); // up to the list's end
         JobSupport.waitFor(() -> lv.getAdapter().getCount() == 23);
         assertTrue(rows(lv).get(21).startsWith("问：分页问题1|"));
+        CircleTesting.drag(lv, 400, -6000); // page 3 is empty: paging ends
+        JobSupport.answered();
+
+        // a rating elsewhere reloads the list from page one when it is back; its page 2 can be loaded again
+        MyConsultList.isRefresh = true;
+        t.controller(mine).pause().stop().restart().start().resume();
+        JobSupport.waitFor(() -> lv.getAdapter().getCount() == 22);
+        CircleTesting.drag(lv, 400, -6000);
+        JobSupport.waitFor(() -> lv.getAdapter().getCount() == 23);
+
+        // once the card has no questions, a refresh empties the list
+        MyShared.SetString(RuntimeEnvironment.getApplication(), "Cardcode", "881299");
+        lv.setSelection(0);
+        JobSupport.settle(100);
+        CircleTesting.drag(lv, 10, 400);
+        JobSupport.waitFor(() -> lv.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.ixtevia.JobSupport;
 import com.ixtevia.hebei.main.R;
 import com.ixtevia.selectimage.ImageFolderBean;
 import com.ixtevia.utils.MD5Utils;
+import com.ixtevia.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -212,6 +215,14 @@ public class ConsultChatJobsTest {
         retract(chat, "发错了，请忽略");
         JobSupport.waitFor(() -> !chat(chat).contains("患者:发错了，请忽略"));
         assertFalse(server().contains("发错了，请忽略"));
+
+        // after that long press (on no link), the first tap on a link in the doctor's message opens it
+        doctor(c -> c.createSendTextMessage("报告见 http://pay.hospital.example:6065/report/12"), null);
+        JobSupport.waitFor(() -> last(chat).startsWith("医生:报告见"));
+        ListView lv = chat.findViewById(R.id.mListView);
+        TextView reply = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.tv_reply);
+        ((Spanned) reply.getText()).getSpans(0, reply.length(), ClickableSpan.class)[0].onClick(reply);
+        JobSupport.started(chat, WebViewActivity.class);
 
         send(chat, "昨天的化验单已上传");
         JobSupport.waitFor(() -> last(chat).equals("患者:昨天的化验单已上传"));

@@ -6,8 +6,11 @@ import static com.ixtevia.home.JobScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 
@@ -73,6 +78,19 @@ public class InfoQueryJobsTest {
         assertEquals("孙浩 精液常规 L14003", text(detail, R.id.mtv_1) + " " + text(detail, R.id.mtv_2) + " " + text(detail, R.id.mtv_3));
         assertEquals("精子浓度", row(detail.findViewById(R.id.left_lv), 0));
         assertEquals("30 | 10^6/mL | >=15", row(detail.findViewById(R.id.right_lv), 0));
+        // pulled down at the top, the sheet (which came with the screen) ends its refresh at once
+        SwipeRefreshLayout pull = detail.findViewById(R.id.swiperefresh);
+        pull.setEnabled(true);   // as the scroll listener does at the top
+        long now = SystemClock.uptimeMillis();   // a drag down the page
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 800; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertTrue(pull.isRefreshing());
+        // Robolectric draws no frames, so the spinner animation after which the widget calls its listener never ends
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertFalse(pull.isRefreshing());
 
         screen.findViewById(R.id.m_right1).performClick();
         search(-1, day(-400));                               // to day -310: none
@@ -100,6 +118,17 @@ public class InfoQueryJobsTest {
         waitFor(() -> rows(lists[2]) == 1 && none[0].getVisibility() == View.VISIBLE);
         assertTrue(row(lists[2], 0).contains("子宫附件未见异常"));
         assertEquals(0, rows(lists[1]));
+
+        // re-created (as on a rotation), the screen's tabs still take a new range
+        ActivityController<BUSActivity> rotated = Robolectric.buildActivity(BUSActivity.class).setup();
+        rotated.recreate();
+        BUSActivity again = rotated.get();
+        final ListView first = ((FragmentPagerAdapter) ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter())
+                .getItem(2).getView().findViewById(R.id.mListView);
+        again.findViewById(R.id.m_right1).performClick();
+        pickDate(popup(R.id.btn_start_date), day(-60));
+        popup(R.id.btn_search).performClick();
+        waitFor(() -> rows(first) == 1);
     }
 
     @Test

@@ -192,6 +192,16 @@ public class NavigationJobsTest {
         AllPointsData point = (AllPointsData) intent.getSerializableExtra("AllPointsData");
         assertEquals(MAC + "2", point.getLymac());
         assertEquals("B超室", ((AllRoomsData) intent.getSerializableExtra("AllRoomsData")).getRoomName());
+
+        // a room whose point never came (the points request failed) still opens the guide
+        AllRoomsData lost = new AllRoomsData();
+        lost.setID("R98");
+        lost.setPointID(98);
+        lost.setRoomName("无点诊室");
+        new AllRoomsDao(ctx).insert(lost);
+        GuideViewSearch again = openSearch();
+        tap(results(again, "无点"), 0);
+        next(again, GuideViewActivity.class);
     }
 
     /** A copy from an earlier sync (at the time given) that holds a room the server has dropped since. */
@@ -266,17 +276,22 @@ public class NavigationJobsTest {
         found(nav, paired, -50);                 // paired devices are no beacons
         assertTrue(spoken().isEmpty());
 
-        // none found in 10 s: the route starts at the default beacon (大厅入口): 1-->2-->3
+        // none found in 10 s: no route yet, the screen asks whether to try again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> spoken().contains("开始导航,前方目的地B超室"));
-        String route = "guide_floor_1: route 1 line 1-2 route 2 line 2-3 route 3 start 1 end 3";
-        assertEquals(route, drawn(nav));
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("尚未定位到您在医院的位置，请确认所在位置在院区内，是否要再试一次？",
+                ((TextView) retry.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(spoken().isEmpty());
+        retry.findViewById(R.id.btn_ok).performClick();   // 再试一次
+        assertTrue(adapter.isDiscovering());
 
-        found(nav, MAC + "1", "CY-02", -84);   // strong enough
+        found(nav, MAC + "1", "CY-02", -84);   // strong enough: the start, 2-->3
+        waitFor(() -> spoken().contains("开始导航,前方目的地B超室"));
+        String route = "guide_floor_1: route 2 line 2-3 route 3 start 2 end 3";
         assertEquals(route + " you 2", drawn(nav));
         found(nav, MAC + "2", "CY-03", -80);   // only 4 dB stronger: the pointer stays
         assertEquals(route + " you 2", drawn(nav));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // next scan cycle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // next scan cycle
         found(nav, MAC + "2", "CY-03", -80);
         assertEquals(route + " you 3", drawn(nav));
         waitFor(() -> spoken().contains("到达目的地B超室本次导航结束"));

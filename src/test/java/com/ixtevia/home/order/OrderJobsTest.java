@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixtevia.JobSupport;
 import com.ixtevia.application.StartupActivity;
+import com.ixtevia.db.RoomDaoHelper;
 import com.ixtevia.dialog.DialogHtml;
 import com.ixtevia.dialog.DialogJzTime;
 import com.ixtevia.entity.ClinicDoctorListData;
@@ -228,6 +229,13 @@ public class OrderJobsTest {
         Intent page = shadowOf(order).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://pay.hospital.example:6063/Protocol/Booking", page.getStringExtra("url"));
+
+        // with no spouse stored, the patient alone is offered
+        RoomDaoHelper.getinInstance().getAppDatabase().patientCoupleInfoDao().deleteAll();
+        DoctorHomepageOrder alone = open(DoctorHomepageOrder.class, intent);
+        JobSupport.settle(300);
+        alone.findViewById(R.id.tv_jzr).performClick();
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select)).getAdapter().getCount());
     }
 
     // Quick booking: the deep link opens the form for the linked project; submit books today

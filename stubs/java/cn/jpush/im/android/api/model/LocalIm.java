@@ -3,7 +3,8 @@
  * reached through JMessageClient and Conversation. It holds the accounts (app keys are not told
  * apart), the user logged in on this device, the messages, and the events waiting for each user.
  * Events for the user logged in are delivered at once, others when that user logs in. Answers and
- * events come on the main thread; receivers get events through their public onEvent(EventType).
+ * events come on the main thread; receivers get events through their public
+ * onEventMainThread(EventType), the SDK's main-thread delivery.
  * The send time is taken from SystemClock, so a test's clock decides when retracting is too late.
  * A text holding one of the SENSITIVE_WORDS is refused with 803009, the code the app reads as
  * "contains sensitive words".
@@ -190,7 +191,7 @@ public final class LocalIm {
     private static void dispatch(Object receiver, Object event) {
         Method method;
         try {
-            method = receiver.getClass().getMethod("onEvent", event.getClass());
+            method = receiver.getClass().getMethod("onEventMainThread", event.getClass());
         } catch (NoSuchMethodException e) {
             return;
         }
