@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.ixtevia.hebei.main.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -67,6 +68,12 @@ public class SetGuideAdapter extends PagerAdapter {
         opt.inJustDecodeBounds = false;
         opt.inSampleSize = 3;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 }

@@ -245,6 +245,8 @@ public class StartupActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left early starts nothing later.
+        handler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);
     }
 }

@@ -52,11 +52,11 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// contentView outlives its view hierarchy. It is detached from its old parent here so it
-		// can be attached again when the view is recreated.
+		// contentView outlives its view hierarchy. It alone is detached from its old parent here so
+		// it can be attached again when the view is recreated.
 		ViewGroup parent = (ViewGroup) contentView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(contentView);
 		}
 	}
 	

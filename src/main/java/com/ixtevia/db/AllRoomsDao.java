@@ -68,6 +68,7 @@ public class AllRoomsDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// A null where clause deletes every row. The return value is the count removed.
 		int deletePosition = db.delete(AllRoomsDaoName, null, null);
+		db.close();
 		return deletePosition;
 	}
 	
@@ -113,8 +114,12 @@ public class AllRoomsDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query(AllRoomsDaoName, null, "PointID=?", new String[] { pointID + "" }, null, null, null);
 		// Reads the row moveToNext lands on. If several rooms share the PointID, only one is
-		// returned.
-		cursor.moveToNext();
+		// returned; with none, null is.
+		if (!cursor.moveToNext()) {
+			cursor.close();
+			db.close();
+			return null;
+		}
 		AllRoomsData bean = new AllRoomsData();
 		bean.setID(cursor.getString(cursor.getColumnIndex("ID")));
 		bean.setPointID(cursor.getInt(cursor.getColumnIndex("PointID")));

@@ -217,7 +217,7 @@ public class FeedBack extends BaseTitleActivity implements View.OnClickListener,
                 if (isClickCamera) {
                     imageUri = ImageUtil7_0.openCamera(this);
                 } else {
-                    ImageUtil7_0.selectImageListPermissions(this, 9, true);
+                    ImageUtil7_0.selectImageListPermissions(this, 1, true);
                 }
             }
         }

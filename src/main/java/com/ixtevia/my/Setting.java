@@ -71,6 +71,7 @@ public class Setting extends BaseTitleActivity implements DialogOKListener,View.
 		rl_fontsize.setOnClickListener(this);
 		rl_aboutmy.setOnClickListener(this);
 		rl_loginout.setOnClickListener(this);
+		cb_switch_OnCheckedChangeListener();
 	}
 
 	//消息免打扰设置点击监听

@@ -51,7 +51,8 @@ public class ImageUtil2 {
 
 	/**
 	 * filePath must contain '/'. The substring keeps the leading slash so it can be appended
-	 * directly to IMESSAGE_IMAGE, and that directory must already exist.
+	 * directly to IMESSAGE_IMAGE, and that directory must already exist. Returns null when the
+	 * file is no decodable image or the compressed one cannot be written.
 	 */
 	public static String getSmallPicture(String filePath) {
 		String name = filePath.substring(filePath.lastIndexOf("/"));
@@ -59,6 +60,10 @@ public class ImageUtil2 {
 		System.out.println("filePath_Success:" + filePath_Success);
 
 		Bitmap resultBmp = getSmallBitmap(filePath);
+		// Not a decodable image.
+		if (resultBmp == null) {
+			return null;
+		}
 
 		// 旋转图片
 		int degree = readPictureDegree(filePath);
@@ -85,13 +90,12 @@ public class ImageUtil2 {
 			resultBmp.recycle();
 		}
 
-		try {
-			FileOutputStream fos = new FileOutputStream(filePath_Success);
+		// The stream is closed on every path; a failed write gives null, not the path.
+		try (FileOutputStream fos = new FileOutputStream(filePath_Success)) {
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
-
+			return null;
 		}
 		return filePath_Success;
 	}
@@ -103,6 +107,10 @@ public class ImageUtil2 {
 	public static ByteArrayOutputStream getSmallPicture2(String filePath) {
 
 		Bitmap resultBmp = getSmallBitmap(filePath);
+		// Not a decodable image.
+		if (resultBmp == null) {
+			return null;
+		}
 
 		// 旋转图片
 		int degree = readPictureDegree(filePath);
@@ -204,6 +212,9 @@ public class ImageUtil2 {
 	 */
 	public static String bitmapToString(String filePath) {
 		Bitmap bm = getSmallBitmap(filePath);
+		if (bm == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Fixed quality 40 with no size cap, unlike the 150 KB loop behind bitmapToString2.
 		bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
@@ -215,6 +226,9 @@ public class ImageUtil2 {
 
 	public static String bitmapToString2(String filePath) {
 		ByteArrayOutputStream baos = getSmallPicture2(filePath);
+		if (baos == null) {
+			return null;
+		}
 		byte[] b = baos.toByteArray();
 
 		return Base64.encodeToString(b, Base64.DEFAULT);
@@ -316,12 +330,10 @@ public class ImageUtil2 {
 	 */
 	public void saveBitmapFile(Bitmap bitmap, String filepath) {
 		File file = new File(filepath);// 将要保存图片的路径
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -347,7 +359,13 @@ public class ImageUtil2 {
 		// releases.
 		opt.inSampleSize = again;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 }

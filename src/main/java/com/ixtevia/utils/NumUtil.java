@@ -1,5 +1,7 @@
 package com.ixtevia.utils;
 
+import java.util.Locale;
+
 public class NumUtil {
     public static String NumberFormat(float f, int param) {
         // param is the number of decimals, so (3.14159f, 2) gives "3.14". Formatting follows the
@@ -8,6 +10,7 @@ public class NumUtil {
     }
 
     public static float NumberFormatFloat(float f, int param) {
-        return Float.parseFloat(NumberFormat(f, param));
+        // Formatted without the locale, so the decimal point is the one parseFloat reads.
+        return Float.parseFloat(String.format(Locale.ROOT, "%." + param + "f", f));
     }
 }

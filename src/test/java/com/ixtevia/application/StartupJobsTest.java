@@ -2,11 +2,13 @@ package com.ixtevia.application;
 
 import static com.ixtevia.login.LoginSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Start, routing and deep links (issue 7). */
@@ -99,6 +102,12 @@ public class StartupJobsTest {
         MyShared.SetString(app, "VersionName", "0.9");
         assertScreen(Login.class, start());
         assertFalse(MyShared.GetBoolean(app, "islogin"));
+
+        // left during the splash: nothing starts after it
+        ActivityController<StartupActivity> left = Robolectric.buildActivity(StartupActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

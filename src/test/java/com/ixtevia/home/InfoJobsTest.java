@@ -10,6 +10,7 @@ import static com.ixtevia.home.CardJobsTest.open;
 import static com.ixtevia.home.CardJobsTest.texts;
 import static com.ixtevia.home.CardJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,9 @@ public class InfoJobsTest {
         Fragment spouse = tabs.getSupportFragmentManager().getFragments().get(1);
         assertTrue(spouse instanceof FragmentMyCoupleInfo && me.isHidden());
         assertEquals("张强 男 110101198805054419", shown(spouse, R.id.tv_name, R.id.tv_sex, R.id.tv_cardno));
+        // one tab's view going takes only that view from the container
+        tabs.getSupportFragmentManager().beginTransaction().remove(spouse).commitNow();
+        assertSame(tabs.findViewById(R.id.fm_View), me.getView().getParent());
 
         // a card but no spouse: 更换手机号 is refused, and the spouse tab leads to the spouse choice
         JobSupport.loggedInAs("13909000008", "123456");

@@ -28,6 +28,7 @@ import com.ixtevia.JobSupport;
 import com.ixtevia.hebei.main.R;
 import com.ixtevia.hebei.main.wx.PayWXActivity;
 import com.ixtevia.pay.alipay.PayDemoActivity;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.selectimage.SelectImageList;
 
 import org.junit.Test;
@@ -200,8 +201,16 @@ public class MyJobsTest {
     @Test
     public void feedbackSendsTheTextAndTwoPhotosThenCloses() throws Exception {
         JobSupport.loggedInAs("13910000001", "123456");
+        // the album opened once storage is allowed takes one photo, as a slot holds one
+        FeedBack asking = start(FeedBack.class, new Intent(RuntimeEnvironment.getApplication(), FeedBack.class));
+        click(asking, R.id.iv_photo1);
+        popupClick(R.id.btn_image);
+        Intent allow = shadowOf(asking).getNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(asking).receiveResult(allow, PermissionsActivity.PERMISSIONS_GRANTED, null);
+        assertEquals(1, JobSupport.started(asking, SelectImageList.class).getIntExtra("maxCount", 0));
+
         FeedBack feedback = start(FeedBack.class, new Intent(RuntimeEnvironment.getApplication(), FeedBack.class));
         int before = JobSupport.server().state.rows("feedbacks").size();
         click(feedback, R.id.btn_submit);

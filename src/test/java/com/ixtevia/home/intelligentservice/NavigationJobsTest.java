@@ -9,6 +9,7 @@ import static com.ixtevia.home.JobScreens.rows;
 import static com.ixtevia.home.JobScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,7 @@ public class NavigationJobsTest {
         lost.setPointID(98);
         lost.setRoomName("无点诊室");
         new AllRoomsDao(ctx).insert(lost);
+        assertNull(new AllRoomsDao(ctx).queryByPointID(97));   // no room at that point
         GuideViewSearch again = openSearch();
         tap(results(again, "无点"), 0);
         next(again, GuideViewActivity.class);

@@ -100,8 +100,8 @@ public class PayWXActivity extends Activity implements View.OnClickListener {
         // 微信客户端需支持支付功能的最低 API 版本
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (isPaySupported) {
-            // Disabled to block a second request while one is pending. Nothing in this class
-            // enables it again.
+            // Disabled to block a second request while one is pending. It is enabled again when
+            // the user comes back to this screen.
             appayBtn.setEnabled(false);
 
             PayReq req = new PayReq();
@@ -125,6 +125,14 @@ public class PayWXActivity extends Activity implements View.OnClickListener {
             // Without a supported client there is no result to wait for, so the screen closes.
             finish();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from WeChat: the request is over, so the button may send another (with a result,
+        // onResume closes the screen anyway).
+        appayBtn.setEnabled(true);
     }
 
     @Override

@@ -192,6 +192,15 @@ public class WeChatJobsTest {
         assertTrue(wxC.get().isFinishing());
         assertNull(shadowOf(wxC.get()).getNextStartedActivity());
         assertEquals("0", last(serial).get("Status").getAsString());
+
+        // back from WeChat with no result: the button sends the request again
+        wxC = payWithWeChat("13910000001", "300.0", "12");
+        assertFalse(wxC.get().findViewById(R.id.appay_btn).isEnabled());
+        wxC.restart().resume();
+        assertFalse(wxC.get().isFinishing());
+        assertTrue(wxC.get().findViewById(R.id.appay_btn).isEnabled());
+        click(wxC.get(), R.id.appay_btn);
+        assertEquals("com.tencent.mm", shadowOf(wxC.get()).getNextStartedActivity().getComponent().getPackageName());
     }
 
     static JsonObject last(String serial) throws Exception {
