@@ -338,7 +338,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
                 JMessageClient.register(MD5Utils.MD5Encrypt(patientInfoData.getpPatientID()), MD5Utils.MD5Encrypt(patientInfoData.getpPatientID()), mBasicCallback2);
             } else {
                 Log.e("LoginOffline", "arg0=" + arg0 + "arg1=" + arg1);
-                if (MyShared.GetBooleanDefault(Login.this, "isShapeLocker", false)) {
+                if (MyShared.GetBooleanDefault(Login.this, "isShapeLockeraccount", false)) {
                     MyShared.SetBoolean(Login.this, "isShapeLockeraccount", false);
                     MyShared.SetString(Login.this, "ShapeLockeraccount", "");
                 }
@@ -366,7 +366,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
             } else {
                 Log.e("RegisterOffline", arg1);
             }
-            if (MyShared.GetBooleanDefault(Login.this, "isShapeLocker", false)) {
+            if (MyShared.GetBooleanDefault(Login.this, "isShapeLockeraccount", false)) {
                 MyShared.SetBoolean(Login.this, "isShapeLockeraccount", false);
                 MyShared.SetString(Login.this, "ShapeLockeraccount", "");
             }
@@ -456,8 +456,8 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
                             }
                             patientInfoDao.insert(patientInfoData);
                             MyShared.SetBoolean(this, "islogin", true);
-                            //保存密码
-                            MyShared.SetString(this, "password", StringUtils.getEditText(et_password));
+                            //保存密码（验证码登录时密码框里的字没有验证过，不保存）
+                            MyShared.SetString(this, "password", loginType == LoginType.PASS ? StringUtils.getEditText(et_password) : "");
 
                             PackageInfo pi = MyApplication.getInstance().getPackageInfo();//版本
                             if (pi != null) {

@@ -87,9 +87,13 @@ public class LoginJobsTest {
         toast("密码错误！");
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        MyShared.SetString(app, "ShapeLockeraccount", pattern(0, 1, 2, 5));   // the gesture of whoever used the app before
+        MyShared.SetBoolean(app, "isShapeLockeraccount", true);
         logIn(login, "13907000101", "pass101");
         assertNext(login, SetShapeLocker.class);
         toast("登录成功");
+        assertFalse(MyShared.GetBoolean(app, "isShapeLockeraccount"));
+        assertEquals("", MyShared.GetString(app, "ShapeLockeraccount"));
         assertTrue(MyShared.GetBoolean(app, "islogin"));
         assertEquals("13907000101", MyShared.GetString(app, "Telephone"));
         assertEquals(MyShared.GetString(app, "pPatientID"), stored().getpPatientID());
@@ -101,6 +105,7 @@ public class LoginJobsTest {
     public void logInWithSmsCode() throws Exception {
         newAccount("13907000102", "pass102");
         Login login = login();
+        type(login, R.id.et_password, "wrong102");   // typed first, never checked: not kept
         click(login, R.id.mtv_select2);
         type(login, R.id.et_phone, "13907000998");
         refused(login, R.id.tv_send, "此手机号未注册！");
@@ -116,6 +121,7 @@ public class LoginJobsTest {
         type(login, R.id.et_code, JobSupport.server().smsCode("13907000102"));
         click(login, R.id.btn_login);
         assertNext(login, SetShapeLocker.class);
+        assertEquals("", MyShared.GetString(app, "password"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         assertEquals("重发", text(login, R.id.tv_send));
         assertTrue(login.findViewById(R.id.tv_send).isEnabled());

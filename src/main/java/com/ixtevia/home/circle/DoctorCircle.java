@@ -72,8 +72,8 @@ public class DoctorCircle extends BaseTitleActivity implements View.OnClickListe
     private LinearLayout ll_my_consult; // 我的咨询入口
     private RatingBar mRatingBar; // 星级
     /**
-     * Static, so it outlives one instance. initData only takes the id from the passed data when
-     * this is still empty, so a value set before start wins. onDestroy resets it to "" so the next
+     * Static, so it outlives one instance. A circle link sets it before start; initData replaces it
+     * with the id of the passed data when there is one. onDestroy resets it to "" so the next
      * screen does not reuse it.
      */
     public static String dpcid = "";
@@ -150,7 +150,7 @@ public class DoctorCircle extends BaseTitleActivity implements View.OnClickListe
         if (queryDPCData == null) {
             queryDPCData = new QueryDPCData();
         }
-        if (TextUtils.isEmpty(dpcid)) { // 没有传入id时，使用数据中的id
+        if (!TextUtils.isEmpty(queryDPCData.getDpcId())) { // 传入的圈子数据有id时用它，否则用链接留下的id
             dpcid = queryDPCData.getDpcId();
         }
         tv_name.setText(queryDPCData.getDoctorName());

@@ -44,6 +44,7 @@ public class CircleJobsTest {
 
     @Test
     public void myCirclesComeFromTheServerAndOpenTheCirclePage() throws Exception {
+        DoctorCircle.dpcid = "1";   // left by a circle link that opened no circle page
         DoctorCircle circle = t.circlePage();
         ListView lv = DoctorCircleList.instance.findViewById(R.id.mListView);
         assertEquals(3, lv.getAdapter().getCount()); // pull header, the one circle, footer
