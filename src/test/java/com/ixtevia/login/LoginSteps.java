@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtevia.JobSupport;
+import com.ixtevia.hebei.main.R;
 import com.ixtevia.http.HttpUtils;
 import com.ixtevia.shapeLocker.ShapeLocker;
 import com.ixtevia.utils.ActivityManager;
@@ -117,9 +118,9 @@ public class LoginSteps {
     /** The system destroys the screen; 5 s on, its resend countdown (tv_send) has not moved. */
     public static void countdownStopsAtDestroy(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-        String left = text(a, com.ixtevia.hebei.main.R.id.tv_send);
+        String left = text(a, R.id.tv_send);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(left, text(a, com.ixtevia.hebei.main.R.id.tv_send));
+        assertEquals(left, text(a, R.id.tv_send));
     }
 
     /** Waits until the view is shown (or, with shown false, disabled). */
