@@ -329,6 +329,7 @@ public class LoginJobsTest {
     public void setGesturePattern() throws Exception {
         lockedWith();
         Activity set = open(new Intent(app, SetShapeLocker.class));
+        JobSupport.waitFor(() -> !text(set, R.id.tv_name).isEmpty());
         assertEquals("Hi, 王丽", text(set, R.id.tv_name));
         ShapeLocker v = locker(set);
         draw(v, 0, 1, 2);
@@ -362,6 +363,7 @@ public class LoginJobsTest {
         lockedWith(0, 1, 2, 5);
         Activity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Activity lock = open(next(start));
+        JobSupport.waitFor(() -> !text(lock, R.id.tv_name).isEmpty());
         assertEquals("Hi, 王丽", text(lock, R.id.tv_name));
         ShapeLocker v = locker(lock);
         // a wrong drawing shows the wrong state, then clears for another try
