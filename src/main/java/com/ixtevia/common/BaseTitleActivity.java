@@ -72,22 +72,22 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
 
 	private void initBaseView() {
 		inflater = getLayoutInflater();
-		ll_view_main = (LinearLayout) getViewById(R.id.ll_view_main);
-		ll_loading_error = (LinearLayout) getViewById(R.id.ll_loading_error);
-		ll_loading = (LinearLayout) getViewById(R.id.ll_loading);
-		ll_no_data = (LinearLayout) getViewById(R.id.ll_no_data);
+		ll_view_main = getViewById(R.id.ll_view_main);
+		ll_loading_error = getViewById(R.id.ll_loading_error);
+		ll_loading = getViewById(R.id.ll_loading);
+		ll_no_data = getViewById(R.id.ll_no_data);
 		
-		tv_retry = (TextView) getViewById(R.id.tv_retry);
+		tv_retry = getViewById(R.id.tv_retry);
 		
 		//公共按钮Title部分
-		m_back = (TextView) getViewById(R.id.m_back);
-		m_right1 = (TextView) getViewById(R.id.m_right1);
-		m_right1_image = (ImageView) getViewById(R.id.m_right1_image);
+		m_back = getViewById(R.id.m_back);
+		m_right1 = getViewById(R.id.m_right1);
+		m_right1_image = getViewById(R.id.m_right1_image);
 		
-		header_title = (TextView) getViewById(R.id.m_title);
-		mtv_nodata_alert = (TextView) getViewById(R.id.mtv_nodata_alert);
+		header_title = getViewById(R.id.m_title);
+		mtv_nodata_alert = getViewById(R.id.mtv_nodata_alert);
 		
-		mtv_do = (TextView) getViewById(R.id.mtv_do);
+		mtv_do = getViewById(R.id.mtv_do);
 		
 		// The root is cast to LinearLayout, so getMainLayout must name a layout whose root is a
 		// LinearLayout. Any other root throws ClassCastException.
