@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initView() {
-        viewpager = (ViewPager) getViewById(R.id.viewpager);
+        viewpager = getViewById(R.id.viewpager);
         // 通过Intent传递Flag
         flags = getIntent().getFlags();
     }

@@ -39,7 +39,7 @@ public class SetGuideAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         container.addView(views.get(position));
-        ImageView imageView = (ImageView) views.get(position).findViewById(R.id.iv_photo);
+        ImageView imageView = views.get(position).findViewById(R.id.iv_photo);
         imageView.setImageBitmap(readBitMap(context, imageRes[position]));
         return views.get(position);
     }
