@@ -39,12 +39,12 @@ public class ForgetPassword extends BaseTitleActivity implements View.OnClickLis
     public void initView() {
         setTitle("找回密码");
         updateSuccessView();
-        et_phone = (CleanableEditText) getViewById(R.id.et_phone);
-        et_code = (CleanableEditText) getViewById(R.id.et_code);
-        tv_send = (TextView) getViewById(R.id.tv_send);
-        btn_next = (Button) getViewById(R.id.btn_next);
-        et_password = (CleanableEditText) getViewById(R.id.et_password);
-        et_passwordok = (CleanableEditText) getViewById(R.id.et_passwordok);
+        et_phone = getViewById(R.id.et_phone);
+        et_code = getViewById(R.id.et_code);
+        tv_send = getViewById(R.id.tv_send);
+        btn_next = getViewById(R.id.btn_next);
+        et_password = getViewById(R.id.et_password);
+        et_passwordok = getViewById(R.id.et_passwordok);
     }
 
     @Override

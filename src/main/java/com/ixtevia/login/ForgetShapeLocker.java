@@ -34,9 +34,9 @@ public class ForgetShapeLocker extends BaseTitleActivity implements View.OnClick
     public void initView() {
         setTitle("忘记手势密码");
         updateSuccessView();
-        et_phone = (CleanableEditText) this.getViewById(R.id.et_phone);
-        et_password = (CleanableEditText) this.getViewById(R.id.et_password);
-        btn_login = (Button) this.getViewById(R.id.btn_login);
+        et_phone = this.getViewById(R.id.et_phone);
+        et_password = this.getViewById(R.id.et_password);
+        btn_login = this.getViewById(R.id.btn_login);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
 
 
     private void initView() {
-        btn_login = (Button) getViewById(R.id.btn_login);
+        btn_login = getViewById(R.id.btn_login);
         mtv_register = getViewById(R.id.mtv_register);
         mtv_guide = getViewById(R.id.mtv_guide);
         mtv_forgetpass = getViewById(R.id.mtv_forgetpass);

@@ -80,30 +80,30 @@ public class RegisterHaveCard extends BaseTitleActivity implements
         setTitle("有卡注册");
         updateSuccessView();
 
-        et_cardcode = (CleanableEditText) findViewById(R.id.et_cardcode);
-        et_cardno = (CleanableEditText) findViewById(R.id.et_cardno);
-        et_cardpass = (CleanableEditText) findViewById(R.id.et_cardpass);
-        et_card_checkcode = (EditText) findViewById(R.id.et_card_checkcode);
+        et_cardcode = findViewById(R.id.et_cardcode);
+        et_cardno = findViewById(R.id.et_cardno);
+        et_cardpass = findViewById(R.id.et_cardpass);
+        et_card_checkcode = findViewById(R.id.et_card_checkcode);
 
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (CleanableEditText) findViewById(R.id.et_password);
-        et_password_ok = (CleanableEditText) findViewById(R.id.et_password_ok);
-        et_referee = (CleanableEditText) findViewById(R.id.et_referee);
-        tv_forgetpass = (TextView) findViewById(R.id.tv_forgetpass);
-        tv_update_phone = (TextView) findViewById(R.id.tv_update_phone);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        tv_statement = (TextView) findViewById(R.id.tv_statement);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        et_password_ok = findViewById(R.id.et_password_ok);
+        et_referee = findViewById(R.id.et_referee);
+        tv_forgetpass = findViewById(R.id.tv_forgetpass);
+        tv_update_phone = findViewById(R.id.tv_update_phone);
+        tv_send = findViewById(R.id.tv_send);
+        tv_statement = findViewById(R.id.tv_statement);
         tv_statement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_statement.getPaint().setAntiAlias(true);
-        mCheckBox = (CheckBox) findViewById(R.id.mCheckBox);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        mCheckBox = findViewById(R.id.mCheckBox);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_submit = findViewById(R.id.btn_submit);
 
-        layout_register = (LinearLayout) findViewById(R.id.layout_register);
+        layout_register = findViewById(R.id.layout_register);
         layout_register.setVisibility(View.GONE);        //默认不显示
-        layout_cardpass = (LinearLayout) findViewById(R.id.layout_cardpass);
-        layout_card_checkcode = (LinearLayout) findViewById(R.id.layout_card_checkcode);
+        layout_cardpass = findViewById(R.id.layout_cardpass);
+        layout_card_checkcode = findViewById(R.id.layout_card_checkcode);
     }
 
 

@@ -83,22 +83,22 @@ public class RegisterNoCard extends BaseTitleActivity implements View.OnClickLis
         setTitle("无卡注册");
         updateSuccessView();
 
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_cardno = (AlertEditText) findViewById(R.id.et_cardno);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password_ok = (EditText) findViewById(R.id.et_password_ok);
-        et_referee = (EditText) findViewById(R.id.et_referee);
-        tv_idtype = (TextView) findViewById(R.id.tv_idtype);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        tv_statement = (TextView) findViewById(R.id.tv_statement);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_cardno = findViewById(R.id.et_cardno);
+        et_password = findViewById(R.id.et_password);
+        et_password_ok = findViewById(R.id.et_password_ok);
+        et_referee = findViewById(R.id.et_referee);
+        tv_idtype = findViewById(R.id.tv_idtype);
+        tv_send = findViewById(R.id.tv_send);
+        tv_statement = findViewById(R.id.tv_statement);
         // 设置这个后，textview就会显示下划线
         tv_statement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // 下面的这个句子设置，就不会让文字马赛克
         tv_statement.getPaint().setAntiAlias(true);
-        tv_scan_card = (TextView) findViewById(R.id.tv_scan_card);
-        mCheckBox = (CheckBox) findViewById(R.id.mCheckBox);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        tv_scan_card = findViewById(R.id.tv_scan_card);
+        mCheckBox = findViewById(R.id.mCheckBox);
+        btn_submit = findViewById(R.id.btn_submit);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class RegisterSelect extends BaseTitleActivity implements RippleView.onRi
         setTitle("注册");
         updateSuccessView();
         instance = this;
-        rv_have = (RippleView) getViewById(R.id.rv_have);
-        rv_no = (RippleView) getViewById(R.id.rv_no);
+        rv_have = getViewById(R.id.rv_have);
+        rv_no = getViewById(R.id.rv_no);
     }
 
     @Override

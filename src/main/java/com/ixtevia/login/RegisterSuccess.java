@@ -15,7 +15,7 @@ public class RegisterSuccess extends BaseTitleActivity implements View.OnClickLi
 		setTitle("注册");
 		updateSuccessView();
 		
-		btn_ok = (Button) getViewById(R.id.btn_ok);
+		btn_ok = getViewById(R.id.btn_ok);
 	}
 
 	@Override

@@ -38,11 +38,11 @@ public class ResettingPassword extends BaseTitleActivity implements
 		setTitle("修改密码");
 		updateSuccessView();
 
-		btn_ok = (Button) getViewById(R.id.btn_ok);
+		btn_ok = getViewById(R.id.btn_ok);
 
-		et_password = (CleanableEditText) getViewById(R.id.et_password);
-		et_passwordok = (CleanableEditText) getViewById(R.id.et_passwordok);
-		et_passwordok1 = (CleanableEditText) getViewById(R.id.et_passwordok1);
+		et_password = getViewById(R.id.et_password);
+		et_passwordok = getViewById(R.id.et_passwordok);
+		et_passwordok1 = getViewById(R.id.et_passwordok1);
 
 	}
 

@@ -72,10 +72,10 @@ public class SetShapeLocker extends BaseTitleActivity implements HttpResult {
     public void initView() {
         setTitle("设置手势密码");
         updateSuccessView();
-        mShapeLocker = (ShapeLocker) getViewById(R.id.mShapeLocker);
+        mShapeLocker = getViewById(R.id.mShapeLocker);
         mShapeLocker.loadLightTheme();
-        tv_name = (TextView) getViewById(R.id.tv_name);
-        tv_alert = (TextView) getViewById(R.id.tv_alert);
+        tv_name = getViewById(R.id.tv_name);
+        tv_alert = getViewById(R.id.tv_alert);
         tv_alert.setText("请绘制手势密码，至少链接4个点");
     }
 

@@ -69,11 +69,11 @@ public class ShapeLockerActivity extends BaseTitleActivity implements View.OnCli
         instance = this;
         setTitle("手势密码");
         updateSuccessView();
-        mShapeLocker = (ShapeLocker) getViewById(R.id.mShapeLocker);
+        mShapeLocker = getViewById(R.id.mShapeLocker);
         mShapeLocker.loadLightTheme();
-        tv_name = (TextView) getViewById(R.id.tv_name);
-        tv_reset = (TextView) getViewById(R.id.tv_reset);
-        mtv_other = (TextView) getViewById(R.id.mtv_other);
+        tv_name = getViewById(R.id.tv_name);
+        tv_reset = getViewById(R.id.tv_reset);
+        mtv_other = getViewById(R.id.mtv_other);
         // The reset link starts hidden; its click branch runs only if it is made visible.
         tv_reset.setVisibility(View.GONE);
     }

@@ -46,12 +46,12 @@ public class UpdateShapeLocker extends BaseTitleActivity {
     public void initView() {
         setTitle("修改手势密码");
         updateSuccessView();
-        mShapeLocker = (ShapeLocker) getViewById(R.id.mShapeLocker);
+        mShapeLocker = getViewById(R.id.mShapeLocker);
         //初始化颜色主题
         mShapeLocker.loadLightTheme();
 
-        tv_name = (TextView) getViewById(R.id.tv_name);
-        tv_alert = (TextView) getViewById(R.id.tv_alert);
+        tv_name = getViewById(R.id.tv_name);
+        tv_alert = getViewById(R.id.tv_alert);
         tv_alert.setText("请绘制原手势密码，至少链接4个点");
     }
 
@@ -184,7 +184,7 @@ public class UpdateShapeLocker extends BaseTitleActivity {
 
                         tv_alert.setText("设置成功");
                         //保存  关闭
-                        MyShared.SetString(UpdateShapeLocker.this, "ShapeLockeraccount", JsonUtil.getJson((Object) shapeLockerEntities));
+                        MyShared.SetString(UpdateShapeLocker.this, "ShapeLockeraccount", JsonUtil.getJson(shapeLockerEntities));
                         //显示
                         MyShared.SetBoolean(UpdateShapeLocker.this, "isShapeLockeraccount", true);
                         finish();
