@@ -86,19 +86,19 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener,
 
 	private void initView()
 	{
-		layout_info = (LinearLayout) getViewById(R.id.layout_info);
-		rl_update_cardno = (RelativeLayout) getViewById(R.id.rl_update_cardno);
-		rl_mycode = (RelativeLayout) getViewById(R.id.rl_mycode);
-		rl_mymoney = (RelativeLayout) getViewById(R.id.rl_mymoney);
-		rl_money_record = (RelativeLayout) getViewById(R.id.rl_money_record);
-		rl_myorder = (RelativeLayout) getViewById(R.id.rl_myorder);
-		rl_myrecord = (RelativeLayout) getViewById(R.id.rl_myrecord);
-		rl_myup = (RelativeLayout) getViewById(R.id.rl_myup);
-		rl_feedback = (RelativeLayout) getViewById(R.id.rl_feedback);
-		rl_settings = (RelativeLayout) getViewById(R.id.rl_settings);
+		layout_info = getViewById(R.id.layout_info);
+		rl_update_cardno = getViewById(R.id.rl_update_cardno);
+		rl_mycode = getViewById(R.id.rl_mycode);
+		rl_mymoney = getViewById(R.id.rl_mymoney);
+		rl_money_record = getViewById(R.id.rl_money_record);
+		rl_myorder = getViewById(R.id.rl_myorder);
+		rl_myrecord = getViewById(R.id.rl_myrecord);
+		rl_myup = getViewById(R.id.rl_myup);
+		rl_feedback = getViewById(R.id.rl_feedback);
+		rl_settings = getViewById(R.id.rl_settings);
 
-		tv_name = (TextView) getViewById(R.id.tv_name);
-		tv_cardcode = (TextView) getViewById(R.id.tv_cardcode);
+		tv_name = getViewById(R.id.tv_name);
+		tv_cardcode = getViewById(R.id.tv_cardcode);
 	}
 
 	private void initData()

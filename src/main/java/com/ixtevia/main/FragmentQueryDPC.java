@@ -101,15 +101,15 @@ public class FragmentQueryDPC extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initView() {
-		et_key = (EditText) getViewById(R.id.et_key);
-		btn_search = (Button) getViewById(R.id.btn_search);
+		et_key = getViewById(R.id.et_key);
+		btn_search = getViewById(R.id.btn_search);
 		// The search button stays hidden until the keyword field has text; the text watcher
 		// toggles it.
 		btn_search.setVisibility(View.GONE);
 		
-		mListView = (PuToRefreshExpandableListView) getViewById(R.id.mExpandableListView);
-		ll_view_main = (LinearLayout) getViewById(R.id.ll_view_main);
-		ll_no_data = (LinearLayout) getViewById(R.id.ll_no_data);
+		mListView = getViewById(R.id.mExpandableListView);
+		ll_view_main = getViewById(R.id.ll_view_main);
+		ll_no_data = getViewById(R.id.ll_no_data);
 		updateSuccessView();
 	}
 
