@@ -412,7 +412,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
                         if (longtime > 0) {
                             --longtime;
                             tv_send.setText("重发(" + longtime + ")");
-                            mHandler.postDelayed(this, 1000);
+                            mHandler.postDelayed(this, delayMillis);
                         } else {
                             longtime = 180;
                             tv_send.setText("重发");
@@ -421,7 +421,7 @@ public class Login extends BaseActivity implements View.OnClickListener, HttpRes
                         }
                     }
 
-                }, 1000);
+                }, delayMillis);
             } else {
                 ToastUtil.showToastError(JsonUtil.getString(result, "Message"));
             }

@@ -346,7 +346,7 @@ public class RegisterHaveCard extends BaseTitleActivity implements
 
     @Override
     public void dataError(int funId) {
-        if (funId == 0 || funId == 1) {
+        if (funId == FUNID || funId == FUNID1) {
             myProgressDialog.dismiss();
         }
     }

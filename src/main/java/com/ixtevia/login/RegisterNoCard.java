@@ -34,6 +34,7 @@ import com.ixtevia.hebei.main.R;
 import com.ixtevia.http.HttpRequest;
 import com.ixtevia.http.HttpResult;
 import com.ixtevia.provider.ImageUtil7_0;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.provider.PermissionsChecker;
 import com.ixtevia.selectimage.FileUtil;
 import com.ixtevia.utils.ArrayUtils;
@@ -307,7 +308,7 @@ public class RegisterNoCard extends BaseTitleActivity implements View.OnClickLis
                 }
             }
         } else if(requestCode == 103){
-            if(resultCode == 1) {
+            if(resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
             } else {
                 gotoCameraActivity();
