@@ -40,6 +40,7 @@ import com.ixtevia.utils.JsonUtil;
 import com.ixtevia.utils.MD5Utils;
 import com.ixtevia.utils.Manager;
 import com.ixtevia.utils.MyShared;
+import com.ixtevia.utils.Params;
 import com.ixtevia.utils.StringUtils;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.materialrefreshlayout.MaterialRefreshLayout;
@@ -311,7 +312,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener,H
 					if (gpsLocation == null) {
 						ToastUtil.showToastError("GPS信号弱，请到视野开阔的地方！");
 					}else {
-						double distance = Manager.distance(114.462527, 38.079417, gpsLocation.getLongitude(), gpsLocation.getLatitude());
+						double distance = Manager.distance(Params.HEIBEI_LNG, Params.HEIBEI_LAT, gpsLocation.getLongitude(), gpsLocation.getLatitude());
 						if (distance <= 0.1) {
 							Intent intent5 = new Intent(mActivity, MyTodayOrderList.class);
 							startActivity(intent5);

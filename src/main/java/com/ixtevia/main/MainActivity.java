@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == FragmentMessage.RequestCode && resultCode == RESULT_OK) {
             fragmentMessage.setRead();
         }
     }
