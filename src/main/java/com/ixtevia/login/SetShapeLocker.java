@@ -266,9 +266,9 @@ public class SetShapeLocker extends BaseTitleActivity implements HttpResult {
     }
 
     /**
-     * Handles the version check reply. Versions are compared as integers after removing spaces and
-     * dots. For example, server 2.1.0 gives 210 and installed 2.0.5 gives 205, so the update
-     * dialog appears. Text that does not parse becomes 0.
+     * Handles the version check reply. Versions are compared part by part as numbers, after
+     * removing spaces. For example, server 2.1.0 is newer than installed 2.0.5, so the update
+     * dialog appears. A part that does not parse counts as 0.
      */
     @Override
     public void Resule(String str, int funId) {

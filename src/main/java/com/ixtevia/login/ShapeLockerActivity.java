@@ -267,9 +267,9 @@ public class ShapeLockerActivity extends BaseTitleActivity implements View.OnCli
     }
 
     /**
-     * Handles the version check reply. Versions are compared as integers after removing spaces and
-     * dots. For example, server 1.3.0 gives 130 and installed 1.2.9 gives 129, so the update
-     * dialog appears. Text that does not parse becomes 0.
+     * Handles the version check reply. Versions are compared part by part as numbers, after
+     * removing spaces. For example, server 1.3.0 is newer than installed 1.2.9, so the update
+     * dialog appears. A part that does not parse counts as 0.
      */
     @Override
     public void Resule(String str, int funId) {
