@@ -10,26 +10,26 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * 发送咨询信息异步类，type 为本地消息 ID，随结果回调给 HttpSendMsgResult；files 可为 null
+ * 发送咨询信息异步类，imLocaId 为本地消息 ID，随结果回调给 HttpSendMsgResult；files 可为 null
  */
 public class BaseSendMsgAsyncTask extends AsyncTask<Void, Integer, String> {
     private Context context;
     private String url;
-    private int type;
-    private HttpSendMsgResult result;
+    private int imLocaId;
+    private HttpSendMsgResult httpSendMsgResult;
     private Map<String, String> params;
     private Map<String, File> files;
     private boolean showprogress;
     private int httptype;
     private MyProgressDialog dialog;
 
-    public BaseSendMsgAsyncTask(Context context, String url, int type, HttpSendMsgResult result,
+    public BaseSendMsgAsyncTask(Context context, String url, int imLocaId, HttpSendMsgResult httpSendMsgResult,
                                 Map<String, String> params, Map<String, File> files, Object tag1, Object tag2,
                                 boolean showprogress, int httptype) {
         this.context = context;
         this.url = url;
-        this.type = type;
-        this.result = result;
+        this.imLocaId = imLocaId;
+        this.httpSendMsgResult = httpSendMsgResult;
         this.params = params;
         this.files = files;
         this.showprogress = showprogress;
@@ -64,14 +64,14 @@ public class BaseSendMsgAsyncTask extends AsyncTask<Void, Integer, String> {
             dialog.dismiss();
         if (body == null) {
             BaseUpLoadeAsyncTask.showError(context);
-            if (result != null)
-                result.dataError(type, httptype);
+            if (httpSendMsgResult != null)
+                httpSendMsgResult.dataError(imLocaId, httptype);
         } else {
             LogUtils.LogAllMsg("result", body);
-            if (result != null)
-                result.dataSuccess(type, body, httptype);
+            if (httpSendMsgResult != null)
+                httpSendMsgResult.dataSuccess(imLocaId, body, httptype);
         }
-        if (result != null)
-            result.dataComplete(httptype, type);
+        if (httpSendMsgResult != null)
+            httpSendMsgResult.dataComplete(httptype, imLocaId);
     }
 }

@@ -884,7 +884,7 @@ public class HttpRequest {
      * @param requestCode 请求码
      */
     public void sendConsultationMessage(HttpSendMsgResult httpSendMsgResult, String communityId, String cardNo, String message,
-                                        String ImId, Map<String, File> fileList, final int type, boolean showDialog,
+                                        String ImId, Map<String, File> fileList, final int imLocaId, boolean showDialog,
                                        final int requestCode) {
         final Map<String, String> params = new HashMap<>();
         String url = "http://pay.hospital.example:6063/api" + "/DpcConsultation/SendConsultationMessage";
@@ -894,7 +894,7 @@ public class HttpRequest {
         params.put("Message", message);
         params.put("ImId", ImId);
 
-        BaseSendMsgAsyncTask asyncTask = new BaseSendMsgAsyncTask(context, url, type, httpSendMsgResult,
+        BaseSendMsgAsyncTask asyncTask = new BaseSendMsgAsyncTask(context, url, imLocaId, httpSendMsgResult,
                 params, fileList, null, null, showDialog,  requestCode);
         asyncTask.execute();
 
