@@ -56,14 +56,14 @@ public class StartupActivity extends Activity {
             String dataString = argIntent.getDataString();
             String id = argUri.getQueryParameter("d");
             String path = argUri.getPath();
-            String path1 = argUri.getEncodedPath();
+            String encodedPath = argUri.getEncodedPath();
             String queryString = argUri.getQuery();
 
             System.out.println("host:" + host);
             System.out.println("dataString:" + dataString);
             System.out.println("id:" + id);
             System.out.println("path:" + path);
-            System.out.println("encodedPath:" + path1);
+            System.out.println("encodedPath:" + encodedPath);
             System.out.println("queryString:" + queryString);
 
             if ("/SubmitNewMember".equals(path)) {
