@@ -64,8 +64,8 @@ public class BingCard extends BaseTitleActivity implements View.OnClickListener,
         instance = this;
         setTitle("医卡通");
         updateSuccessView();
-        et_carcode = (EditText) getViewById(R.id.et_carcode);
-        btn_next = (Button) getViewById(R.id.btn_next);
+        et_carcode = getViewById(R.id.et_carcode);
+        btn_next = getViewById(R.id.btn_next);
     }
 
     @Override

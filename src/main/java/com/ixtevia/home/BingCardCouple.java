@@ -87,11 +87,11 @@ public class BingCardCouple extends BaseTitleActivity implements View.OnClickLis
         instance = this;
         setTitle("配偶医卡通");
         updateSuccessView();
-        tv_send = (TextView) getViewById(R.id.tv_send);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        et_code = (EditText) getViewById(R.id.et_code);
-        et_carcode = (EditText) getViewById(R.id.et_carcode);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        tv_send = getViewById(R.id.tv_send);
+        et_phone = getViewById(R.id.et_phone);
+        et_code = getViewById(R.id.et_code);
+        et_carcode = getViewById(R.id.et_carcode);
+        btn_submit = getViewById(R.id.btn_submit);
     }
 
     @Override
