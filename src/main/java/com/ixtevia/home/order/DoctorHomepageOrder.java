@@ -101,18 +101,18 @@ public class DoctorHomepageOrder extends BaseTitleActivity implements View.OnCli
     public void initView() {
         setTitle("预约");
         updateSuccessView();
-        tv_detp = (TextView) findViewById(R.id.tv_detp);
-        tv_doctor = (TextView) findViewById(R.id.tv_doctor);
-        tv_workdate = (TextView) findViewById(R.id.tv_workdate);
-        tv_jzr = (TextView) findViewById(R.id.tv_jzr);
-        tv_jztime = (TextView) findViewById(R.id.tv_jztime);
-        tv_protocol = (TextView) findViewById(R.id.tv_protocol);
-        tv_statement = (TextView) findViewById(R.id.tv_statement);
+        tv_detp = findViewById(R.id.tv_detp);
+        tv_doctor = findViewById(R.id.tv_doctor);
+        tv_workdate = findViewById(R.id.tv_workdate);
+        tv_jzr = findViewById(R.id.tv_jzr);
+        tv_jztime = findViewById(R.id.tv_jztime);
+        tv_protocol = findViewById(R.id.tv_protocol);
+        tv_statement = findViewById(R.id.tv_statement);
         tv_statement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
         tv_statement.getPaint().setAntiAlias(true);// 抗锯齿
-        layout_jztime = (RelativeLayout) findViewById(R.id.layout_jztime);
-        mCheckBox = (CheckBox) findViewById(R.id.mCheckBox);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        layout_jztime = findViewById(R.id.layout_jztime);
+        mCheckBox = findViewById(R.id.mCheckBox);
+        btn_submit = findViewById(R.id.btn_submit);
         // Submit stays disabled until the agreement checkbox is checked.
         btn_submit.setEnabled(false);
     }

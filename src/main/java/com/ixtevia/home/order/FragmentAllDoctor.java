@@ -67,7 +67,7 @@ public class FragmentAllDoctor extends BaseFragment implements HttpResult {
     }
 
     private void initView() {
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
     }
 
     private void initData() {

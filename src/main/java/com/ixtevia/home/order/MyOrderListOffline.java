@@ -19,7 +19,6 @@ import com.ixtevia.utils.StringUtils;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public class MyOrderListOffline extends BaseTitleActivity implements HttpResult{
 	public void initView() {
 		setTitle("我的预约");
 		updateSuccessView();
-		mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 	}
 
 	@Override
@@ -131,7 +130,7 @@ public class MyOrderListOffline extends BaseTitleActivity implements HttpResult{
 					int position, long id) {
 				Intent intent = new Intent(MyOrderListOffline.this,MyOrderListOfflineDetail.class);
 				Bundle b= new Bundle();
-				b.putSerializable("data", (Serializable) orderListOfflineDatas.get(position-1));
+				b.putSerializable("data", orderListOfflineDatas.get(position-1));
 				intent.putExtras(b);
 				startActivityForResult(intent, 0);
 			}

@@ -49,24 +49,24 @@ public class MyOrderListOfflineDetail extends BaseTitleActivity implements View.
 	public void initView() {
 		setTitle("");
 		updateSuccessView();
-		tv_no = (TextView) findViewById(R.id.tv_no);
-		tv_dept = (TextView) findViewById(R.id.tv_dept);
-		tv_doctor = (TextView) findViewById(R.id.tv_doctor);
-		tv_jzdate = (TextView) findViewById(R.id.tv_jzdate);
-		tv_timepoint = (TextView) findViewById(R.id.tv_timepoint);
-		tv_patient = (TextView) findViewById(R.id.tv_patient);
+		tv_no = findViewById(R.id.tv_no);
+		tv_dept = findViewById(R.id.tv_dept);
+		tv_doctor = findViewById(R.id.tv_doctor);
+		tv_jzdate = findViewById(R.id.tv_jzdate);
+		tv_timepoint = findViewById(R.id.tv_timepoint);
+		tv_patient = findViewById(R.id.tv_patient);
 		
 //		限号排队时间
-		tv_alert_title  = (TextView) findViewById(R.id.tv_alert_title);
-		tv_alert_info  = (TextView) findViewById(R.id.tv_alert_info);
-		tv_callingn  = (TextView) findViewById(R.id.tv_callingn);
-		layout_callingno = (LinearLayout) findViewById(R.id.layout_callingno);
+		tv_alert_title  = findViewById(R.id.tv_alert_title);
+		tv_alert_info  = findViewById(R.id.tv_alert_info);
+		tv_callingn  = findViewById(R.id.tv_callingn);
+		layout_callingno = findViewById(R.id.layout_callingno);
 		// Hidden until a queue query succeeds. A failed query leaves it hidden and shows no
 		// message.
 		layout_callingno.setVisibility(View.GONE);
 		
 		
-		btn_cancel_order = (Button) getViewById(R.id.btn_cancel_order);
+		btn_cancel_order = getViewById(R.id.btn_cancel_order);
 		
 	}
 

@@ -24,7 +24,6 @@ import com.ixtevia.utils.StringUtils;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public class MyTodayOrderList extends BaseTitleActivity implements HttpResult,Di
 	public void initView() {
 		setTitle("今日预约记录");
 		updateSuccessView();
-		mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 	}
 
 	@Override
@@ -145,7 +144,7 @@ public class MyTodayOrderList extends BaseTitleActivity implements HttpResult,Di
 					int position, long id) {
 				Intent intent = new Intent(MyTodayOrderList.this,MyOrderListOfflineDetail.class);
 				Bundle b= new Bundle();
-				b.putSerializable("data", (Serializable) list.get(position-1));
+				b.putSerializable("data", list.get(position-1));
 				intent.putExtras(b);
 				startActivityForResult(intent, 0);
 			}

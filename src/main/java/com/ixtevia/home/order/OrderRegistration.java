@@ -25,9 +25,9 @@ public class OrderRegistration extends BaseTitleActivity implements RippleView.o
 		instance = this;
 		setTitle("预约挂号");
 		updateSuccessView();
-		rv_order = (RippleView) getViewById(R.id.rv_order);
-		rv_ordercenter = (RippleView) getViewById(R.id.rv_ordercenter);
-		rv_orderlist = (RippleView) getViewById(R.id.rv_orderlist);
+		rv_order = getViewById(R.id.rv_order);
+		rv_ordercenter = getViewById(R.id.rv_ordercenter);
+		rv_orderlist = getViewById(R.id.rv_orderlist);
 		
 	}
 
