@@ -43,9 +43,9 @@ public class HospitalIntroduce extends BaseTitleActivity implements View.OnClick
 	public void initView() {
 		setTitle("医院介绍");
 		updateSuccessView();
-		iv_photo = (ImageView) getViewById(R.id.iv_photo);
-		tv_content = (TextView) getViewById(R.id.tv_content);
-		btn_look = (Button) getViewById(R.id.btn_look);
+		iv_photo = getViewById(R.id.iv_photo);
+		tv_content = getViewById(R.id.tv_content);
+		btn_look = getViewById(R.id.btn_look);
 		
 		int screenWidth = Manager.getScreenWidthPercent(this, 1);
 		// Height keeps a 384:161 ratio to screen width. For example, 1080 px wide gives

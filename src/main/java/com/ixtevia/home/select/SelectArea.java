@@ -44,7 +44,7 @@ public class SelectArea extends BaseTitleActivity {
     public void initView() {
         setTitle("所有省");
         updateSuccessView();
-        mListView = (ListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
         mListView.setAdapter(adapter);
     }
 

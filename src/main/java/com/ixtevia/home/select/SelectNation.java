@@ -15,7 +15,6 @@ import com.ixtevia.entity.SysConfigData;
 import com.ixtevia.hebei.main.R;
 import com.ixtevia.utils.PermissionsUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class SelectNation extends BaseTitleActivity {
         ID=getIntent().getIntExtra("ID",8);//传进来判断是什么选择
         setTitle(title);
         updateSuccessView();
-        mListView = (ListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
     }
 
     @Override
@@ -83,9 +82,8 @@ public class SelectNation extends BaseTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle=new Bundle();
-                // Returns the tapped record under "data". The cast requires SysConfigData to be
-                // Serializable.
-                bundle.putSerializable("data",(Serializable) sysConfigDatas.get(position));
+                // Returns the tapped record under "data".
+                bundle.putSerializable("data",sysConfigDatas.get(position));
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
