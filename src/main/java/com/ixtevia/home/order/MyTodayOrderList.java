@@ -20,6 +20,7 @@ import com.ixtevia.http.HttpResult;
 import com.ixtevia.utils.JsonUtil;
 import com.ixtevia.utils.Manager;
 import com.ixtevia.utils.MyShared;
+import com.ixtevia.utils.Params;
 import com.ixtevia.utils.StringUtils;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
@@ -248,7 +249,7 @@ public class MyTodayOrderList extends BaseTitleActivity implements HttpResult,Di
 		}
 		// Both points are passed as longitude, then latitude. The threshold of 0.1 is in whatever
 		// unit Manager.distance returns.
-		double m= Manager.distance(114.462527, 38.079417, location.getLongitude(), location.getLatitude());
+		double m= Manager.distance(Params.HEIBEI_LNG, Params.HEIBEI_LAT, location.getLongitude(), location.getLatitude());
 		
 		// Within range the stored booking is confirmed. Outside it a page is shown instead and
 		// nothing is sent.
