@@ -19,6 +19,7 @@ import com.ixtevia.hebei.main.R;
 import com.ixtevia.http.HttpRequest;
 import com.ixtevia.http.HttpResult;
 import com.ixtevia.main.FragmentHome;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.utils.ArrayUtils;
 import com.ixtevia.utils.BingCardUtils;
 import com.ixtevia.utils.JsonUtil;
@@ -334,7 +335,7 @@ public class BingCardMyCoupleInfo extends BaseTitleActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 closes the screen; any other result fills the fields.
         if (requestCode == Permissions) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
                 finish();
             } else {

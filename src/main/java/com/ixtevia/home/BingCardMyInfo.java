@@ -12,6 +12,7 @@ import com.ixtevia.db.ReadSysConfigDataBase;
 import com.ixtevia.entity.BingCardMyInfoData;
 import com.ixtevia.entity.OnlineCardOpenEntiity;
 import com.ixtevia.hebei.main.R;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.utils.ArrayUtils;
 import com.ixtevia.utils.BingCardUtils;
 import com.ixtevia.utils.PermissionsUtil;
@@ -155,7 +156,7 @@ public class BingCardMyInfo extends BaseTitleActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Permissions) {
             // Result code 1 closes the screen; any other result fills the fields.
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
                 finish();
             } else {

@@ -20,6 +20,7 @@ import com.ixtevia.entity.PatientCoupleInfoData;
 import com.ixtevia.hebei.main.R;
 import com.ixtevia.http.HttpRequest;
 import com.ixtevia.http.HttpResult;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.utils.BingCardUtils;
 import com.ixtevia.utils.JsonUtil;
 import com.ixtevia.utils.MyShared;
@@ -212,7 +213,7 @@ public class MyAndCoupleInfo extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Permissions) {
 
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
                 finish();
             } else {

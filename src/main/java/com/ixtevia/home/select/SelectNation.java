@@ -13,6 +13,7 @@ import com.ixtevia.common.BaseTitleActivity;
 import com.ixtevia.db.ReadSysConfigDataBase;
 import com.ixtevia.entity.SysConfigData;
 import com.ixtevia.hebei.main.R;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.utils.PermissionsUtil;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class SelectNation extends BaseTitleActivity {
         // Result code 1 counts as a refusal and closes the screen. Any other result for this
         // request loads and shows the list.
         if (requestCode == Permissions) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(SelectNation.this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
                 finish();
             } else {
