@@ -145,8 +145,9 @@ public class BingCardMyInfo extends BaseTitleActivity implements View.OnClickLis
             // entity.
             intent.putExtra("PatientRelationID",bingCardMyInfoData.getPatientRelationID());
             intent.putExtras(bundle);
-            // setFlags replaces any flags already set on this intent.
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // setFlags replaces any flags already set on this intent. HaveMyCoupleCardOr reads 1
+            // back as its mode.
+            intent.setFlags(1);
             startActivity(intent);
         }
     }
