@@ -464,19 +464,19 @@ public class DoctorHomepageOrder extends BaseTitleActivity implements View.OnCli
     /**
      * 我的预约 - 现在预约 - 提交预约(有工号)
      */
-    private void bookingSubmitBooking(String name, String age, String sex, String patientId, String tel) {
+    private void bookingSubmitBooking(String patientIdCard, String patientName, String patientGender, String patientCardNo, String patientPhone) {
 
         // The BookingId sent here is the one chosen in the time dialog.
-        httpRequest.bookingSubmitBooking(BookingId, name, age, sex, patientId, tel, "", FUNID1);
+        httpRequest.bookingSubmitBooking(BookingId, patientIdCard, patientName, patientGender, patientCardNo, patientPhone, "", FUNID1);
     }
 
 
     /**
      * 快速预约
      */
-    private void bookingQuickBooking(String name, String age, String sex, String patientId, String tel) {
+    private void bookingQuickBooking(String patientIdCard, String patientName, String patientGender, String patientCardNo, String patientPhone) {
         // projectid and endpoint are the static values described at their declarations.
-        httpRequest.bookingQuickBooking(projectid, name, age, sex, patientId, tel, "", endpoint, FUNID2);
+        httpRequest.bookingQuickBooking(projectid, patientIdCard, patientName, patientGender, patientCardNo, patientPhone, "", endpoint, FUNID2);
     }
 
 

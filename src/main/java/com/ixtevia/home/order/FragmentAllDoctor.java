@@ -113,11 +113,11 @@ public class FragmentAllDoctor extends BaseFragment implements HttpResult {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
-                ClinicDoctorListData taskData;
+                ClinicDoctorListData clinicDoctorListData;
                 // List positions are one ahead of clinicDoctorListDatas. For example, position 1
                 // maps to index 0.
-                taskData = clinicDoctorListDatas.get(position - 1);
-                String strProtocol = StringUtils.getString(taskData
+                clinicDoctorListData = clinicDoctorListDatas.get(position - 1);
+                String strProtocol = StringUtils.getString(clinicDoctorListData
                         .getProtocol());
                 // A project without protocol text opens directly. Otherwise the protocol must be
                 // accepted in the dialog first.
@@ -125,7 +125,7 @@ public class FragmentAllDoctor extends BaseFragment implements HttpResult {
                     Intent intent = new Intent(mActivity,
                             DoctorHomepage.class);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("data", taskData);
+                    mBundle.putSerializable("data", clinicDoctorListData);
                     intent.putExtras(mBundle);
                     intent.putExtra("dept",
                             registrationListData.getShortName());

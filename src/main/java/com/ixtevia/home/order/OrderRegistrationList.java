@@ -139,9 +139,9 @@ public class OrderRegistrationList extends BaseTitleActivity implements HttpResu
         return R.layout.base_listview;
     }
 
-    private void BookingGetDepartment(boolean toggle) {
+    private void BookingGetDepartment(boolean showDialog) {
         // The card code falls back to an empty string when none is stored.
-        httpRequest.BookingGetDepartment("0", MyShared.GetString(this, "Cardcode", ""), toggle, FUNID);
+        httpRequest.BookingGetDepartment("0", MyShared.GetString(this, "Cardcode", ""), showDialog, FUNID);
     }
 
     @Override
