@@ -117,11 +117,11 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
     public void initView() {
         // Published for other screens and cleared again in onDestroy, so it can be null.
         instance = this;
-        tv_dinner_address = (TextView) getViewById(R.id.tv_dinner_address);
-        tv_dinner_time = (TextView) getViewById(R.id.tv_dinner_time);
-        mtv_submit = (TextView) getViewById(R.id.mtv_submit);
-        mExpandableListView = (ExpandableListView) getViewById(R.id.mExpandableListView);
-        tv_totalprice = (TextView) getViewById(R.id.tv_totalprice);
+        tv_dinner_address = getViewById(R.id.tv_dinner_address);
+        tv_dinner_time = getViewById(R.id.tv_dinner_time);
+        mtv_submit = getViewById(R.id.mtv_submit);
+        mExpandableListView = getViewById(R.id.mExpandableListView);
+        tv_totalprice = getViewById(R.id.tv_totalprice);
 
         categoryCode = getIntent().getStringExtra("categoryCode");
 

@@ -95,19 +95,19 @@ public class BookDinnerBaseInfo extends BaseTitleActivity implements View.OnClic
 		setShowRight1(true);
 		setTvRight1("历史订单");
 		
-		tv_type = ((TextView) findViewById(R.id.tv_type));
-		tv_or = ((TextView) findViewById(R.id.tv_or));
-		tv_operationtime = (TextView) findViewById(R.id.tv_operationtime);
+		tv_type = findViewById(R.id.tv_type);
+		tv_or = findViewById(R.id.tv_or);
+		tv_operationtime = findViewById(R.id.tv_operationtime);
 		
-		tv_dinner_introduce = ((TextView) findViewById(R.id.tv_dinner_introduce));
+		tv_dinner_introduce = findViewById(R.id.tv_dinner_introduce);
 		
-		tv_dinner_phone = ((TextView) findViewById(R.id.tv_dinner_phone));
+		tv_dinner_phone = findViewById(R.id.tv_dinner_phone);
 		
-		btn_submit = ((Button) findViewById(R.id.btn_submit));
+		btn_submit = findViewById(R.id.btn_submit);
 		
-		layout_type = ((RelativeLayout) findViewById(R.id.layout_type));
-		layout_or = ((LinearLayout) findViewById(R.id.layout_or));
-		layout_time = ((LinearLayout) findViewById(R.id.layout_time));
+		layout_type = findViewById(R.id.layout_type);
+		layout_or = findViewById(R.id.layout_or);
+		layout_time = findViewById(R.id.layout_time);
 		
 		// All optional rows start hidden. Resule decides which ones to show once the category code
 		// is known.

@@ -87,21 +87,21 @@ public class BookDinnerSelect extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		m_back = (TextView) getViewById(R.id.m_back);
-		tv_msg_sum = (TextView) getViewById(R.id.tv_msg_sum);
-		tv_totalprice = (TextView) getViewById(R.id.tv_totalprice);
-		mtv_pay = (TextView) getViewById(R.id.mtv_pay);// 结算按钮
-		layout_car = (RelativeLayout) getViewById(R.id.layout_car);
+		m_back = getViewById(R.id.m_back);
+		tv_msg_sum = getViewById(R.id.tv_msg_sum);
+		tv_totalprice = getViewById(R.id.tv_totalprice);
+		mtv_pay = getViewById(R.id.mtv_pay);// 结算按钮
+		layout_car = getViewById(R.id.layout_car);
 
-		mPagerIndicator = (SimpleViewPagerIndicator) getViewById(R.id.mPagerIndicator);
+		mPagerIndicator = getViewById(R.id.mPagerIndicator);
 		mPagerIndicator.setTitles(TagTitle);
 
-		viewpager = (BounceBackViewPager) getViewById(R.id.viewpager);
+		viewpager = getViewById(R.id.viewpager);
 
-		mivtag1 = (ImageView) getViewById(R.id.mivtag1);
-		mivtag2 = (ImageView) getViewById(R.id.mivtag2);
-		mivtag3 = (ImageView) getViewById(R.id.mivtag3);
-		mivtag4 = (ImageView) getViewById(R.id.mivtag4);
+		mivtag1 = getViewById(R.id.mivtag1);
+		mivtag2 = getViewById(R.id.mivtag2);
+		mivtag3 = getViewById(R.id.mivtag3);
+		mivtag4 = getViewById(R.id.mivtag4);
 	}
 
 	private void initData() {

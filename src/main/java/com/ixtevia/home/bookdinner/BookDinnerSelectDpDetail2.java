@@ -99,23 +99,23 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 		instance = this;
 		setTitle("套餐A");
 		updateSuccessView();
-		this.iv_photo = (ImageView) this.getViewById(R.id.iv_photo);
-		this.iv_add_canche = (ImageView) this
+		this.iv_photo = this.getViewById(R.id.iv_photo);
+		this.iv_add_canche = this
 				.getViewById(R.id.iv_add_canche);
-		this.tv_setmealname = (TextView) this.getViewById(R.id.tv_setmealname);
-		this.tv_price = (TextView) this.getViewById(R.id.tv_price);
-		this.tv_msg_sum = (TextView) this.getViewById(R.id.tv_msg_sum);
-		this.tv_totalprice = (TextView) this.getViewById(R.id.tv_totalprice);
-		this.mtv_pay = (TextView) this.getViewById(R.id.mtv_pay);
-		this.layout_price = (LinearLayout) this.getViewById(R.id.layout_price);
-		this.layout_car = (RelativeLayout) this.getViewById(R.id.layout_car);
+		this.tv_setmealname = this.getViewById(R.id.tv_setmealname);
+		this.tv_price = this.getViewById(R.id.tv_price);
+		this.tv_msg_sum = this.getViewById(R.id.tv_msg_sum);
+		this.tv_totalprice = this.getViewById(R.id.tv_totalprice);
+		this.mtv_pay = this.getViewById(R.id.mtv_pay);
+		this.layout_price = this.getViewById(R.id.layout_price);
+		this.layout_car = this.getViewById(R.id.layout_car);
 
-		container = (RelativeLayout) this.getViewById(R.id.main_container);
-		shopImg = (ImageView) this.getViewById(R.id.shopImg);
+		container = this.getViewById(R.id.main_container);
+		shopImg = this.getViewById(R.id.shopImg);
 
-		this.pinnedListView = (PinnedHeaderListView) this
+		this.pinnedListView = this
 				.getViewById(R.id.pinnedListView);
-		leftListview = (ListView) this.getViewById(R.id.left_listview);
+		leftListview = this.getViewById(R.id.left_listview);
 
 	}
 

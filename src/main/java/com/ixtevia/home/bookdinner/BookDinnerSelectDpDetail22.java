@@ -76,17 +76,17 @@ public class BookDinnerSelectDpDetail22 extends BaseTitleActivity implements Vie
         instance = this;
         setTitle("详情");
         updateSuccessView();
-        tv_detail = (TextView) getViewById(R.id.tv_detail);
-        iv_photo = (ImageView) getViewById(R.id.iv_photo);
-        iv_add_canche = (ImageView) getViewById(R.id.iv_add_canche);
-        tv_setmealname = (TextView) getViewById(R.id.tv_setmealname);
-        tv_price = (TextView) getViewById(R.id.tv_price);
-        tv_msg_sum = (TextView) getViewById(R.id.tv_msg_sum);
-        tv_totalprice = (TextView) getViewById(R.id.tv_totalprice);
-        mtv_pay = (TextView) getViewById(R.id.mtv_pay);
-        layout_car = (RelativeLayout) getViewById(R.id.layout_car);
-        container = (RelativeLayout) getViewById(R.id.main_container);
-        shopImg = (ImageView) getViewById(R.id.shopImg);
+        tv_detail = getViewById(R.id.tv_detail);
+        iv_photo = getViewById(R.id.iv_photo);
+        iv_add_canche = getViewById(R.id.iv_add_canche);
+        tv_setmealname = getViewById(R.id.tv_setmealname);
+        tv_price = getViewById(R.id.tv_price);
+        tv_msg_sum = getViewById(R.id.tv_msg_sum);
+        tv_totalprice = getViewById(R.id.tv_totalprice);
+        mtv_pay = getViewById(R.id.mtv_pay);
+        layout_car = getViewById(R.id.layout_car);
+        container = getViewById(R.id.main_container);
+        shopImg = getViewById(R.id.shopImg);
     }
 
     @Override

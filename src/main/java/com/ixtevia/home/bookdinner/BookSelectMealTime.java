@@ -71,20 +71,20 @@ public class BookSelectMealTime extends BaseTitleActivity implements CalendarVie
         instance = this;
         setTitle("选择日期");
         updateSuccessView();
-        layout_car = (RelativeLayout) getViewById(R.id.layout_car);
-        shopImg = (ImageView) getViewById(R.id.shopImg);
-        tv_msg_sum = (TextView) getViewById(R.id.tv_msg_sum);
-        tv_totalprice = (TextView) getViewById(R.id.tv_totalprice);
-        mtv_pay = (TextView) getViewById(R.id.mtv_pay);
-        iv_meal_left = (ImageView) getViewById(R.id.iv_meal_left);
-        iv_meal_right = (ImageView) getViewById(R.id.iv_meal_right);
-        mTextMonthDay = (TextView) findViewById(R.id.tv_month_day);
+        layout_car = getViewById(R.id.layout_car);
+        shopImg = getViewById(R.id.shopImg);
+        tv_msg_sum = getViewById(R.id.tv_msg_sum);
+        tv_totalprice = getViewById(R.id.tv_totalprice);
+        mtv_pay = getViewById(R.id.mtv_pay);
+        iv_meal_left = getViewById(R.id.iv_meal_left);
+        iv_meal_right = getViewById(R.id.iv_meal_right);
+        mTextMonthDay = findViewById(R.id.tv_month_day);
 
-        mTextYear = (TextView) findViewById(R.id.tv_year);
-        mTextLunar = (TextView) findViewById(R.id.tv_lunar);
-        mRelativeTool = (RelativeLayout) findViewById(R.id.rl_tool);
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView);
-        mTextCurrentDay = (TextView) findViewById(R.id.tv_current_day);
+        mTextYear = findViewById(R.id.tv_year);
+        mTextLunar = findViewById(R.id.tv_lunar);
+        mRelativeTool = findViewById(R.id.rl_tool);
+        mCalendarView = findViewById(R.id.calendarView);
+        mTextCurrentDay = findViewById(R.id.tv_current_day);
         findViewById(R.id.fl_current).setOnClickListener(new View.OnClickListener() {
 
             @Override

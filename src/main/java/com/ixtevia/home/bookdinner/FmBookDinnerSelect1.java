@@ -69,11 +69,11 @@ public class FmBookDinnerSelect1 extends BaseFragment implements View.OnClickLis
 	}
 	
 	private void initView() {
-		ll_view_main = (LinearLayout) getViewById(R.id.ll_view_main);
-		ll_loading_error = (LinearLayout) getViewById(R.id.ll_loading_error);
-		ll_no_data = (LinearLayout) getViewById(R.id.ll_no_data);
-		tv_retry = (TextView) getViewById(R.id.tv_retry);
-		mGridView = (PullGridView) getViewById(R.id.mGridView);
+		ll_view_main = getViewById(R.id.ll_view_main);
+		ll_loading_error = getViewById(R.id.ll_loading_error);
+		ll_no_data = getViewById(R.id.ll_no_data);
+		tv_retry = getViewById(R.id.tv_retry);
+		mGridView = getViewById(R.id.mGridView);
 	}
 
 	private void initData() {

@@ -27,7 +27,7 @@ public class FmFood1 extends BaseFragment {
 	}
 
 	private void initView() {
-		mListView = (ExpandableListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 		View footerView = LayoutInflater.from(mActivity).inflate(
 				R.layout.home_bookdinner_balanceaccounts_footer, null);
 		// The footer is added in initView, before setAdapter in initData; older Android versions

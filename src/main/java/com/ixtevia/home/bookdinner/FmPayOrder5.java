@@ -64,8 +64,8 @@ public class FmPayOrder5 extends BaseFragment implements HttpResult{
     }
 
     private void initView() {
-        tv_hint = (TextView) getViewById(R.id.tv_hint);
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        tv_hint = getViewById(R.id.tv_hint);
+        mListView = getViewById(R.id.mListView);
 
     }
 

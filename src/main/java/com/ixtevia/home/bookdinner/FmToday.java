@@ -41,14 +41,14 @@ public class FmToday extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void initView() {
-		mPagerIndicator  = (SimpleViewPagerIndicator) getViewById(R.id.mPagerIndicator);
+		mPagerIndicator  = getViewById(R.id.mPagerIndicator);
 		mPagerIndicator.setTitles(TagTitle);
-		viewpager = (BounceBackViewPager) getViewById(R.id.viewpager);
+		viewpager = getViewById(R.id.viewpager);
 		
-		mivtag1 = (ImageView) getViewById(R.id.mivtag1);
-		mivtag2 = (ImageView) getViewById(R.id.mivtag2);
-		mivtag3 = (ImageView) getViewById(R.id.mivtag3);
-		mivtag4 = (ImageView) getViewById(R.id.mivtag4);
+		mivtag1 = getViewById(R.id.mivtag1);
+		mivtag2 = getViewById(R.id.mivtag2);
+		mivtag3 = getViewById(R.id.mivtag3);
+		mivtag4 = getViewById(R.id.mivtag4);
 	}
 	private void initData() {
 		listFragments= new ArrayList<Fragment>();

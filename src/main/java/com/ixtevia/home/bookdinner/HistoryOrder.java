@@ -38,9 +38,9 @@ public class HistoryOrder extends BaseTitleActivity {
         setTitle("我的订单");
         updateSuccessView();
 
-        mPagerIndicator = (SimpleViewPagerIndicator) getViewById(R.id.mPagerIndicator);
+        mPagerIndicator = getViewById(R.id.mPagerIndicator);
         mPagerIndicator.setTitles(TagTitle);
-        viewpager = (BounceBackViewPager) getViewById(R.id.viewpager);
+        viewpager = getViewById(R.id.viewpager);
 
     }
 

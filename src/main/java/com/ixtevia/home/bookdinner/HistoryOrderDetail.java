@@ -84,13 +84,13 @@ public class HistoryOrderDetail extends BaseTitleActivity implements View.OnClic
         instance=this;
 		setTitle("订单详情");
 		updateSuccessView();
-		tv_dinner_address=(TextView) getViewById(R.id.tv_dinner_address);
-		tv_totalprice=(TextView) getViewById(R.id.tv_totalprice);
+		tv_dinner_address=getViewById(R.id.tv_dinner_address);
+		tv_totalprice=getViewById(R.id.tv_totalprice);
 
-		layout_buttom=(LinearLayout) getViewById(R.id.layout_buttom);
-		mtv_cancel=(TextView)getViewById(R.id.mtv_cancel);
-		mtv_pay=(TextView)getViewById(R.id.mtv_pay);
-		mExpandableListView=(ExpandableListView) getViewById(R.id.mExpandableListView);
+		layout_buttom=getViewById(R.id.layout_buttom);
+		mtv_cancel=getViewById(R.id.mtv_cancel);
+		mtv_pay=getViewById(R.id.mtv_pay);
+		mExpandableListView=getViewById(R.id.mExpandableListView);
 	}
 
 	@Override

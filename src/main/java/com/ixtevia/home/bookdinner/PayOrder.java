@@ -25,8 +25,8 @@ public class PayOrder extends BaseTitleActivity implements View.OnClickListener 
 	public void initView() {
 		setTitle("支付订单");
 		updateSuccessView();
-		mListView = (PuToRefreshListView)getViewById(R.id.mListView);
-		mtv_pay = (TextView)getViewById(R.id.mtv_pay);
+		mListView = getViewById(R.id.mListView);
+		mtv_pay = getViewById(R.id.mtv_pay);
 	}
 
 	@Override
