@@ -22,7 +22,6 @@ import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,9 +86,9 @@ public class FmPayOrder1 extends BaseFragment implements HttpResult {
 				Intent intent = new Intent(mActivity, HistoryOrderDetail.class);
 				Bundle bundle = new Bundle();
 				// The position is shifted down by one before indexing, so position 0 would give
-				// index -1. The cast requires HistoryOrderData to be Serializable.
+				// index -1. HistoryOrderData must be Serializable to go into the Bundle.
 				bundle.putSerializable("data",
-						(Serializable) historyOrderDatas.get(position - 1));
+						historyOrderDatas.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -22,7 +22,6 @@ import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,9 +99,8 @@ public class FmPayOrder2 extends BaseFragment implements HttpResult {
                 Intent toDetail = new Intent(mActivity,HistoryOrderDetail.class);
                 Bundle bundle = new Bundle();
                 // pos is one ahead of the index in historyOrderDatas, so position 1 opens the
-                // first order. The cast needs HistoryOrderData to be Serializable so it can go
-                // into the Bundle.
-                bundle.putSerializable("data", (Serializable) historyOrderDatas.get(pos-1));
+                // first order. HistoryOrderData must be Serializable to go into the Bundle.
+                bundle.putSerializable("data", historyOrderDatas.get(pos-1));
                 toDetail.putExtras(bundle);
                 startActivity(toDetail);
             }

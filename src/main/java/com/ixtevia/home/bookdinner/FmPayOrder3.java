@@ -22,7 +22,6 @@ import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,8 +98,8 @@ public class FmPayOrder3 extends BaseFragment implements HttpResult {
                 Intent toDetail = new Intent(mActivity,HistoryOrderDetail.class);
                 Bundle bundle = new Bundle();
                 // pos runs one ahead of the list index: position 1 is historyOrderDatas[0].
-                // HistoryOrderData must be Serializable or this cast fails.
-                bundle.putSerializable("data", (Serializable) historyOrderDatas.get(pos-1));
+                // HistoryOrderData must be Serializable to go into the Bundle.
+                bundle.putSerializable("data", historyOrderDatas.get(pos-1));
                 toDetail.putExtras(bundle);
                 startActivity(toDetail);
             }

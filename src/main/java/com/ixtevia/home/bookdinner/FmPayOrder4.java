@@ -22,7 +22,6 @@ import com.ixtevia.utils.MyShared;
 import com.ixtevia.utils.ToastUtil;
 import com.ixtevia.widget.PuToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,8 +93,8 @@ public class FmPayOrder4 extends BaseFragment implements HttpResult {
                 Intent toDetail = new Intent(mActivity,HistoryOrderDetail.class);
                 Bundle bundle = new Bundle();
                 // pos is one more than the index in historyOrderDatas, so position 1 maps to the
-                // first order. The cast requires HistoryOrderData to be Serializable.
-                bundle.putSerializable("data", (Serializable) historyOrderDatas.get(pos-1));
+                // first order. HistoryOrderData must be Serializable to go into the Bundle.
+                bundle.putSerializable("data", historyOrderDatas.get(pos-1));
                 toDetail.putExtras(bundle);
                 startActivity(toDetail);
             }
