@@ -74,14 +74,14 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 	 * on to the sub meal detail screen.
 	 */
 	public static void startBookDinnerSelectDpDetail2(Activity context,
-			SetMeal setMeal, String shopCode, String optType,
+			SetMeal setMeal, String entityId, String categoryCode,
 			String operationTime, String MealTime, int type) {
 		Intent intent = new Intent(context, BookDinnerSelectDpDetail2.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", setMeal);
 		intent.putExtras(bundle);
-		intent.putExtra("entityId", shopCode);
-		intent.putExtra("categoryCode", optType);
+		intent.putExtra("entityId", entityId);
+		intent.putExtra("categoryCode", categoryCode);
 		intent.putExtra("operationTime", operationTime);
 		intent.putExtra("MealTime", MealTime);
 		intent.putExtra("resultType", type);

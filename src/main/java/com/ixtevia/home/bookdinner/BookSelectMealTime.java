@@ -50,13 +50,12 @@ public class BookSelectMealTime extends BaseTitleActivity implements CalendarVie
     TextView mTextCurrentDay;
 
     /**
-     * userCode is stored under "operationTime". All three extras are passed on unchanged to
-     * BookDinnerSelect and BalanceAccounts2.
+     * All three extras are passed on unchanged to BookDinnerSelect and BalanceAccounts2.
      */
-    public static void startBookSelectMealTime(Activity activity, String patientInfoId, String userCode, String categoryCode) {
+    public static void startBookSelectMealTime(Activity activity, String entityId, String operationTime, String categoryCode) {
         Intent intent = new Intent(activity, BookSelectMealTime.class);
-        intent.putExtra("entityId", patientInfoId);
-        intent.putExtra("operationTime", userCode);
+        intent.putExtra("entityId", entityId);
+        intent.putExtra("operationTime", operationTime);
         intent.putExtra("categoryCode", categoryCode);
         activity.startActivity(intent);
     }
