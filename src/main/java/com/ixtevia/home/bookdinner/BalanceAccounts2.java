@@ -193,9 +193,8 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
                             BookDinnerSelect.Count -= 1;
                             // The item count, the cart-wide Count and OrderAmount must move
                             // together. Submit checks only Count and OrderAmount.
-                            float s1 = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount),
+                            BookDinnerSelect.OrderAmount = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount),
                                     StringUtils.getString(setMeal.getPrice()));
-                            BookDinnerSelect.OrderAmount = s1;
                             setMeal.setCount(count);
                             adapter.notifyDataSetChanged();
                             tv_totalprice.setText("" + BookDinnerSelect.OrderAmount);
@@ -207,9 +206,8 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
                         if (count > 1) {
                             count -= 1;
                             BookDinnerSelect.Count -= 1;
-                            float s1 = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount),
+                            BookDinnerSelect.OrderAmount = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount),
                                     StringUtils.getString(subSetMeal.getPrice()));
-                            BookDinnerSelect.OrderAmount = s1;
                             subSetMeal.setCount(count);
                             adapter.notifyDataSetChanged();
                             tv_totalprice.setText("" + BookDinnerSelect.OrderAmount);
@@ -225,9 +223,8 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
                         // path.
                         if (count < 100) {
                             BookDinnerSelect.Count += 1;
-                            float s1 = StringUtils.BdAdd(String.valueOf(BookDinnerSelect.OrderAmount),
+                            BookDinnerSelect.OrderAmount = StringUtils.BdAdd(String.valueOf(BookDinnerSelect.OrderAmount),
                                     StringUtils.getString(setMeal.getPrice()));
-                            BookDinnerSelect.OrderAmount = s1;
                             setMeal.setCount(count + 1);
                             adapter.notifyDataSetChanged();
                             tv_totalprice.setText("" + BookDinnerSelect.OrderAmount);
@@ -238,9 +235,8 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
                         int count = subSetMeal.getCount();
                         if (count < 100) {
                             BookDinnerSelect.Count += 1;
-                            float s1 = StringUtils.BdAdd(String.valueOf(BookDinnerSelect.OrderAmount),
+                            BookDinnerSelect.OrderAmount = StringUtils.BdAdd(String.valueOf(BookDinnerSelect.OrderAmount),
                                     StringUtils.getString(subSetMeal.getPrice()));
-                            BookDinnerSelect.OrderAmount = s1;
                             subSetMeal.setCount(count + 1);
                             adapter.notifyDataSetChanged();
                             tv_totalprice.setText("" + BookDinnerSelect.OrderAmount);
@@ -315,8 +311,7 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
             SetMeal setMeal = BookDinnerSelect.balanceAccountDatas.get(groupPosition).getSetMeals()
                     .remove(childPosition);
             count = setMeal.getCount();
-            String s1 = StringUtils.getString(setMeal.getPrice());
-            s2 = StringUtils.BdMul(String.valueOf(count), s1);
+            s2 = StringUtils.BdMul(String.valueOf(count), StringUtils.getString(setMeal.getPrice()));
             // The removed object's count is reset to 1. Its line value and count were already read
             // above.
             setMeal.setCount(1);
@@ -324,8 +319,7 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
             SubSetMeal subSetMeal = BookDinnerSelect.balanceAccountDatas.get(groupPosition).getSubSetMeals()
                     .remove(childPosition - size);
             count = subSetMeal.getCount();
-            String s1 = StringUtils.getString(subSetMeal.getPrice());
-            s2 = StringUtils.BdMul(String.valueOf(count), s1);
+            s2 = StringUtils.BdMul(String.valueOf(count), StringUtils.getString(subSetMeal.getPrice()));
             subSetMeal.setCount(1);
         }
         List<SetMeal> setMeals = BookDinnerSelect.balanceAccountDatas.get(groupPosition).getSetMeals();
@@ -340,8 +334,7 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
 
         // The totals are updated after the lists change, using the count and s2 taken from the
         // removed item.
-        float s3 = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount), String.valueOf(s2));
-        BookDinnerSelect.OrderAmount = s3;
+        BookDinnerSelect.OrderAmount = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount), String.valueOf(s2));
         BookDinnerSelect.Count -= count;
         tv_totalprice.setText("" + BookDinnerSelect.OrderAmount);
     }

@@ -615,9 +615,8 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 		public PointF evaluate(float fraction, PointF startValue,
 				PointF endValue) {
 
-			final PointF pointF = getBezierPoint(startValue, endValue, control,
+			return getBezierPoint(startValue, endValue, control,
 					fraction);
-			return pointF;
 
 		}
 
