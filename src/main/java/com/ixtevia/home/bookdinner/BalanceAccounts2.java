@@ -302,7 +302,7 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
     @Override
     public void onOK() {
         // 确定删除
-        float s2 = 0;
+        float lineAmount = 0;
         int count = 0;
         // Uses the same child layout as plus/minus: set meals first, then sub set meals offset by
         // size.
@@ -311,7 +311,7 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
             SetMeal setMeal = BookDinnerSelect.balanceAccountDatas.get(groupPosition).getSetMeals()
                     .remove(childPosition);
             count = setMeal.getCount();
-            s2 = StringUtils.BdMul(String.valueOf(count), StringUtils.getString(setMeal.getPrice()));
+            lineAmount = StringUtils.BdMul(String.valueOf(count), StringUtils.getString(setMeal.getPrice()));
             // The removed object's count is reset to 1. Its line value and count were already read
             // above.
             setMeal.setCount(1);
@@ -319,7 +319,7 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
             SubSetMeal subSetMeal = BookDinnerSelect.balanceAccountDatas.get(groupPosition).getSubSetMeals()
                     .remove(childPosition - size);
             count = subSetMeal.getCount();
-            s2 = StringUtils.BdMul(String.valueOf(count), StringUtils.getString(subSetMeal.getPrice()));
+            lineAmount = StringUtils.BdMul(String.valueOf(count), StringUtils.getString(subSetMeal.getPrice()));
             subSetMeal.setCount(1);
         }
         List<SetMeal> setMeals = BookDinnerSelect.balanceAccountDatas.get(groupPosition).getSetMeals();
@@ -332,9 +332,9 @@ public class BalanceAccounts2 extends BaseTitleActivity implements View.OnClickL
         adapter.notifyDataSetChanged();
         expandGroup();
 
-        // The totals are updated after the lists change, using the count and s2 taken from the
-        // removed item.
-        BookDinnerSelect.OrderAmount = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount), String.valueOf(s2));
+        // The totals are updated after the lists change, using the count and lineAmount taken from
+        // the removed item.
+        BookDinnerSelect.OrderAmount = StringUtils.BdSubtract(String.valueOf(BookDinnerSelect.OrderAmount), String.valueOf(lineAmount));
         BookDinnerSelect.Count -= count;
         tv_totalprice.setText("" + BookDinnerSelect.OrderAmount);
     }

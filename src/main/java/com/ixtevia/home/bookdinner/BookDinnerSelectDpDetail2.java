@@ -154,12 +154,12 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 		if (!StringUtils.isEmpty(subSetMeals)) {
 			for (SubSetMeal subSetMeal : subSetMeals) {
 
-				String SetMealId = StringUtils.getString(subSetMeal
+				String SubSetMealId = StringUtils.getString(subSetMeal
 						.getSubSetMealId());
 				String ClassName = StringUtils.getString(subSetMeal
 						.getBlsFlag());
 
-				if (!isExist(subSetMealLeft, SetMealId, ClassName)) {
+				if (!isExist(subSetMealLeft, SubSetMealId, ClassName)) {
 					subSetMealLeft.add(subSetMeal);
 				}
 			}
@@ -172,7 +172,7 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 		if (!StringUtils.isEmpty(subSetMeals)
 				&& !StringUtils.isEmpty(subSetMealLeft)) {
 			for (SubSetMeal subSetMealleft : subSetMealLeft) {
-				String subID = StringUtils.getString(subSetMealleft
+				String blsFlag = StringUtils.getString(subSetMealleft
 						.getBlsFlag());
 				SubSetMealLeftAndRightData subSetMealLeftAndRightData = new SubSetMealLeftAndRightData();
 				subSetMealLeftAndRightData.setTitle(SetMealName
@@ -180,7 +180,7 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 				List<SubSetMeal> subSetMealRight = new ArrayList<SubSetMeal>();
 
 				for (SubSetMeal subSetMeal : subSetMeals) {
-					if (subID.equals(subSetMeal.getBlsFlag())) {
+					if (blsFlag.equals(subSetMeal.getBlsFlag())) {
 						subSetMealRight.add(subSetMeal);
 					}
 				}
@@ -234,10 +234,10 @@ public class BookDinnerSelectDpDetail2 extends BaseTitleActivity implements View
 	 * A sub meal is treated as already listed when either its id or its blsFlag matches an entry,
 	 * so the left list keeps only the first sub meal seen for each blsFlag.
 	 */
-	private boolean isExist(List<SubSetMeal> subSetMealLeft, String setMealId,
+	private boolean isExist(List<SubSetMeal> subSetMealLeft, String subSetMealId,
 			String blsFlag) {
 		for (SubSetMeal subSetMeal : subSetMealLeft) {
-			if (setMealId.equals(subSetMeal.getSubSetMealId()) || blsFlag.equals(subSetMeal.getBlsFlag())) {
+			if (subSetMealId.equals(subSetMeal.getSubSetMealId()) || blsFlag.equals(subSetMeal.getBlsFlag())) {
 				return true;
 			}
 		}

@@ -289,9 +289,9 @@ public class BookDinnerSelectDpDetail22 extends BaseTitleActivity implements Vie
             return getBezierPoint(startValue, endValue, control, t);
         }
 
-        private PointF getBezierPoint(PointF p0, PointF p1, PointF p2, float t) {
-            mPointF.x = (1 - t) * (1 - t) * p0.x + 2 * t * (1 - t) * p2.x + t * t * p1.x;
-            mPointF.y = (1 - t) * (1 - t) * p0.y + 2 * t * (1 - t) * p2.y + t * t * p1.y;
+        private PointF getBezierPoint(PointF start, PointF end, PointF ctrl, float t) {
+            mPointF.x = (1 - t) * (1 - t) * start.x + 2 * t * (1 - t) * ctrl.x + t * t * end.x;
+            mPointF.y = (1 - t) * (1 - t) * start.y + 2 * t * (1 - t) * ctrl.y + t * t * end.y;
             return mPointF;
         }
     }

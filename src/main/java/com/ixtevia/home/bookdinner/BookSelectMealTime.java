@@ -195,11 +195,11 @@ public class BookSelectMealTime extends BaseTitleActivity implements CalendarVie
                 String mealTime = balanceAccountData.getMealTime();
                 // mealTime is read as yyyy-MM-dd. The current year and month stand in where a part
                 // cannot be parsed.
-                int stringToInt = StringUtils.stringToInt(StringUtils.convertDate(mealTime, "yyyy-MM-dd", "yyyy"), mCalendarView.getCurYear());
-                int stringToInt1 = StringUtils.stringToInt(StringUtils.convertDate(mealTime, "yyyy-MM-dd", "MM"), mCalendarView.getCurMonth());
-                int stringToInt2 = StringUtils.stringToInt(StringUtils.convertDate(mealTime, "yyyy-MM-dd", "dd"), mCalendarView.getCurMonth());
-                map.put(getSchemeCalendar(stringToInt, stringToInt1, stringToInt2, 0xff000000, "记").toString(),
-                        getSchemeCalendar(stringToInt, stringToInt1, stringToInt2, 0xff000000, "记"));
+                int mealYear = StringUtils.stringToInt(StringUtils.convertDate(mealTime, "yyyy-MM-dd", "yyyy"), mCalendarView.getCurYear());
+                int mealMonth = StringUtils.stringToInt(StringUtils.convertDate(mealTime, "yyyy-MM-dd", "MM"), mCalendarView.getCurMonth());
+                int mealDay = StringUtils.stringToInt(StringUtils.convertDate(mealTime, "yyyy-MM-dd", "dd"), mCalendarView.getCurMonth());
+                map.put(getSchemeCalendar(mealYear, mealMonth, mealDay, 0xff000000, "记").toString(),
+                        getSchemeCalendar(mealYear, mealMonth, mealDay, 0xff000000, "记"));
             }
         mCalendarView.setSchemeDate(map);
     }

@@ -155,12 +155,12 @@ public class FmBookDinnerSelect4 extends BaseFragment implements View.OnClickLis
 			}
 
 			JSONObject obj = JsonUtil.getJSONObject(result);
-			JSONArray SetMeal = JsonUtil.getJSONArray(obj, "SetMeals");
-			if (SetMeal != null && SetMeal.length() != 0) {
-				for (int i = 0; i < SetMeal.length(); i++) {
+			JSONArray SetMeals = JsonUtil.getJSONArray(obj, "SetMeals");
+			if (SetMeals != null && SetMeals.length() != 0) {
+				for (int i = 0; i < SetMeals.length(); i++) {
 					// obj is reused for each element, so after this loop it no longer points at
 					// the response root.
-					obj = JsonUtil.getJSONObject(SetMeal, i);
+					obj = JsonUtil.getJSONObject(SetMeals, i);
 					SetMeal setMeal = new SetMeal();
 					setMeal.setSetMealId(JsonUtil.getString(obj, "SetMealId"));
 					setMeal.setSetMealImage(JsonUtil.getString(obj,
