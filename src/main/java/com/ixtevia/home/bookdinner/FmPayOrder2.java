@@ -229,13 +229,13 @@ public class FmPayOrder2 extends BaseFragment implements HttpResult {
     /**
      * 营养配餐下单获取订单
      */
-    private void nutritiousMealGetOrder(boolean b) {
+    private void nutritiousMealGetOrder(boolean isShowDialog) {
 
         // The card code is read from shared preferences, with "" as the default.
         httpRequest.nutritiousMealGetOrder(
                 MyShared.GetString(mActivity, "Cardcode", ""),
                 "[1]",
-                b,FUNID);
+                isShowDialog,FUNID);
     }
 
 }

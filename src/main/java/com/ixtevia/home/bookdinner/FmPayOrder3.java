@@ -231,13 +231,13 @@ public class FmPayOrder3 extends BaseFragment implements HttpResult {
     /**
      * 营养配餐下单获取订单
      */
-    private void nutritiousMealGetOrder(boolean b) {
+    private void nutritiousMealGetOrder(boolean isShowDialog) {
 
         // The card code comes from shared preferences and defaults to "".
         httpRequest.nutritiousMealGetOrder(
                 MyShared.GetString(mActivity, "Cardcode", ""),
                 "[4]",
-                b,FUNID);
+                isShowDialog,FUNID);
     }
 
 }

@@ -216,14 +216,14 @@ public class FmPayOrder4 extends BaseFragment implements HttpResult {
     /**
      * 营养配餐下单获取订单
      */
-    private void nutritiousMealGetOrder(boolean b) {
+    private void nutritiousMealGetOrder(boolean isShowDialog) {
 
         // This class has no refresh flag, so the list reloads only on creation and on pull. The
         // card code defaults to "" in shared preferences.
         httpRequest.nutritiousMealGetOrder(
                 MyShared.GetString(mActivity, "Cardcode", ""),
                 "[5]",
-                b,FUNID);
+                isShowDialog,FUNID);
     }
 
 }

@@ -217,14 +217,14 @@ public class FmPayOrder5 extends BaseFragment implements HttpResult{
         }
     }
 
-    private void nutritiousMealGetOrder(boolean isRefresh) {
+    private void nutritiousMealGetOrder(boolean isShowDialog) {
         
         // The card code is read on every call, so a changed card takes effect from the next
         // refresh.
         String codeTxt = MyShared.GetString(mActivity, "Cardcode", "");
         // Sent as a bracketed list holding the single status 3.
         String status = "[3]";
-        httpRequest.nutritiousMealGetOrder(codeTxt, status, isRefresh, FUNID);
+        httpRequest.nutritiousMealGetOrder(codeTxt, status, isShowDialog, FUNID);
         
     }
 

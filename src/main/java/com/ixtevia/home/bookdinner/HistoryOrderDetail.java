@@ -381,7 +381,7 @@ public class HistoryOrderDetail extends BaseTitleActivity implements View.OnClic
 		httpRequest.nutritiousMealCancelOrder(OrderId, FUNID2);
 	}
 
-	private void getPatientInfoList(boolean chargeRecord) {
-		httpRequest.getPatientInfoList("", "", patientInfoData.getpPatientID(), "", "", "","3",chargeRecord,FUNID3);
+	private void getPatientInfoList(boolean isShowDialog) {
+		httpRequest.getPatientInfoList("", "", patientInfoData.getpPatientID(), "", "", "","3",isShowDialog,FUNID3);
 	}
 }
