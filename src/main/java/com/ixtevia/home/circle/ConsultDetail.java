@@ -64,18 +64,18 @@ public class ConsultDetail extends BaseActivity implements View.OnClickListener,
 
 	private void initView() {
 		intance = this;
-		imageview = (ImageView) getViewById(R.id.imageview);
-		iv_photo = (ImageView) getViewById(R.id.iv_photo);
-		ic_user1 = (ImageView) getViewById(R.id.ic_user1);
-		ic_user2 = (ImageView) getViewById(R.id.ic_user2);
-		tv_question = (TextView) getViewById(R.id.tv_question);
-		tv_reply = (TextView) getViewById(R.id.tv_reply);
-		btn_evalue = (RippleView) getViewById(R.id.btn_evalue);
-		btn_consult = (RippleView) getViewById(R.id.btn_consult);
-		mRatingBar = (RatingBar) getViewById(R.id.mRatingBar);
+		imageview = getViewById(R.id.imageview);
+		iv_photo = getViewById(R.id.iv_photo);
+		ic_user1 = getViewById(R.id.ic_user1);
+		ic_user2 = getViewById(R.id.ic_user2);
+		tv_question = getViewById(R.id.tv_question);
+		tv_reply = getViewById(R.id.tv_reply);
+		btn_evalue = getViewById(R.id.btn_evalue);
+		btn_consult = getViewById(R.id.btn_consult);
+		mRatingBar = getViewById(R.id.mRatingBar);
 		// Stars are display-only here; they change only through getEvaluate.
 		mRatingBar.setIsIndicator(true);
-		layout_buttom = (LinearLayout) getViewById(R.id.layout_buttom);
+		layout_buttom = getViewById(R.id.layout_buttom);
 	}
 
 	private void initData() {

@@ -45,12 +45,12 @@ public class ConsultSubmit extends BaseTitleActivity implements View.OnClickList
 	public void initView() {
 		setTitle("我要咨询");
 		updateSuccessView();
-		et_question = (EditText) getViewById(R.id.et_question);
-		iv_checked1 = (ImageView) getViewById(R.id.iv_checked1);
-		iv_checked2 = (ImageView) getViewById(R.id.iv_checked2);
-		iv_checked3 = (ImageView) getViewById(R.id.iv_checked3);
-		tv_xnbs = (TextView) getViewById(R.id.tv_xnbs);
-		btn_submit = (Button) getViewById(R.id.btn_submit);
+		et_question = getViewById(R.id.et_question);
+		iv_checked1 = getViewById(R.id.iv_checked1);
+		iv_checked2 = getViewById(R.id.iv_checked2);
+		iv_checked3 = getViewById(R.id.iv_checked3);
+		tv_xnbs = getViewById(R.id.tv_xnbs);
+		btn_submit = getViewById(R.id.btn_submit);
 	}
 
 	@Override

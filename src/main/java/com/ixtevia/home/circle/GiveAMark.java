@@ -37,11 +37,11 @@ public class GiveAMark extends BaseTitleActivity implements View.OnClickListener
     public void initView() {
         setTitle("评分");
         updateSuccessView();
-        mRatingBar = (RatingBar) getViewById(R.id.mRatingBar);
+        mRatingBar = getViewById(R.id.mRatingBar);
         // Starts at five stars, so submitting without touching the bar sends a score of 100.
         mRatingBar.setRating(5);
-        et_content = (EditText) getViewById(R.id.et_content);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        et_content = getViewById(R.id.et_content);
+        btn_submit = getViewById(R.id.btn_submit);
     }
 
     @Override

@@ -142,23 +142,23 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 
 	private void initView() {
 		instance = this;
-		m_back = (TextView) findViewById(R.id.m_back);
-		m_title = (TextView) findViewById(R.id.m_title);
+		m_back = findViewById(R.id.m_back);
+		m_title = findViewById(R.id.m_title);
 
-		input_sms = (MyEditText) findViewById(R.id.input_sms);
-		bottom = (LinearLayout) findViewById(R.id.bottom);
-		chat_face_container = (LinearLayout) findViewById(R.id.chat_face_container);
-		chat_face_con_comment = (LinearLayout) findViewById(R.id.chat_face_con_comment);
-		send_sms = (Button) findViewById(R.id.send_sms);
-		iv_photo = (ImageView) findViewById(R.id.iv_photo);
-		iv_add_img = (ImageView) findViewById(R.id.iv_add_img);
-		iv_image = (ImageView) findViewById(R.id.iv_image);
-		iv_take_photo = (ImageView) findViewById(R.id.iv_take_photo);
-		tv_effectvalue = (TextView) findViewById(R.id.tv_effectvalue);
-		tv_satisfactionvalue = (TextView) findViewById(R.id.tv_satisfactionvalue);
-		tv_go = (TextView) findViewById(R.id.tv_go);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
-		mListView = (ListView) findViewById(R.id.mListView);
+		input_sms = findViewById(R.id.input_sms);
+		bottom = findViewById(R.id.bottom);
+		chat_face_container = findViewById(R.id.chat_face_container);
+		chat_face_con_comment = findViewById(R.id.chat_face_con_comment);
+		send_sms = findViewById(R.id.send_sms);
+		iv_photo = findViewById(R.id.iv_photo);
+		iv_add_img = findViewById(R.id.iv_add_img);
+		iv_image = findViewById(R.id.iv_image);
+		iv_take_photo = findViewById(R.id.iv_take_photo);
+		tv_effectvalue = findViewById(R.id.tv_effectvalue);
+		tv_satisfactionvalue = findViewById(R.id.tv_satisfactionvalue);
+		tv_go = findViewById(R.id.tv_go);
+		mSwipeRefreshLayout = findViewById(R.id.mSwipeRefreshLayout);
+		mListView = findViewById(R.id.mListView);
 	}
 
 	private void initData() {

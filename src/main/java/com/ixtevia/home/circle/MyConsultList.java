@@ -51,7 +51,7 @@ public class MyConsultList extends BaseTitleActivity implements HttpResult {
         intance = this;
         setTitle("我的咨询");
         updateSuccessView();
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class OtherConsultList  extends BaseTitleActivity implements HttpResult{
     public void initView() {
         setTitle("他们的咨询");
         updateSuccessView();
-        mListView=(PuToRefreshListView) getViewById(R.id.mListView);
+        mListView=getViewById(R.id.mListView);
     }
 
     @Override
