@@ -32,7 +32,7 @@ public class EmbryonBook extends BaseTitleActivity implements View.OnClickListen
     public void initView() {
         setTitle("知情同意书");
         updateSuccessView();
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        btn_submit = getViewById(R.id.btn_submit);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class EmbryonPay extends BaseTitleActivity implements View.OnClickListene
     public void initView() {
         setTitle("冻胚续费");
         updateSuccessView();
-        et_monthcount = (CleanableEditText) getViewById(R.id.et_monthcount);
-        tv_fee = (TextView) getViewById(R.id.tv_fee);
-        tv_paymoney = (TextView) getViewById(R.id.tv_paymoney);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        et_monthcount = getViewById(R.id.et_monthcount);
+        tv_fee = getViewById(R.id.tv_fee);
+        tv_paymoney = getViewById(R.id.tv_paymoney);
+        btn_submit = getViewById(R.id.btn_submit);
     }
 
     @Override

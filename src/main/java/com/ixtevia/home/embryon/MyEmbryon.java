@@ -76,23 +76,23 @@ public class MyEmbryon extends BaseTitleActivity implements View.OnClickListener
     public void initView() {
         setTitle("我的胚胎");
         updateSuccessView();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout = getViewById(R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_red_light);
-        mExpandableListView = (ExpandableListView) getViewById(R.id.mExpandableListView);
+        mExpandableListView = getViewById(R.id.mExpandableListView);
         // The patient fields below live in this header layout. The header is added to the list
         // before they are looked up.
         View view = LayoutInflater.from(this).inflate(R.layout.myembryon, null);
         mExpandableListView.addHeaderView(view);
-        tv_alert = (TextView) getViewById(R.id.tv_alert);
-        tv_MaleName = (TextView) getViewById(R.id.tv_MaleName);
-        tv_MaleIdCard = (TextView) getViewById(R.id.tv_MaleIdCard);
-        tv_FemaleName = (TextView) getViewById(R.id.tv_FemaleName);
-        tv_FemaleIdCard = (TextView) getViewById(R.id.tv_FemaleIdCard);
-        tv_InArrears = (TextView) getViewById(R.id.tv_InArrears);
-        tv_ExpiryDate = (TextView) getViewById(R.id.tv_ExpiryDate);
-        btn_pay = (Button) getViewById(R.id.btn_pay);
-        btn_apply = (Button) getViewById(R.id.btn_apply);
-        layout_info = (LinearLayout) getViewById(R.id.layout_info);
+        tv_alert = getViewById(R.id.tv_alert);
+        tv_MaleName = getViewById(R.id.tv_MaleName);
+        tv_MaleIdCard = getViewById(R.id.tv_MaleIdCard);
+        tv_FemaleName = getViewById(R.id.tv_FemaleName);
+        tv_FemaleIdCard = getViewById(R.id.tv_FemaleIdCard);
+        tv_InArrears = getViewById(R.id.tv_InArrears);
+        tv_ExpiryDate = getViewById(R.id.tv_ExpiryDate);
+        btn_pay = getViewById(R.id.btn_pay);
+        btn_apply = getViewById(R.id.btn_apply);
+        layout_info = getViewById(R.id.layout_info);
         // The pay button and info panel stay hidden until an embryo info response fills them.
         btn_pay.setVisibility(View.GONE);
         layout_info.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class PaymentList extends BaseTitleActivity implements HttpResult {
         setTitle("缴费信息");
         updateSuccessView();
 
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
 
     }
 
