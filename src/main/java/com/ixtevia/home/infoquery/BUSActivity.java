@@ -50,8 +50,8 @@ public class BUSActivity extends BaseTitleActivity {
         setResourceRight1(R.drawable.iv_search_date);
         setResourceRight1Size(20, 20);
 
-        mTabLayout = (TabLayout) findViewById(R.id.mTabLayout);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.mTabLayout);
+        viewpager = findViewById(R.id.viewpager);
         // With three tabs, a limit of 3 keeps every page's fragment attached, so swiping never
         // tears one down and reloads it.
         viewpager.setOffscreenPageLimit(3);

@@ -78,9 +78,9 @@ public class ConsumptionList extends BaseTitleActivity implements HttpResult {
         setResourceRight1(R.drawable.iv_search_date);
         setResourceRight1Size(20, 20);
 
-        tv_startandenddate = (TextView) getViewById(R.id.tv_startandenddate);
-        tv_money = (TextView) getViewById(R.id.tv_money);
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        tv_startandenddate = getViewById(R.id.tv_startandenddate);
+        tv_money = getViewById(R.id.tv_money);
+        mListView = getViewById(R.id.mListView);
     }
 
     @Override

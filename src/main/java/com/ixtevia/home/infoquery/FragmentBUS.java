@@ -71,11 +71,11 @@ public class FragmentBUS extends BaseFragment implements HttpResult {
 
     private void initView() {
         activity = getActivity();
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
-        tv_hint = (TextView) getViewById(R.id.tv_hint);
+        mListView = getViewById(R.id.mListView);
+        tv_hint = getViewById(R.id.tv_hint);
         // The disclaimer stays hidden until a non-empty result arrives.
         tv_hint.setVisibility(View.GONE);
-        layout_nodata = (LinearLayout) getViewById(R.id.layout_nodata);
+        layout_nodata = getViewById(R.id.layout_nodata);
     }
 
     private void initData() {

@@ -35,8 +35,8 @@ public class LookupReport extends BaseTitleActivity implements View.OnClickListe
         setTitle("查体报告查询");
         updateSuccessView();
 
-        et_code = (EditText) getViewById(R.id.et_code);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        et_code = getViewById(R.id.et_code);
+        btn_submit = getViewById(R.id.btn_submit);
     }
 
     @Override

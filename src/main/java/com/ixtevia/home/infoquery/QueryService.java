@@ -26,10 +26,10 @@ public class QueryService extends BaseTitleActivity implements RippleView.onRipp
         setTitle("信息查询");
         updateSuccessView();
 
-        rv_sheet = (RippleView) findViewById(R.id.rv_sheet);
-        rv_consumer_details = (RippleView) findViewById(R.id.rv_consumer_details);
-        rv_lookup_details = (RippleView) findViewById(R.id.rv_lookup_details);
-        rv_B_US = (RippleView) findViewById(R.id.rv_B_US);
+        rv_sheet = findViewById(R.id.rv_sheet);
+        rv_consumer_details = findViewById(R.id.rv_consumer_details);
+        rv_lookup_details = findViewById(R.id.rv_lookup_details);
+        rv_B_US = findViewById(R.id.rv_B_US);
 
     }
 

@@ -77,7 +77,7 @@ public class SheetList extends BaseTitleActivity implements HttpResult {
         setResourceRight1(R.drawable.iv_search_date);
         setResourceRight1Size(20, 20);
 
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
     }
 
     @Override

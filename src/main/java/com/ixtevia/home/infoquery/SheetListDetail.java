@@ -44,21 +44,21 @@ public class SheetListDetail extends BaseTitleActivity {
 
         updateSuccessView();
 
-        mtv_1 = (TextView) getViewById(R.id.mtv_1);
-        mtv_2 = (TextView) getViewById(R.id.mtv_2);
-        mtv_3= (TextView) getViewById(R.id.mtv_3);
-        mtv_4 = (TextView) getViewById(R.id.mtv_4);
+        mtv_1 = getViewById(R.id.mtv_1);
+        mtv_2 = getViewById(R.id.mtv_2);
+        mtv_3= getViewById(R.id.mtv_3);
+        mtv_4 = getViewById(R.id.mtv_4);
 
-        mLeftListView = (NoScrollListView) getViewById(R.id.left_lv);
-        mRightListView = (NoScrollListView) getViewById(R.id.right_lv);
+        mLeftListView = getViewById(R.id.left_lv);
+        mRightListView = getViewById(R.id.right_lv);
 
-        mHorizontalScrollView = (MyHorizontalScrollView) getViewById(R.id.hscrollview);
-        mPinnedHorizontalScrollView = (MyHorizontalScrollView) getViewById(R.id.pinnedhscrollview);
+        mHorizontalScrollView = getViewById(R.id.hscrollview);
+        mPinnedHorizontalScrollView = getViewById(R.id.pinnedhscrollview);
 
-        main_scrollview = (ObservableScrollView) getViewById(R.id.main_scrollview);
-        root_scrollview = (ObservableScrollView) getViewById(R.id.root_scrollview);
+        main_scrollview = getViewById(R.id.main_scrollview);
+        root_scrollview = getViewById(R.id.root_scrollview);
 
-        swiperefresh = (SwipeRefreshLayout) getViewById(R.id.swiperefresh);
+        swiperefresh = getViewById(R.id.swiperefresh);
         swiperefresh.setColorSchemeResources(
                 android.R.color.holo_green_light,
                 android.R.color.holo_red_light,
