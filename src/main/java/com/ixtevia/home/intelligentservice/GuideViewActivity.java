@@ -101,8 +101,8 @@ public class GuideViewActivity extends BaseActivity implements View.OnClickListe
 
     public void initView() {
         setTitle("开始导航");
-        guideView = (GuideView) getViewById(R.id.guideView);
-        m_back    = (TextView) getViewById(R.id.m_back);
+        guideView = getViewById(R.id.guideView);
+        m_back    = getViewById(R.id.m_back);
         guideView.setVisibility(View.INVISIBLE);
     }
 

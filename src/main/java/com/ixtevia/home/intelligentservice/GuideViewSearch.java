@@ -76,8 +76,8 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 	public void initView() {
 		setTitle("导航服务");
 		updateSuccessView();
-		mListView1 = (ListView) getViewById(R.id.mListView1);
-		mListView2 = (ListView) getViewById(R.id.mListView2);
+		mListView1 = getViewById(R.id.mListView1);
+		mListView2 = getViewById(R.id.mListView2);
 		// Only mListView2 shows results. mListView1, with the history header and clear footer,
 		// stays hidden.
 		mListView1.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 		mListView1.addFooterView(tv_clean);
 		
 		
-		et_search = (CleanableEditText) getViewById(R.id.et_search);
+		et_search = getViewById(R.id.et_search);
 		
 	}
 

@@ -25,9 +25,9 @@ public class IntelligentService extends BaseTitleActivity implements View.OnClic
 	public void initView() {
 		setTitle("智能服务");
 		updateSuccessView();
-		rl1=(RelativeLayout) getViewById(R.id.rl1);
-		rl2=(RelativeLayout) getViewById(R.id.rl2);
-		rl3=(RelativeLayout) getViewById(R.id.rl3);
+		rl1=getViewById(R.id.rl1);
+		rl2=getViewById(R.id.rl2);
+		rl3=getViewById(R.id.rl3);
 	}
 
 	@Override
