@@ -28,7 +28,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +196,7 @@ public class SheetList extends BaseTitleActivity implements HttpResult {
                 if (position < sheetListDatas.size()) {
                     Intent intent = new Intent(SheetList.this, SheetListDetail.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) sheetListDatas.get(position));
+                    bundle.putSerializable("data", sheetListDatas.get(position));
                     intent.putExtras(bundle);
                     // The sheet does not carry the patient name, so it travels as a separate extra
                     // for the detail header.
