@@ -300,7 +300,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 					data.setMessageType("1");
 					data.setImId(String.valueOf(msg.getServerMessageId()));
 					myConsultDatas.add(data);
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(RefreshSelection);
 				}
 				break;
 			case image:
@@ -320,7 +320,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 							data.setMessageType("1");
 							data.setImId(String.valueOf(msg.getServerMessageId()));
 							myConsultDatas.add(data);
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(RefreshSelection);
 						}
 					});
 				}
@@ -338,7 +338,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 					data.setMessageContent(String.valueOf(mDuration));
 					data.setImId(String.valueOf(msg.getServerMessageId()));
 					myConsultDatas.add(data);
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(RefreshSelection);
 				}
 				break;
 			default:
@@ -359,7 +359,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 					if ("0".equals(data.getMessageType())) continue;
 					if (imId.equals(data.getImId())) {
 						myConsultDatas.remove(data);
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(Refresh);
 						break;
 					}
 				}
@@ -387,11 +387,11 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == RefreshSelection) {
 				adapter.notifyDataSetChanged();
 				mListView.setSelection(myConsultDatas.size() - 1);
 				isSend = true;
-			} else if (msg.what == 1) {
+			} else if (msg.what == Refresh) {
 				adapter.notifyDataSetChanged();
 				isSend = true;
 			}
@@ -413,7 +413,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 			data.setLoadStatus(2);
 			data.setImLocalId("0");
 			myConsultDatas.add(data);
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(RefreshSelection);
 		} else {
 			final cn.jpush.im.android.api.model.Message message = mConversation.createSendTextMessage(content);
 			message.setOnSendCompleteCallback(new BasicCallback() {
@@ -439,7 +439,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 			data.setLoadStatus(0);
 			data.setImLocalId(String.valueOf(message.getId()));
 			myConsultDatas.add(data);
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(RefreshSelection);
 			//发送结果在回调中处理
 			JMessageClient.sendMessage(message);
 		}
@@ -461,7 +461,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 			data.setLoadStatus(2);
 			data.setImLocalId("0");
 			myConsultDatas.add(data);
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(RefreshSelection);
 		} else {
 			final File file = new File(sourcePath);
 			try {
@@ -489,7 +489,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 				data.setLoadStatus(0);
 				data.setImLocalId(String.valueOf(message.getId()));
 				myConsultDatas.add(data);
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(RefreshSelection);
 				JMessageClient.sendMessage(message);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -660,7 +660,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 			boolean isSuccess = JsonUtil.getBoolean(json, "IsSuccess");
 			if (isSuccess) {
 				myConsultDatas.remove(index);
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(RefreshSelection);
 			} else {
 				String msg = JsonUtil.getString(json, "Message");
 				ToastUtil.showToastError(msg);
