@@ -674,7 +674,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void dataSuccess(int imLocaId) {
+	public void dataSuccess(int FunId) {
 	}
 
 	@Override
@@ -697,7 +697,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void dataError(int imLocaId) {
+	public void dataError(int FunId) {
 	}
 
 	@Override
