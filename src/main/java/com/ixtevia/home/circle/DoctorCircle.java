@@ -225,7 +225,7 @@ public class DoctorCircle extends BaseTitleActivity implements View.OnClickListe
                     listData.setDoctorPhoto(queryDPCData.getDoctorPhoto());
                     listData.setPatientName(patientInfoData.getPatientName());
                     listData.setPatientPhone(patientInfoData.getTelephone());
-                    MyConsult.startActivity(DoctorCircle.this, listData, 0);
+                    MyConsult.startActivity(DoctorCircle.this, listData, RequestCode);
                 } else if ("99".equals(MemberState)) {
                     ToastUtil.showToastError("您还没有审核通过");
                 } else {
@@ -259,7 +259,7 @@ public class DoctorCircle extends BaseTitleActivity implements View.OnClickListe
                     listData.setDoctorPhoto(queryDPCData.getDoctorPhoto());
                     listData.setPatientName(patientInfoData.getPatientName());
                     listData.setPatientPhone(patientInfoData.getTelephone());
-                    MyConsult.startActivity(DoctorCircle.this, listData, 0);
+                    MyConsult.startActivity(DoctorCircle.this, listData, RequestCode);
                 } else if ("99".equals(MemberState)) {
                     ToastUtil.showToastError("您还没有审核通过");
                 } else {
