@@ -352,14 +352,14 @@ public class DoctorCircle extends BaseTitleActivity implements View.OnClickListe
                 if (JsonUtil.isEmpty(listNode)) {
                     tv_bbs_content.setText("暂无公告");
                 } else {
-                    JSONObject obj2 = JsonUtil.getJSONObject(listNode, 0);
-                    String notemsg = JsonUtil.getString(obj2, "notemsg");
+                    JSONObject note = JsonUtil.getJSONObject(listNode, 0);
+                    String notemsg = JsonUtil.getString(note, "notemsg");
                     if (TextUtils.isEmpty(notemsg)) {
                         tv_bbs_content.setText("暂无公告");
                     } else {
                         tv_bbs_content.setText(notemsg);
                     }
-                    String createtime = JsonUtil.getString(obj2, "createtime");
+                    String createtime = JsonUtil.getString(note, "createtime");
                     // Keeps the date only, dropping the time of day.
                     createtime = StringUtils.convertDate(createtime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
                     tv_createtime.setText(createtime);
