@@ -213,7 +213,7 @@ public class GuideViewActivity extends BaseActivity implements View.OnClickListe
                     landYa.setName(device.getName());
                     landYa.setMac(device.getAddress());
                     Message message = Message.obtain();
-                    message.what = FUNID;
+                    message.what = RECEIVERRSSI;
                     message.obj = landYa;
                     mHandler.sendMessage(message);
                 }
@@ -230,7 +230,7 @@ public class GuideViewActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("HandlerLeak") private Handler mHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == FUNID) {
+            if (msg.what == RECEIVERRSSI) {
                 LanYaEntity landYa = (LanYaEntity) msg.obj;
                 // RSSI is negative dBm, so a smaller absolute value means a stronger signal. Only
                 // names starting with "CY" whose signal is stronger than -85 are considered, e.g.
