@@ -450,7 +450,7 @@ public class GuideViewActivity extends BaseActivity implements View.OnClickListe
      * 获得蓝牙导航之间的线路关系
      */
     private void lanYaGetDZLine(String lysmac, String lyemac) {
-        httpRequest.lanYaGetDZLine(lysmac, lyemac, false, 0);
+        httpRequest.lanYaGetDZLine(lysmac, lyemac, false, FUNID);
     }
 
     @Override
