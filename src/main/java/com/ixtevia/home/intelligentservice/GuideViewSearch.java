@@ -218,8 +218,8 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 		else if(!StringUtils.isEmpty(entities))
 		{
 			
-			// True here means "not found": it ends true only if no cached PointID matched.
-			boolean IsContain=false;
+			// It ends true only if no cached PointID matched.
+			boolean isNew=false;
 			for(AllPointsData  entity : entities)
 			{
 				
@@ -227,15 +227,15 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 				{
 					if(entity.getPointID()==c.getPointID())
 					{
-						IsContain=false;
+						isNew=false;
 						break;
 					}
 					else
 					{
-						IsContain=true;
+						isNew=true;
 					}
 				}
-				if(IsContain)
+				if(isNew)
 				{
 					allPointsDatas.add(entity);
 					mAllPointsDao.insert(entity);
@@ -257,7 +257,7 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 		else if(!StringUtils.isEmpty(entities))
 		{
 			
-			boolean IsContain=false;
+			boolean isNew=false;
 			for(AllRoomsData  entity : entities)
 			{
 				String temp=StringUtils.getString(entity.getID());
@@ -265,15 +265,15 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 				{
 					if(temp.equals(c.getID()))
 					{
-						IsContain=false;
+						isNew=false;
 						break;
 					}
 					else
 					{
-						IsContain=true;
+						isNew=true;
 					}
 				}
-				if(IsContain)
+				if(isNew)
 				{
 					allRoomsDatas.add(entity);
 					mAllRoomsDao.insert(entity);
