@@ -260,10 +260,10 @@ public class GuideViewSearch extends BaseTitleActivity implements HttpResult{
 			boolean isNew=false;
 			for(AllRoomsData  entity : entities)
 			{
-				String temp=StringUtils.getString(entity.getID());
+				String id=StringUtils.getString(entity.getID());
 				for(AllRoomsData  c : allRoomsDatas)
 				{
-					if(temp.equals(c.getID()))
+					if(id.equals(c.getID()))
 					{
 						isNew=false;
 						break;
