@@ -120,12 +120,12 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 
 	public static MyConsult instance = null;
 
-	public static void startActivity(Activity activity, ConsultationListData data, int FUNID) {
+	public static void startActivity(Activity activity, ConsultationListData data, int requestCode) {
 		Intent intent = new Intent(activity, MyConsult.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", data);
 		intent.putExtras(bundle);
-		activity.startActivityForResult(intent, FUNID);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
