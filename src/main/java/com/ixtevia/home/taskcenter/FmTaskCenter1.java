@@ -60,7 +60,7 @@ public class FmTaskCenter1 extends BaseFragment implements HttpResult{
     }
 
     private void initView() {
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
     }
     private void initData() {
         httpRequest=new HttpRequest(mActivity,this);

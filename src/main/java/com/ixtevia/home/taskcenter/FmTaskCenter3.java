@@ -51,7 +51,7 @@ public class FmTaskCenter3 extends BaseFragment implements HttpResult{
     }
 
     private void initView() {
-        mListView = (PuToRefreshListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
     }
     private void initData() {
         httpRequest=new HttpRequest(mActivity,this);

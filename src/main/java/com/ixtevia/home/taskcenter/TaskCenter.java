@@ -40,12 +40,12 @@ public class TaskCenter extends BaseTitleActivity implements HttpResult{
     public void initView() {
         setTitle("任务中心");
         updateSuccessView();
-        mPagerIndicator = (SimpleViewPagerIndicator) getViewById(R.id.mPagerIndicator);
+        mPagerIndicator = getViewById(R.id.mPagerIndicator);
         // Two opaque ARGB tab text colours.
         mPagerIndicator.setTabTextColor(0xff999999,0xff333333);
         mPagerIndicator.setIndicatorColor(0xfff76248);
         mPagerIndicator.setTitles(TagTitle);
-        viewpager = (BounceBackViewPager) getViewById(R.id.viewpager);
+        viewpager = getViewById(R.id.viewpager);
     }
     @Override
     public void initData() {

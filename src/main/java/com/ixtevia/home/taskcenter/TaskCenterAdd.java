@@ -32,8 +32,8 @@ public class TaskCenterAdd extends BaseTitleActivity implements View.OnClickList
     public void initView() {
         setTitle("完成任务");
         updateSuccessView();
-        tv_taskid = (TextView) getViewById(R.id.tv_taskid);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        tv_taskid = getViewById(R.id.tv_taskid);
+        btn_submit = getViewById(R.id.btn_submit);
     }
 
     @Override
