@@ -67,15 +67,15 @@ public class FragmentVisitWomen extends BaseFragment implements View.OnClickList
 	}
 
 	private void initView() {
-		this.ll_view_main = (LinearLayout) getViewById(R.id.ll_view_main);
-		this.ll_loading_error = (LinearLayout) getViewById(R.id.ll_loading_error);
-		this.ll_no_data = (LinearLayout) getViewById(R.id.ll_no_data);
-		this.tv_retry = (TextView) getViewById(R.id.tv_retry);
-		mListView1 = (NoScrollListView) getViewById(R.id.mListView1);
-		mListView2 = (NoScrollListView) getViewById(R.id.mListView2);
-		layout_fz = (LinearLayout) getViewById(R.id.layout_fz);
-		layout_cz = (LinearLayout) getViewById(R.id.layout_cz);
-		miv_image1 = (ImageView) getViewById(R.id.miv_image1);
+		this.ll_view_main = getViewById(R.id.ll_view_main);
+		this.ll_loading_error = getViewById(R.id.ll_loading_error);
+		this.ll_no_data = getViewById(R.id.ll_no_data);
+		this.tv_retry = getViewById(R.id.tv_retry);
+		mListView1 = getViewById(R.id.mListView1);
+		mListView2 = getViewById(R.id.mListView2);
+		layout_fz = getViewById(R.id.layout_fz);
+		layout_cz = getViewById(R.id.layout_cz);
+		miv_image1 = getViewById(R.id.miv_image1);
 	}
 
 	private void initData() {

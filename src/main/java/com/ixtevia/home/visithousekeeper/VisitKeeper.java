@@ -35,10 +35,10 @@ public class VisitKeeper extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        m_back = (TextView) getViewById(R.id.m_back);
-        tv_women = (TextView) getViewById(R.id.tv_women);
-        tv_men = (TextView) getViewById(R.id.tv_men);
-        viewpager = (BounceBackViewPager) getViewById(R.id.viewpager);
+        m_back = getViewById(R.id.m_back);
+        tv_women = getViewById(R.id.tv_women);
+        tv_men = getViewById(R.id.tv_men);
+        viewpager = getViewById(R.id.viewpager);
     }
 
     private void initData() {

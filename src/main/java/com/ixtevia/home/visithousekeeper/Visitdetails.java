@@ -25,15 +25,15 @@ public class Visitdetails extends BaseTitleActivity {
         setTitle("病历详情");
         updateSuccessView();
 
-        tv_rq = (TextView) this.getViewById(R.id.tv_rq);
-        tv_ys = (TextView) this.getViewById(R.id.tv_ys);
-        tv_zs = (TextView) this.getViewById(R.id.tv_zs);
-        tv_xbs = (TextView) this.getViewById(R.id.tv_xbs);
-        tv_tgjc = (TextView) this.getViewById(R.id.tv_tgjc);
-        tv_cbzd_title = (TextView) this.getViewById(R.id.tv_cbzd_title);
-        tv_cbzd = (TextView) this.getViewById(R.id.tv_cbzd);
-        tv_yz = (TextView) this.getViewById(R.id.tv_yz);
-        tv_r_xm = (TextView) this.getViewById(R.id.tv_r_xm);
+        tv_rq = this.getViewById(R.id.tv_rq);
+        tv_ys = this.getViewById(R.id.tv_ys);
+        tv_zs = this.getViewById(R.id.tv_zs);
+        tv_xbs = this.getViewById(R.id.tv_xbs);
+        tv_tgjc = this.getViewById(R.id.tv_tgjc);
+        tv_cbzd_title = this.getViewById(R.id.tv_cbzd_title);
+        tv_cbzd = this.getViewById(R.id.tv_cbzd);
+        tv_yz = this.getViewById(R.id.tv_yz);
+        tv_r_xm = this.getViewById(R.id.tv_r_xm);
 
 
     }
