@@ -46,11 +46,11 @@ public class BUSAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.bus_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_item = (TextView) convertView.findViewById(R.id.tv_item);
-            holder.tv_description = (TextView) convertView.findViewById(R.id.tv_description);
-            holder.tv_conclusion = (TextView) convertView.findViewById(R.id.tv_conclusion);
-            holder.tv_doctor = (TextView) convertView.findViewById(R.id.tv_doctor);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_item = convertView.findViewById(R.id.tv_item);
+            holder.tv_description = convertView.findViewById(R.id.tv_description);
+            holder.tv_conclusion = convertView.findViewById(R.id.tv_conclusion);
+            holder.tv_doctor = convertView.findViewById(R.id.tv_doctor);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -90,7 +90,7 @@ public class BalanceAccountsAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_balanceaccounts_group, null);
             holder = new GroupHolder();
-            holder.tv_mealtime = (TextView) convertView.findViewById(R.id.tv_mealtime);
+            holder.tv_mealtime = convertView.findViewById(R.id.tv_mealtime);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -107,12 +107,12 @@ public class BalanceAccountsAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_balanceaccounts_item, null);
             holder = new ChildHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-            holder.iv_subtract = (ImageView) convertView.findViewById(R.id.iv_subtract);
-            holder.iv_add = (ImageView) convertView.findViewById(R.id.iv_add);
-            holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_count = convertView.findViewById(R.id.tv_count);
+            holder.iv_subtract = convertView.findViewById(R.id.iv_subtract);
+            holder.iv_add = convertView.findViewById(R.id.iv_add);
+            holder.iv_delete = convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -45,9 +45,9 @@ public abstract class BinglichakanBaseAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.binglichakan_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.tv_doctor = (TextView) convertView.findViewById(R.id.tv_doctor);
-            holder.tv_diagnosis = (TextView) convertView.findViewById(R.id.tv_diagnosis);
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_doctor = convertView.findViewById(R.id.tv_doctor);
+            holder.tv_diagnosis = convertView.findViewById(R.id.tv_diagnosis);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

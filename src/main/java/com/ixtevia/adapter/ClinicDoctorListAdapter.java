@@ -49,10 +49,10 @@ public class ClinicDoctorListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_clinicdoctorlist_item, parent, false);
             holder = new ViewHolder();
-            holder.iv_photo = (RoundImageView) convertView.findViewById(R.id.iv_photo);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_dept = (TextView) convertView.findViewById(R.id.tv_dept);
-            holder.tv_introduction = (TextView) convertView.findViewById(R.id.tv_introduction);
+            holder.iv_photo = convertView.findViewById(R.id.iv_photo);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_dept = convertView.findViewById(R.id.tv_dept);
+            holder.tv_introduction = convertView.findViewById(R.id.tv_introduction);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -50,11 +50,11 @@ public class ConsultationListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.circle_consultationlist_item, parent, false);
             holder = new ViewHolder();
-            holder.iv_photo = (RoundImageView) convertView.findViewById(R.id.iv_photo);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_message = (TextView) convertView.findViewById(R.id.tv_message);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.iv_photo = convertView.findViewById(R.id.iv_photo);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_message = convertView.findViewById(R.id.tv_message);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

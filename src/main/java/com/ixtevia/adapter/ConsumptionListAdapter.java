@@ -46,9 +46,9 @@ public class ConsumptionListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.consumptionlist_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_fee = (TextView) convertView.findViewById(R.id.tv_fee);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_fee = convertView.findViewById(R.id.tv_fee);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class DoctorHomepageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_doctorhomepage_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.tv_content = convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -68,7 +68,7 @@ public class EmbryoInfoListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.embryoinfolist_group, parent, false);
             holder = new GroupHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -83,9 +83,9 @@ public class EmbryoInfoListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.paymentlist_item, parent, false);
             holder = new ChildHolder();
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_monthcount = (TextView) convertView.findViewById(R.id.tv_monthcount);
-            holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_monthcount = convertView.findViewById(R.id.tv_monthcount);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -51,10 +51,10 @@ public class FmBookDinnerSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinnerselect_grid_item, null);
             holder = new ViewHolder();
-            holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
-            holder.tv_setmealname = (TextView) convertView.findViewById(R.id.tv_setmealname);
-            holder.tv_introduction = (TextView) convertView.findViewById(R.id.tv_introduction);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.iv_photo = convertView.findViewById(R.id.iv_photo);
+            holder.tv_setmealname = convertView.findViewById(R.id.tv_setmealname);
+            holder.tv_introduction = convertView.findViewById(R.id.tv_introduction);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtevia.entity.SetMeal;
 import com.ixtevia.entity.SubSetMeal;
@@ -27,9 +26,9 @@ public class FmFoodAdapter extends BalanceAccountsAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_fmfood_item, null);
             holder = new ChildHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_count = convertView.findViewById(R.id.tv_count);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

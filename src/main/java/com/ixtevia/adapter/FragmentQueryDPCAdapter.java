@@ -72,7 +72,7 @@ public class FragmentQueryDPCAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.fragment_querydpc_group, parent, false);
             holder = new GroupHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -87,11 +87,11 @@ public class FragmentQueryDPCAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.fragment_querydpc_child, parent, false);
             holder = new ChildHolder();
-            holder.iv_photo = (RoundImageView) convertView.findViewById(R.id.iv_photo);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_position = (TextView) convertView.findViewById(R.id.tv_position);
-            holder.tv_attention_person = (TextView) convertView.findViewById(R.id.tv_attention_person);
-            holder.tv_doctorinfo = (TextView) convertView.findViewById(R.id.tv_doctorinfo);
+            holder.iv_photo = convertView.findViewById(R.id.iv_photo);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_position = convertView.findViewById(R.id.tv_position);
+            holder.tv_attention_person = convertView.findViewById(R.id.tv_attention_person);
+            holder.tv_doctorinfo = convertView.findViewById(R.id.tv_doctorinfo);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -48,7 +48,7 @@ public class LeftListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_left_item, null);
             holder = new ViewHolder();
-            holder.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
+            holder.tv_left = convertView.findViewById(R.id.tv_left);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

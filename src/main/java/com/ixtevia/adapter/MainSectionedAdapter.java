@@ -147,7 +147,7 @@ public class MainSectionedAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_section_header, null);
                 holder = new HeaderHolder();
-                holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderHolder) convertView.getTag();
@@ -160,11 +160,11 @@ public class MainSectionedAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_section_item, null);
             holder = new ItemHolder();
-            holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_introduction = (TextView) convertView.findViewById(R.id.tv_introduction);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.iv_add = (ImageView) convertView.findViewById(R.id.iv_add);
+            holder.iv_photo = convertView.findViewById(R.id.iv_photo);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_introduction = convertView.findViewById(R.id.tv_introduction);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.iv_add = convertView.findViewById(R.id.iv_add);
             convertView.setTag(holder);
         } else {
             holder = (ItemHolder) convertView.getTag();

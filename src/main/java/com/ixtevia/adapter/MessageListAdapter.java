@@ -45,8 +45,8 @@ public class MessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.my_messagelist_item, null);
             holder = new ViewHolder();
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content); // 内容
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status); // 状态
+            holder.tv_content = convertView.findViewById(R.id.tv_content); // 内容
+            holder.tv_status = convertView.findViewById(R.id.tv_status); // 状态
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -87,22 +87,22 @@ public class MyConsultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_myconsult_item, parent, false);
             holder = new ViewHolder();
-            holder.layout_question = (RelativeLayout) convertView.findViewById(R.id.layout_question);
-            holder.layout_reply = (RelativeLayout) convertView.findViewById(R.id.layout_reply);
-            holder.ic_question = (RoundImageView) convertView.findViewById(R.id.ic_question);
-            holder.ic_question_img = (ImageView) convertView.findViewById(R.id.ic_question_img);
-            holder.ic_reply_img = (ImageView) convertView.findViewById(R.id.ic_reply_img);
-            holder.ic_reply = (RoundImageView) convertView.findViewById(R.id.ic_reply);
-            holder.tv_question = (TextView) convertView.findViewById(R.id.tv_question);
-            holder.tv_reply = (TextView) convertView.findViewById(R.id.tv_reply);
-            holder.chat_time = (TextView) convertView.findViewById(R.id.chat_time);
-            holder.progress_bar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
-            holder.iv_send_fail = (ImageView) convertView.findViewById(R.id.iv_send_fail);
+            holder.layout_question = convertView.findViewById(R.id.layout_question);
+            holder.layout_reply = convertView.findViewById(R.id.layout_reply);
+            holder.ic_question = convertView.findViewById(R.id.ic_question);
+            holder.ic_question_img = convertView.findViewById(R.id.ic_question_img);
+            holder.ic_reply_img = convertView.findViewById(R.id.ic_reply_img);
+            holder.ic_reply = convertView.findViewById(R.id.ic_reply);
+            holder.tv_question = convertView.findViewById(R.id.tv_question);
+            holder.tv_reply = convertView.findViewById(R.id.tv_reply);
+            holder.chat_time = convertView.findViewById(R.id.chat_time);
+            holder.progress_bar = convertView.findViewById(R.id.progress_bar);
+            holder.iv_send_fail = convertView.findViewById(R.id.iv_send_fail);
 
-            holder.layout_reply_audio = (LinearLayout) convertView.findViewById(R.id.layout_reply_audio);
-            holder.layout_reply_length = (RelativeLayout) convertView.findViewById(R.id.layout_reply_length);
-            holder.view_reply_audio = (View) convertView.findViewById(R.id.view_reply_audio);
-            holder.tv_reply_audiotime = (TextView) convertView.findViewById(R.id.tv_reply_audiotime);
+            holder.layout_reply_audio = convertView.findViewById(R.id.layout_reply_audio);
+            holder.layout_reply_length = convertView.findViewById(R.id.layout_reply_length);
+            holder.view_reply_audio = convertView.findViewById(R.id.view_reply_audio);
+            holder.tv_reply_audiotime = convertView.findViewById(R.id.tv_reply_audiotime);
 
             convertView.setTag(holder);
         } else {

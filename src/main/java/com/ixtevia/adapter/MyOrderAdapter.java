@@ -44,10 +44,10 @@ public class MyOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.my_myorder_item, null);
             holder = new ViewHolder();
-            holder.tv_1 = (TextView) convertView.findViewById(R.id.tv_1); // 医生
-            holder.tv_2 = (TextView) convertView.findViewById(R.id.tv_2); // 科室
-            holder.tv_3 = (TextView) convertView.findViewById(R.id.tv_3); // 预约时间
-            holder.tv_4 = (TextView) convertView.findViewById(R.id.tv_4); // 状态
+            holder.tv_1 = convertView.findViewById(R.id.tv_1); // 医生
+            holder.tv_2 = convertView.findViewById(R.id.tv_2); // 科室
+            holder.tv_3 = convertView.findViewById(R.id.tv_3); // 预约时间
+            holder.tv_4 = convertView.findViewById(R.id.tv_4); // 状态
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -51,12 +51,12 @@ public class MyTodayOrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_mytoday_order_llst_item, null);
             holder = new ViewHolder();
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_am_pm = (TextView) convertView.findViewById(R.id.tv_am_pm);
-            holder.tv_2 = (TextView) convertView.findViewById(R.id.tv_2);
-            holder.tv_3 = (TextView) convertView.findViewById(R.id.tv_3);
-            holder.tv_confirm_booking = (TextView) convertView.findViewById(R.id.tv_confirm_booking);
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_am_pm = convertView.findViewById(R.id.tv_am_pm);
+            holder.tv_2 = convertView.findViewById(R.id.tv_2);
+            holder.tv_3 = convertView.findViewById(R.id.tv_3);
+            holder.tv_confirm_booking = convertView.findViewById(R.id.tv_confirm_booking);
 
             convertView.setTag(holder);
         } else {

@@ -48,11 +48,11 @@ public class PayOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_payorder_item, null);
             holder = new ViewHolder();
-            holder.tv_orderid = (TextView) convertView.findViewById(R.id.tv_orderid);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-            holder.tv_entityname = (TextView) convertView.findViewById(R.id.tv_entityname);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
+            holder.tv_orderid = convertView.findViewById(R.id.tv_orderid);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
+            holder.tv_entityname = convertView.findViewById(R.id.tv_entityname);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class PayOrderDetailAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_balanceaccounts_group, null);
             holder = new GroupHolder();
-            holder.tv_mealtime = (TextView) convertView.findViewById(R.id.tv_mealtime);
+            holder.tv_mealtime = convertView.findViewById(R.id.tv_mealtime);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -95,11 +95,11 @@ public class PayOrderDetailAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_bookdinner_payorder_detail_item, null);
             holder = new ChildHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_quantity = (TextView) convertView.findViewById(R.id.tv_quantity);
-            holder.tv_refundable = (TextView) convertView.findViewById(R.id.tv_refundable);
-            holder.tv_refund = (TextView) convertView.findViewById(R.id.tv_refund);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_quantity = convertView.findViewById(R.id.tv_quantity);
+            holder.tv_refundable = convertView.findViewById(R.id.tv_refundable);
+            holder.tv_refund = convertView.findViewById(R.id.tv_refund);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -46,9 +46,9 @@ public class PaymentListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.paymentlist_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_monthcount = (TextView) convertView.findViewById(R.id.tv_monthcount);
-            holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_amount);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_monthcount = convertView.findViewById(R.id.tv_monthcount);
+            holder.tv_amount = convertView.findViewById(R.id.tv_amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

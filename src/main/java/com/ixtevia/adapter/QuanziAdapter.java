@@ -47,9 +47,9 @@ public class QuanziAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.circle_quanzi_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_question = (TextView) convertView.findViewById(R.id.tv_question);
-            holder.tv_reply = (TextView) convertView.findViewById(R.id.tv_reply);
-            holder.tv_evaluate = (TextView) convertView.findViewById(R.id.tv_evaluate);
+            holder.tv_question = convertView.findViewById(R.id.tv_question);
+            holder.tv_reply = convertView.findViewById(R.id.tv_reply);
+            holder.tv_evaluate = convertView.findViewById(R.id.tv_evaluate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

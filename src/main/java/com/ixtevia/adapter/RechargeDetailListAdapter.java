@@ -45,9 +45,9 @@ public class RechargeDetailListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.my_rechargedetaillist_item, null);
             holder = new ViewHolder();
-            holder.tv_channel = (TextView) convertView.findViewById(R.id.tv_channel); // 充值渠道
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time); // 充值时间
-            holder.tv_fee = (TextView) convertView.findViewById(R.id.tv_fee); // 金额
+            holder.tv_channel = convertView.findViewById(R.id.tv_channel); // 充值渠道
+            holder.tv_time = convertView.findViewById(R.id.tv_time); // 充值时间
+            holder.tv_fee = convertView.findViewById(R.id.tv_fee); // 金额
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

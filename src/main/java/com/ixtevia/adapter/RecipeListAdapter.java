@@ -55,12 +55,12 @@ public class RecipeListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.recipelist_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_code = (TextView) convertView.findViewById(R.id.tv_code);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_doctor = (TextView) convertView.findViewById(R.id.tv_doctor);
-            holder.tv_fee = (TextView) convertView.findViewById(R.id.tv_fee);
-            holder.btn_pay = (Button) convertView.findViewById(R.id.btn_pay);
+            holder.tv_code = convertView.findViewById(R.id.tv_code);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_doctor = convertView.findViewById(R.id.tv_doctor);
+            holder.tv_fee = convertView.findViewById(R.id.tv_fee);
+            holder.btn_pay = convertView.findViewById(R.id.btn_pay);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

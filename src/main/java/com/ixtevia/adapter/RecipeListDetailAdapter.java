@@ -46,10 +46,10 @@ public class RecipeListDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.recipelistdetail_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_spec = (TextView) convertView.findViewById(R.id.tv_spec);
-            holder.tv_quantity = (TextView) convertView.findViewById(R.id.tv_quantity);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_spec = convertView.findViewById(R.id.tv_spec);
+            holder.tv_quantity = convertView.findViewById(R.id.tv_quantity);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -45,7 +45,7 @@ public class SelectAddressAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.select_list_item, null);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -46,9 +46,9 @@ public class SheetListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.sheetlist_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.tv_no = (TextView) convertView.findViewById(R.id.tv_no);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.tv_type = convertView.findViewById(R.id.tv_type);
+            holder.tv_no = convertView.findViewById(R.id.tv_no);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -48,10 +48,10 @@ public class SheetListDetailRightAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.sheetlistdetail_right_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_result = (TextView) convertView.findViewById(R.id.tv_result);
-            holder.tv_unit = (TextView) convertView.findViewById(R.id.tv_unit);
-            holder.tv_range = (TextView) convertView.findViewById(R.id.tv_range);
-            holder.tv_hint = (TextView) convertView.findViewById(R.id.tv_hint);
+            holder.tv_result = convertView.findViewById(R.id.tv_result);
+            holder.tv_unit = convertView.findViewById(R.id.tv_unit);
+            holder.tv_range = convertView.findViewById(R.id.tv_range);
+            holder.tv_hint = convertView.findViewById(R.id.tv_hint);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,10 +47,10 @@ public abstract class TaskCenterBaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.taskcenter_item, parent, false);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.tv_reward = (TextView) convertView.findViewById(R.id.tv_reward);
-            holder.btn_do = (Button) convertView.findViewById(R.id.btn_do);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_type = convertView.findViewById(R.id.tv_type);
+            holder.tv_reward = convertView.findViewById(R.id.tv_reward);
+            holder.btn_do = convertView.findViewById(R.id.btn_do);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
