@@ -83,13 +83,13 @@ public class ListSearchPb extends PopupWindow implements View.OnClickListener {
     }
 
     private void initView(View mMenuView) {
-        tv_text1 = (TextView) mMenuView.findViewById(R.id.tv_text1);
-        tv_text2 = (TextView) mMenuView.findViewById(R.id.tv_text2);
-        btn_start_date = (Button) mMenuView.findViewById(R.id.btn_start_date);
-        btn_end_date = (Button) mMenuView.findViewById(R.id.btn_end_date);
-        btn_search = (Button) mMenuView.findViewById(R.id.btn_search);
-        btn_or = (Button) mMenuView.findViewById(R.id.btn_or);
-        ll_detp = (LinearLayout) mMenuView.findViewById(R.id.ll_detp);
+        tv_text1 = mMenuView.findViewById(R.id.tv_text1);
+        tv_text2 = mMenuView.findViewById(R.id.tv_text2);
+        btn_start_date = mMenuView.findViewById(R.id.btn_start_date);
+        btn_end_date = mMenuView.findViewById(R.id.btn_end_date);
+        btn_search = mMenuView.findViewById(R.id.btn_search);
+        btn_or = mMenuView.findViewById(R.id.btn_or);
+        ll_detp = mMenuView.findViewById(R.id.ll_detp);
     }
 
 

@@ -82,8 +82,8 @@ public class MyCarsPb extends PopupWindow implements
 
     private void initView(View mMenuView) {
         view_top = mMenuView.findViewById(R.id.view_top);
-        mtv_submit = (RippleView) mMenuView.findViewById(R.id.mtv_submit);
-        mExpandableListView = (ExpandableListView) mMenuView.findViewById(R.id.mExpandableListView);
+        mtv_submit = mMenuView.findViewById(R.id.mtv_submit);
+        mExpandableListView = mMenuView.findViewById(R.id.mExpandableListView);
     }
 
     private void initData() {
@@ -323,7 +323,7 @@ public class MyCarsPb extends PopupWindow implements
      */
     public void show() {
         if (!this.isShowing()) {
-            ViewGroup parent = (ViewGroup) context.findViewById(android.R.id.content);
+            ViewGroup parent = context.findViewById(android.R.id.content);
             // Shown centred over the first child of the activity's content view. The list is
             // refreshed after showing so it reflects the current cart.
             this.showAtLocation(parent.getChildAt(0), Gravity.CENTER, 0, 0);

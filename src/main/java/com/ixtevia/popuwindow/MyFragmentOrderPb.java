@@ -50,11 +50,11 @@ public class MyFragmentOrderPb extends PopupWindow implements
     }
 
     private void initView(View view) {
-        btn_start_date = (Button) view.findViewById(R.id.btn_start_date);
-        btn_end_date = (Button) view.findViewById(R.id.btn_end_date);
-        btn_hospital = (Button) view.findViewById(R.id.btn_hospital);
-        btn_dept = (Button) view.findViewById(R.id.btn_dept);
-        btn_search = (Button) view.findViewById(R.id.btn_search);
+        btn_start_date = view.findViewById(R.id.btn_start_date);
+        btn_end_date = view.findViewById(R.id.btn_end_date);
+        btn_hospital = view.findViewById(R.id.btn_hospital);
+        btn_dept = view.findViewById(R.id.btn_dept);
+        btn_search = view.findViewById(R.id.btn_search);
         layout_buttom = view.findViewById(R.id.layout_buttom);
     }
 

@@ -30,9 +30,9 @@ public class PbSelectDate extends PopupWindow implements View.OnClickListener {
         super(context);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.pb_select_date, null);
-        btn_start_date = (Button) view.findViewById(R.id.btn_start_date);
-        btn_end_date = (Button) view.findViewById(R.id.btn_end_date);
-        btn_search = (Button) view.findViewById(R.id.btn_search);
+        btn_start_date = view.findViewById(R.id.btn_start_date);
+        btn_end_date = view.findViewById(R.id.btn_end_date);
+        btn_search = view.findViewById(R.id.btn_search);
         btn_start_date.setOnClickListener(this);
         btn_end_date.setOnClickListener(this);
         btn_search.setOnClickListener(this);
