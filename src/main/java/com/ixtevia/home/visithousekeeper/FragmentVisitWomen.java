@@ -145,9 +145,9 @@ public class FragmentVisitWomen extends BaseFragment implements View.OnClickList
 
 				// The measurement block is added only when getTgjc_v parses as true; an unparsable
 				// value counts as false, and the detail screen then gets an empty string.
-				boolean ssfzw_v = StringUtils.stringToBoolean(fzData.getTgjc_v(), false);
+				boolean tgjc_v = StringUtils.stringToBoolean(fzData.getTgjc_v(), false);
 				String tgjc = "";
-				if(ssfzw_v){
+				if(tgjc_v){
 					tgjc += "体格检查：\n";
 					// Height and weight are appended as they are; the remaining values go through
 					// StringUtils.getString.
@@ -298,11 +298,11 @@ public class FragmentVisitWomen extends BaseFragment implements View.OnClickList
 				listFZDatas.add(listFZDatasAll.get(0));
 			adapter1.notifyDataSetChanged();
 			// 初诊
-			String listNfcz = JsonUtil.getString(responseContent,
+			String listNvcz = JsonUtil.getString(responseContent,
 					"listNvcz");
 			// This list is read from the "listNvcz" key; FragmentVisitMen reads "listNfcz" for its
 			// first-visit set.
-			listNvczDatas = JsonUtil.convertJsonToList(listNfcz,
+			listNvczDatas = JsonUtil.convertJsonToList(listNvcz,
 					new TypeToken<List<ListNvczData>>() {}.getType());
 			adapter2.setContentList(listNvczDatas);
 			// 如果复诊记录是空的，就隐藏复诊布局
