@@ -51,17 +51,17 @@ public class DoctorHomepageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DoctorWorksData d = doctorWorksDatas.get(position);
+        DoctorWorksData data = doctorWorksDatas.get(position);
         // Same rule as DoctorHomepage.isNumberCount: below 0 blank, 0 with 未放号 shows 未放号,
         // other 0 shows 约满, above 0 shows 预约.
-        if (d.getNumberCount() < 0) {
+        if (data.getNumberCount() < 0) {
             holder.tv_content.setText("");
             holder.tv_content.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        } else if ("未放号".equals(d.getWorkState()) && d.getNumberCount() == 0) {
+        } else if ("未放号".equals(data.getWorkState()) && data.getNumberCount() == 0) {
             holder.tv_content.setText("未放号");
             holder.tv_content.setTextColor(Color.parseColor("#999999"));
             holder.tv_content.setBackgroundColor(Color.parseColor("#F2F2F2"));
-        } else if (d.getNumberCount() == 0) {
+        } else if (data.getNumberCount() == 0) {
             holder.tv_content.setText("约满");
             holder.tv_content.setTextColor(Color.parseColor("#999999"));
             holder.tv_content.setBackgroundColor(Color.parseColor("#F2F2F2"));
