@@ -224,8 +224,7 @@ public class ListSearchPb extends PopupWindow implements View.OnClickListener {
      * Shows or hides the whole self/spouse row.
      */
     public void setShowOr(boolean ifShow) {
-        int i = ifShow ? View.VISIBLE : View.GONE;
-        ll_detp.setVisibility(i);
+        ll_detp.setVisibility(ifShow ? View.VISIBLE : View.GONE);
     }
 
     public void setOr(CharSequence text) {
