@@ -21,8 +21,8 @@ public class DialogBack extends Dialog implements View.OnClickListener {
         this.listener = listener;
         View v = getLayoutInflater().inflate(R.layout.dialog_back, null);
         setContentView(v);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        tv_content = v.findViewById(R.id.tv_content);
+        btn_ok = v.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
         setCanceledOnTouchOutside(false);
     }

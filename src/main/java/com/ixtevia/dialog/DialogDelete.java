@@ -20,9 +20,9 @@ public class DialogDelete extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog_alert);
         View v = getLayoutInflater().inflate(R.layout.dialog_delete, null);
         setContentView(v);
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        btn_delete = (Button) v.findViewById(R.id.btn_delete);
-        btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
+        tv_title = v.findViewById(R.id.tv_title);
+        btn_delete = v.findViewById(R.id.btn_delete);
+        btn_cancel = v.findViewById(R.id.btn_cancel);
         btn_delete.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
     }

@@ -22,8 +22,8 @@ public class DialogHtml extends Dialog implements View.OnClickListener {
         this.listener = listener;
         View v = getLayoutInflater().inflate(R.layout.dialog_html, null);
         setContentView(v);
-        webView = (WebView) v.findViewById(R.id.webView);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        webView = v.findViewById(R.id.webView);
+        btn_ok = v.findViewById(R.id.btn_ok);
         // 链接在框内打开
         webView.setWebViewClient(new WebViewClient());
         btn_ok.setOnClickListener(this);

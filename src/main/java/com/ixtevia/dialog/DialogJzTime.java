@@ -38,10 +38,10 @@ public class DialogJzTime extends Dialog implements View.OnClickListener {
         setContentView(v);
         // Only the cancel icon or the confirm button closes it. A tap outside the dialog does not.
         setCanceledOnTouchOutside(false);
-        iv_cancel = (ImageView) v.findViewById(R.id.iv_cancel);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
-        mGridView= (GridView) v.findViewById(R.id.mGridView);
-        tv_title= (TextView) v.findViewById(R.id.tv_title);
+        iv_cancel = v.findViewById(R.id.iv_cancel);
+        btn_ok = v.findViewById(R.id.btn_ok);
+        mGridView= v.findViewById(R.id.mGridView);
+        tv_title= v.findViewById(R.id.tv_title);
 
 
         adapter = new MyAdapter(context);
@@ -155,7 +155,7 @@ public class DialogJzTime extends Dialog implements View.OnClickListener {
             if (arg1 == null) {
                 arg1  = LayoutInflater.from(context).inflate(R.layout.dialog_jztime_item, null);
                 holder = new ViewHolder();
-                holder.tv_content = (TextView) arg1.findViewById(R.id.tv_content);
+                holder.tv_content = arg1.findViewById(R.id.tv_content);
                 arg1.setTag(holder);
             } else {
                 holder = (ViewHolder) arg1.getTag();

@@ -47,22 +47,22 @@ public class DialogProtocol extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View v, String title, String content) {
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        iv_cancel = (ImageView) v.findViewById(R.id.iv_cancel);
-        btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_content = v.findViewById(R.id.tv_content);
+        iv_cancel = v.findViewById(R.id.iv_cancel);
+        btn_cancel = v.findViewById(R.id.btn_cancel);
+        btn_ok = v.findViewById(R.id.btn_ok);
         tv_title.setText(title);
         tv_content.setText(content);
         setCanceledOnTouchOutside(false);
     }
 
     private void initView(View v) {
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        iv_cancel = (ImageView) v.findViewById(R.id.iv_cancel);
-        btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_content = v.findViewById(R.id.tv_content);
+        iv_cancel = v.findViewById(R.id.iv_cancel);
+        btn_cancel = v.findViewById(R.id.btn_cancel);
+        btn_ok = v.findViewById(R.id.btn_ok);
         setCanceledOnTouchOutside(false);
     }
 

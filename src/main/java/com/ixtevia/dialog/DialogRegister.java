@@ -35,11 +35,11 @@ public class DialogRegister extends Dialog implements View.OnClickListener {
 
 
     private void initView(View v) {
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        tv_alert = (TextView) v.findViewById(R.id.tv_alert);
-        btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_content = v.findViewById(R.id.tv_content);
+        tv_alert = v.findViewById(R.id.tv_alert);
+        btn_cancel = v.findViewById(R.id.btn_cancel);
+        btn_ok = v.findViewById(R.id.btn_ok);
         setCanceledOnTouchOutside(false);
     }
 

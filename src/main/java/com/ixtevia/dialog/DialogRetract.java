@@ -19,8 +19,8 @@ public class DialogRetract extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog_alert);
         View v = getLayoutInflater().inflate(R.layout.dialog_retract, null);
         setContentView(v);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        tv_content = v.findViewById(R.id.tv_content);
+        btn_ok = v.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
     }
 

@@ -79,9 +79,9 @@ public class DialogSelect extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View v) {
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
-        lv_select = (ListView) v.findViewById(R.id.lv_select);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_cancel = v.findViewById(R.id.tv_cancel);
+        lv_select = v.findViewById(R.id.lv_select);
     }
 
     private void lv_select_onitem_Listener() {
@@ -142,7 +142,7 @@ public class DialogSelect extends Dialog implements View.OnClickListener {
             if (view == null) {
                 view = View.inflate(context, R.layout.dialog_select_list_item, null);
                 holder = new ViewHolder();
-                holder.tv_select = (TextView) view.findViewById(R.id.tv_select);
+                holder.tv_select = view.findViewById(R.id.tv_select);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -41,14 +41,14 @@ public class DialogSelectNum extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View v) {
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_goods_number = (TextView) v.findViewById(R.id.tv_goods_number);
-        iv_subtract = (ImageView) v.findViewById(R.id.iv_subtract);
-        iv_add = (ImageView) v.findViewById(R.id.iv_add);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_goods_number = v.findViewById(R.id.tv_goods_number);
+        iv_subtract = v.findViewById(R.id.iv_subtract);
+        iv_add = v.findViewById(R.id.iv_add);
 
 
-        mtv_cancel = (TextView) v.findViewById(R.id.mtv_cancel);
-        mtv_ok = (TextView) v.findViewById(R.id.mtv_ok);
+        mtv_cancel = v.findViewById(R.id.mtv_cancel);
+        mtv_ok = v.findViewById(R.id.mtv_ok);
         setCanceledOnTouchOutside(false);
     }
 

@@ -28,9 +28,9 @@ public class DialogTaskScore extends Dialog implements View.OnClickListener {
         setListener();
     }
     private void initView(View v) {
-        iv_close= (ImageView) v.findViewById(R.id.iv_close);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        mtv_ok = (TextView) v.findViewById(R.id.mtv_ok);
+        iv_close= v.findViewById(R.id.iv_close);
+        tv_content = v.findViewById(R.id.tv_content);
+        mtv_ok = v.findViewById(R.id.mtv_ok);
     }
 
     private void initData(View v) {

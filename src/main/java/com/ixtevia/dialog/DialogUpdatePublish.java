@@ -30,9 +30,9 @@ public class DialogUpdatePublish extends Dialog implements View.OnClickListener 
     }
 
     private void initView(View v) {
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        mtv_cancel = (TextView) v.findViewById(R.id.mtv_cancel);
-        mtv_ok = (TextView) v.findViewById(R.id.mtv_ok);
+        tv_content = v.findViewById(R.id.tv_content);
+        mtv_cancel = v.findViewById(R.id.mtv_cancel);
+        mtv_ok = v.findViewById(R.id.mtv_ok);
     }
 
     private void setListener() {

@@ -157,8 +157,8 @@ public class SelectImageList extends BaseTitleActivity {
             if (convertView == null) {
                 convertView = View.inflate(SelectImageList.this, R.layout.select_image_list_item, null);
                 holder = new ViewHolder();
-                holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-                holder.cb_select = (CheckBox) convertView.findViewById(R.id.cb_select);
+                holder.iv_image = convertView.findViewById(R.id.iv_image);
+                holder.cb_select = convertView.findViewById(R.id.cb_select);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
