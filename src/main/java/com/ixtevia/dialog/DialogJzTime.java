@@ -100,8 +100,8 @@ public class DialogJzTime extends Dialog implements View.OnClickListener {
      * title.
      */
     @Override
-    public void setTitle(CharSequence titleId) {
-        tv_title.setText(titleId);
+    public void setTitle(CharSequence title) {
+        tv_title.setText(title);
     }
     /**
      * Replaces the whole list and refreshes the grid. The highlighted position is left unchanged.

@@ -66,11 +66,11 @@ public class DialogRegister extends Dialog implements View.OnClickListener {
     /**
      * Takes the title text itself.
      */
-    public void setTitle(String resId){
-        tv_title.setText(resId);
+    public void setTitle(String title){
+        tv_title.setText(title);
     }
-    public void setContent(String resId){
-        tv_content.setText(resId);
+    public void setContent(String content){
+        tv_content.setText(content);
     }
     public void setAlert(String alert){
         tv_alert.setText(alert);
