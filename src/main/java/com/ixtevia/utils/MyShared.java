@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class MyShared {
 	
 	/**
-	 * Name of the single preferences file behind every key. Mode 0 is MODE_PRIVATE.
+	 * Name of the single preferences file behind every key.
 	 */
 	static final String FILE_NAME = "enyuan";
 	
@@ -15,7 +15,7 @@ public class MyShared {
 		// commit() writes synchronously on the calling thread. Its result is discarded, and every
 		// setter always returns true.
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0).edit();
+				MyShared.FILE_NAME, Context.MODE_PRIVATE).edit();
 		sharedata.putString(key, value);
 		sharedata.commit();
 		return true;
@@ -24,7 +24,7 @@ public class MyShared {
 	// 保存布尔
 	public static boolean SetBoolean(Context context,String key,Boolean value) {	
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0).edit();
+				MyShared.FILE_NAME, Context.MODE_PRIVATE).edit();
 		sharedata.putBoolean(key, value);
 		sharedata.commit();
 		return true;
@@ -33,7 +33,7 @@ public class MyShared {
 	// 获取字符串
 	public static String GetString(Context context,String key) {		
 		SharedPreferences sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0);
+				MyShared.FILE_NAME, Context.MODE_PRIVATE);
 		// Reading a key stored with another type throws ClassCastException, for example GetString
 		// on a key saved with SetInt.
 		return sharedata.getString(key, "");
@@ -42,14 +42,14 @@ public class MyShared {
 	// 获取字符串,不存在 返回默认值
 	public static  String GetString(Context context,String key,String valueDefault) {		
 		SharedPreferences sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0);		
+				MyShared.FILE_NAME, Context.MODE_PRIVATE);		
 		return sharedata.getString(key, valueDefault);
 	}
 	
 	// 获取布尔
 	public static  Boolean GetBoolean(Context context,String key) {		
 		SharedPreferences sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0);
+				MyShared.FILE_NAME, Context.MODE_PRIVATE);
 		// Boxed return, but never null; an absent key gives false.
 		return sharedata.getBoolean(key, false);
 	}
@@ -57,7 +57,7 @@ public class MyShared {
 	// 获取布尔,不存在 返回默认值
 	public static  Boolean GetBooleanDefault(Context context,String key, boolean valueDefault) {		
 		SharedPreferences sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0);
+				MyShared.FILE_NAME, Context.MODE_PRIVATE);
 		
 		return sharedata.getBoolean(key, valueDefault);
 	}
@@ -65,7 +65,7 @@ public class MyShared {
 	// 保存int
 		public static boolean SetInt(Context context,String key,int value) {	
 			SharedPreferences.Editor sharedata = context.getSharedPreferences(
-					MyShared.FILE_NAME, 0).edit();
+					MyShared.FILE_NAME, Context.MODE_PRIVATE).edit();
 			sharedata.putInt(key, value);
 			sharedata.commit();
 			return true;
@@ -74,7 +74,7 @@ public class MyShared {
 		// 如果没有此数值,用默认值
 		public static  int GetInt(Context context,String key, int valueDefault) {		
 			SharedPreferences sharedata = context.getSharedPreferences(
-					MyShared.FILE_NAME, 0);
+					MyShared.FILE_NAME, Context.MODE_PRIVATE);
 			
 			return sharedata.getInt(key, valueDefault);
 		}
@@ -82,7 +82,7 @@ public class MyShared {
 	// 保存long
 	public static boolean SetLong(Context context,String key,long value) {	
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0).edit();
+				MyShared.FILE_NAME, Context.MODE_PRIVATE).edit();
 		sharedata.putLong(key, value);
 		sharedata.commit();
 		return true;
@@ -91,7 +91,7 @@ public class MyShared {
 	// 如果没有此数值,用默认值
 	public static  long GetLong(Context context,String key, long valueDefault) {		
 		SharedPreferences sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0);
+				MyShared.FILE_NAME, Context.MODE_PRIVATE);
 		
 		return sharedata.getLong(key, valueDefault);
 	}
@@ -100,7 +100,7 @@ public class MyShared {
 	public static void clearAllData(Context context){
 		// Removes every key in the file, whatever KEY constant it came from.
 		SharedPreferences sharedata = context.getSharedPreferences(
-				MyShared.FILE_NAME, 0);
+				MyShared.FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.clear();
 		editor.commit();
