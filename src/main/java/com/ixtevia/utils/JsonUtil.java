@@ -63,8 +63,7 @@ public final class JsonUtil {
      */
     public static JSONArray getJSONArray(String jsonStr) {
         try {
-            JSONArray json = new JSONArray(jsonStr);
-            return json;
+            return new JSONArray(jsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -223,13 +222,12 @@ public final class JsonUtil {
     }
 
     /**
-     * type must describe a List, usually built with a TypeToken. The assignment is unchecked, so a
+     * type must describe a List, usually built with a TypeToken. The result is unchecked, so a
      * wrong type shows up only where elements are read.
      */
     public static <T> List<T> convertJsonToList(String str, Type type) {
         try {
-            List<T> t = gson.fromJson(str, type);
-            return t;
+            return gson.fromJson(str, type);
         } catch (Exception ex) {
             System.out.println("解析JsonToList错误:" + ex.toString());
             return null;
@@ -238,8 +236,7 @@ public final class JsonUtil {
 
     public static String getJson(Object mObject) {
         try {
-            String result = gson.toJson(mObject);
-            return result;
+            return gson.toJson(mObject);
         } catch (Exception ex) {
             System.out.println("解析getJson错误:" + ex.toString());
             return null;
