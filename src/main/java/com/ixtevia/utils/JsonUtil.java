@@ -32,30 +32,30 @@ public final class JsonUtil {
     public static String getArrayString(String jsonStr, String str) {
         // Returns "" for empty input, malformed JSON, a missing key or a value that is not an
         // array.
-        String numStr = "";
+        String value = "";
 
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject json = new JSONObject(jsonStr);
-                numStr = json.getJSONArray(str).toString();
+                value = json.getJSONArray(str).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return numStr;
+        return value;
     }
 
     public static JSONArray getJSONArray(JSONObject json, String str) {
-        JSONArray jsonStr = null;
+        JSONArray jsonArray = null;
         if (json != null) {
             try {
-                jsonStr = json.getJSONArray(str);
+                jsonArray = json.getJSONArray(str);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsonStr;
+        return jsonArray;
     }
 
     /**
@@ -85,45 +85,45 @@ public final class JsonUtil {
      * json must not be null. A missing key or a non-object value returns null.
      */
     public static JSONObject getJSONObject(JSONObject json, String str) {
-        JSONObject jsonStr = null;
+        JSONObject jsonObject = null;
         try {
-            jsonStr = json.getJSONObject(str);
+            jsonObject = json.getJSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonStr;
+        return jsonObject;
     }
 
     /**
      * An index out of range or a non-object element returns null.
      */
     public static JSONObject getJSONObject(JSONArray json, int i) {
-        JSONObject jsonStr = null;
+        JSONObject jsonObject = null;
         try {
-            jsonStr = json.getJSONObject(i);
+            jsonObject = json.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonStr;
+        return jsonObject;
     }
 
     public static String getString(String jsonStr, String str) {
-        String numStr = "";
+        String value = "";
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject json = new JSONObject(jsonStr);
-                numStr = json.getString(str);
+                value = json.getString(str);
                 // org.json reports a JSON null as the text "null", which becomes "". A real string
                 // "null" becomes "" too, so the two cannot be told apart.
-                if ("null".equals(numStr)) {
-                    numStr = "";
+                if ("null".equals(value)) {
+                    value = "";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return numStr;
+        return value;
     }
 
     public static String getString(JSONObject json, String str) {
@@ -187,17 +187,17 @@ public final class JsonUtil {
     public static boolean getBoolean(String jsonStr, String str) {
         // Also accepts the strings "true" and "false". Any failure gives false, the same as a
         // stored false.
-        boolean num = false;
+        boolean bool = false;
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject json = new JSONObject(jsonStr);
-                num = json.getBoolean(str);
+                bool = json.getBoolean(str);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return num;
+        return bool;
     }
 
     public static boolean getBoolean(JSONObject json, String str) {
@@ -329,14 +329,14 @@ public final class JsonUtil {
     /**
      * 判断JSONArray字符串是否为空
      * 
-     * @param jsonStr
+     * @param jsonArray
      * @return
      */
-    public static boolean isEmpty(JSONArray jsonStr) {
+    public static boolean isEmpty(JSONArray jsonArray) {
         // null and a zero-length array are both treated as empty.
-        if (jsonStr == null)
+        if (jsonArray == null)
             return true;
 
-        return (jsonStr.length() == 0);
+        return (jsonArray.length() == 0);
     }
 }
