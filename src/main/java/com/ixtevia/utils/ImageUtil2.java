@@ -343,21 +343,21 @@ public class ImageUtil2 {
 	 * 以最省内存的方式读取本地资源的图片
 	 * 
 	 * @param context
-	 * @param again
+	 * @param sampleSize
 	 * @param resId
 	 * @return
 	 */
-	public static Bitmap readBitMap(Context context, int again, int resId) {
+	public static Bitmap readBitMap(Context context, int sampleSize, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 获取资源图片
 		opt.inJustDecodeBounds = false;
-		// again goes straight into inSampleSize. For example, 2 decodes half the width and height,
+		// sampleSize goes straight into inSampleSize. For example, 2 decodes half the width and height,
 		// a quarter of the pixels. inPurgeable and inInputShareable are ignored on newer Android
 		// releases.
-		opt.inSampleSize = again;
+		opt.inSampleSize = sampleSize;
 		InputStream is = context.getResources().openRawResource(resId);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
 		try {
