@@ -18,6 +18,7 @@ import com.ixtevia.http.HttpResult;
 import com.ixtevia.popuwindow.PbSelectCamera;
 import com.ixtevia.provider.FileStorage;
 import com.ixtevia.provider.ImageUtil7_0;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.selectimage.ImageFolderBean;
 import com.ixtevia.utils.ImageLoaderConfig;
 import com.ixtevia.utils.JsonUtil;
@@ -211,7 +212,7 @@ public class FeedBack extends BaseTitleActivity implements View.OnClickListener,
                 }
             }
         } else if (requestCode == 103) {//权限
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
             } else {
                 if (isClickCamera) {
