@@ -14,7 +14,7 @@ import com.ixtevia.utils.Utils;
 /**
  * 下拉刷新、滑到底部加载更多的 ListView。
  * 固定有一个头部行（下拉提示），所以条目的 position 比数据下标大 1；底部另有一个加载提示行。
- * 加载更多默认关闭，由 setPullLoadEnabled(true) 打开。
+ * 加载更多默认开启，可由 setPullLoadEnabled(false) 关闭。
  */
 public class PuToRefreshListView extends ListView {
 
