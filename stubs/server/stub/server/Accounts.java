@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Accounts: phone check, SMS codes, registration, log-in, passwords, the account's patients and
- * the app version (http.md A1-A5, A7, B1, B2, L3).
+ * the app version.
  */
 class Accounts {
 

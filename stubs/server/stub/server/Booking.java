@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Booking: departments, projects, the doctors' work of the next 8 days with the count of free time
- * points, booking, quick booking, the booking list, cancel, queue and arrival (http.md C1-C10).
+ * points, booking, quick booking, the booking list, cancel, queue and arrival.
  * A work is a schedule on one day (WorkId ScheduleId_yyyy-MM-dd); its count is its time points less
  * its active bookings, so a booking lowers it and a cancel raises it back.
  */

@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Cards: the HIS patient of a card, its check at registration, the spouse check and the opening or
- * binding of cards for an account and its spouse, the card's QR code (http.md A6, B4, B5, B7, B8, B9).
+ * binding of cards for an account and its spouse, the card's QR code.
  */
 class Cards {
 
@@ -93,7 +93,7 @@ class Cards {
 
         // binds the account's own card (or opens one) and its spouse's (or opens one); OperateType "4":
         // no spouse. CardOpenOutPut answers as its callers read it: MenCardCode is the account
-        // holder's card, WomenCardCode the spouse's (http.md §6.12).
+        // holder's card, WomenCardCode the spouse's.
         srv.on("/api/UserManage/Online_CardOpen", new Handler() {
             @Override
             JsonObject handle(Req r) throws Exception {

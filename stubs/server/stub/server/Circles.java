@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Doctor circles (DPC) and the consult: following, notes, circle lists, chat messages with the doctor,
- * unread counts, questions, replies and ratings (http.md E2-E5, E7-E9, E11, E13-E18). The doctor's
+ * unread counts, questions, replies and ratings. The doctor's
  * side has three calls of its own, for tests playing the doctor: DPC/ApproveMember (dpcid, cardno),
  * DPC/ReplyQuestion (cid, doctorreply) and DpcConsultation/DoctorSendMessage (CommunityId, CardNo,
  * Message, ImId, an optional Image file).

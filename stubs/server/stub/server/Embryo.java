@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Frozen-embryo storage: the couple's record, its charges, a charge from the balance that pays the
- * arrears and moves the expiry date on, and the application for a manual query (http.md G1-G4).
+ * arrears and moves the expiry date on, and the application for a manual query.
  */
 class Embryo {
 

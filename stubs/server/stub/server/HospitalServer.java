@@ -3,7 +3,7 @@
  * the JDK's com.sun.net.httpserver: it listens on ports 6063 (the API and two pages) and 6065 (a page)
  * of the address the hospital's host name has here (stubs/hosts: 127.0.0.1), keeps its state in
  * memory (seeded from stubs/seed.json) and computes every answer from that state and the requests
- * before it. notes/http.md is its contract.
+ * before it.
  *
  * Endpoints live in small group classes of this package (Accounts, Cards, Booking, Circles, Meals,
  * Reports, Embryo, Payments, Misc, Navigation). Each has a

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Meals: the patient's meal status, meal entities, set meals and sub-meals by date, orders, their
- * payment from the balance, cancel and refund (http.md D1-D8).
+ * payment from the balance, cancel and refund.
  * SubmitOrder's JSON body: PatientCardNo, PatientStatus, OrderAmount, OperationTime, EntityId, Room,
  * DoctorAdvice, AvoidCertainFood, Remark, AllergicHistory and the cart under "Details" (or
  * "BalanceAccountDatas"): [{MealTime, SetMeals: [{SetMealId, Count}], SubSetMeals: [{SubSetMealId,

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Tasks and their rewards, push messages and their read state, the hospital's information and
- * feedback (http.md J1-J3, K1-K3, L1, L2; L3 is in Accounts).
+ * feedback (the app version is in Accounts).
  */
 class Misc {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Indoor navigation by beacons: points and rooms changed since the app's last copy, and the shortest
- * line between the points of two beacon MACs over the seeded lines (http.md I1, I4, I5).
+ * line between the points of two beacon MACs over the seeded lines.
  */
 class Navigation {
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Money: recharge payment serial numbers (Alipay, WeChat), the billing service's confirmation that
  * credits the balance, consumption and recharge records, prescriptions and their payment from the
- * balance (http.md H1-H7).
+ * balance.
  * Whether money arrived is the billing service's to say, and it answers unpaid; it confirms with
  * POST /api/payment/notify (PaymentSerialNumber, optionally Fee), which tests call: only then is the
  * recharge credited to the balance and listed in the recharge records. A second notify credits nothing.

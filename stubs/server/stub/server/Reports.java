@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * Medical records, as seeded: lab sheets, B-ultrasound records and the visit records of the man and
- * the woman of a couple, filtered by card, type and dates (http.md F1, F2, V1); check-up report pages.
+ * the woman of a couple, filtered by card, type and dates; check-up report pages.
  */
 class Reports {
 
