@@ -20,9 +20,9 @@ class Accounts {
         srv.on("/api/UserManage/IsRegistered", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                require(!r.p("PhoneNumber").isEmpty(), "请输入手机号！");
+                require(!r.param("PhoneNumber").isEmpty(), "请输入手机号！");
                 JsonObject o = ok("");
-                o.addProperty("IsRegistered", State.find(st.accounts, "Telephone", r.p("PhoneNumber")) != null);
+                o.addProperty("IsRegistered", State.find(st.accounts, "Telephone", r.param("PhoneNumber")) != null);
                 return o;
             }
         });
@@ -30,8 +30,8 @@ class Accounts {
         srv.on("/api/UserManage/GetMobileCode", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                require(!r.p("TelePhone").isEmpty(), "请输入手机号！");
-                st.sendSms(r.p("TelePhone"));
+                require(!r.param("TelePhone").isEmpty(), "请输入手机号！");
+                st.sendSms(r.param("TelePhone"));
                 return ok("验证码已发送");
             }
         });
@@ -39,22 +39,22 @@ class Accounts {
         srv.on("/api/UserManage/PatientRegister", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String phone = r.p("TelePhone");
-                require(!phone.isEmpty() && !r.p("PPpassWord").isEmpty(), "手机号和密码不能为空！");
+                String phone = r.param("TelePhone");
+                require(!phone.isEmpty() && !r.param("PPpassWord").isEmpty(), "手机号和密码不能为空！");
                 require(State.find(st.accounts, "Telephone", phone) == null, "此手机号已注册！");
-                st.checkSms(phone, r.p("CheckCode"));
+                st.checkSms(phone, r.param("CheckCode"));
                 State.Account a = new State.Account();
-                if ("1".equals(r.p("CardFlg"))) {   // has a card: the account is its patient's
-                    State.Patient p = State.find(st.patients, "HISCardCode", r.p("CardCode"));
-                    require(p != null && p.CardNO.equalsIgnoreCase(r.p("CardNo")), "医卡通信息不符！");
+                if ("1".equals(r.param("CardFlg"))) {   // has a card: the account is its patient's
+                    State.Patient p = State.find(st.patients, "HISCardCode", r.param("CardCode"));
+                    require(p != null && p.CardNO.equalsIgnoreCase(r.param("CardNo")), "医卡通信息不符！");
                     require(State.find(st.accounts, "PatientID", p.PatientID) == null, "该医卡通已注册！");
                     a.PatientID = p.PatientID;
                 }
                 a.Telephone = phone;
-                a.PPpassWord = r.p("PPpassWord");
-                a.IDType = r.p("IDType");
-                a.CardNO = r.p("CardNo");
-                a.Referee = r.p("Referee");
+                a.PPpassWord = r.param("PPpassWord");
+                a.IDType = r.param("IDType");
+                a.CardNO = r.param("CardNo");
+                a.Referee = r.param("Referee");
                 a.pPatientID = st.newId();
                 a.AccountID = st.newId();
                 a.pcreateTime = State.now();
@@ -69,12 +69,12 @@ class Accounts {
         srv.on("/api/UserManage/PatientLogin", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Account a = State.find(st.accounts, "Telephone", r.p("TelePhone"));
+                State.Account a = State.find(st.accounts, "Telephone", r.param("TelePhone"));
                 require(a != null, "此手机号未注册！");
-                if ("0".equals(r.p("ConditionType"))) {
-                    st.checkSms(a.Telephone, r.p("CheckCode"));
+                if ("0".equals(r.param("ConditionType"))) {
+                    st.checkSms(a.Telephone, r.param("CheckCode"));
                 } else {
-                    require(a.PPpassWord.equalsIgnoreCase(r.p("PPpassWord")), "密码错误！");
+                    require(a.PPpassWord.equalsIgnoreCase(r.param("PPpassWord")), "密码错误！");
                 }
                 JsonObject o = ok("登录成功");
                 o.add("PatientCoupleInfoList", couple(st, a));
@@ -86,15 +86,15 @@ class Accounts {
         srv.on("/api/UserManage/EditPatientPassWord", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Account a = State.find(st.accounts, "Telephone", r.p("TelePhone"));
+                State.Account a = State.find(st.accounts, "Telephone", r.param("TelePhone"));
                 require(a != null, "此手机号未注册！");
-                require(!r.p("NewPPpassWord").isEmpty(), "请输入新密码！");
-                if ("2".equals(r.p("ConditionType"))) {
-                    st.checkSms(a.Telephone, r.p("CheckCode"));
+                require(!r.param("NewPPpassWord").isEmpty(), "请输入新密码！");
+                if ("2".equals(r.param("ConditionType"))) {
+                    st.checkSms(a.Telephone, r.param("CheckCode"));
                 } else {
-                    require(a.PPpassWord.equalsIgnoreCase(r.p("OldPPpassWord")), "原密码错误！");
+                    require(a.PPpassWord.equalsIgnoreCase(r.param("OldPPpassWord")), "原密码错误！");
                 }
-                a.PPpassWord = r.p("NewPPpassWord");
+                a.PPpassWord = r.param("NewPPpassWord");
                 return ok("密码修改成功！");
             }
         });
@@ -104,8 +104,8 @@ class Accounts {
         srv.on("/api/UserManage/EditPatientCardNo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String phone = r.p("TelePhone");
-                String idNumber = r.p("CardNO").toUpperCase();
+                String phone = r.param("TelePhone");
+                String idNumber = r.param("CardNO").toUpperCase();
                 require(!phone.isEmpty() && !idNumber.isEmpty(), "手机号和证件号码不能为空！");
                 State.Account a = State.find(st.accounts, "Telephone", phone);
                 boolean newPhone = a == null;
@@ -116,7 +116,7 @@ class Accounts {
                 }
                 require(a != null, "未找到该手机号或证件号的账户！");
                 require(a.PatientID.isEmpty(), "您已经办理了医卡通，如需修改请到医院收费处修改！");
-                st.checkSms(phone, r.p("CheckCode"));
+                st.checkSms(phone, r.param("CheckCode"));
                 if (newPhone) {
                     a.Telephone = phone;
                 } else {
@@ -130,7 +130,7 @@ class Accounts {
         srv.on("/api/UserManage/GetPatientCoupleInfo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Account a = State.find(st.accounts, "pPatientID", r.p("patientID"));
+                State.Account a = State.find(st.accounts, "pPatientID", r.param("patientID"));
                 require(a != null, "未找到患者信息！");
                 JsonObject o = ok("");
                 o.add("PatientCoupleInfoList", couple(st, a));
@@ -141,7 +141,7 @@ class Accounts {
         srv.on("/api/UserManage/GetPatientInfoList", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Account a = State.find(st.accounts, "pPatientID", r.p("patientID"));
+                State.Account a = State.find(st.accounts, "pPatientID", r.param("patientID"));
                 require(a != null, "未找到患者信息！");
                 JsonObject o = ok("");
                 o.add("GetPatientInfo_Result", couple(st, a).get(0));

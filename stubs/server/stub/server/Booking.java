@@ -34,14 +34,14 @@ class Booking {
             JsonObject handle(Req r) {
                 JsonArray list = new JsonArray();
                 for (State.Project p : st.projects) {
-                    if (!r.p("departmentId").isEmpty() && !p.DepartmentId.equalsIgnoreCase(r.p("departmentId"))) {
+                    if (!r.param("departmentId").isEmpty() && !p.DepartmentId.equalsIgnoreCase(r.param("departmentId"))) {
                         continue;
                     }
                     boolean open = false;
                     for (JsonObject w : works(st, p.ProjectId, State.day(0), State.day(7))) {
                         open |= w.get("NumberCount").getAsInt() > 0;
                     }
-                    if ("true".equalsIgnoreCase(r.p("onlyAvailable")) && !open) {
+                    if ("true".equalsIgnoreCase(r.param("onlyAvailable")) && !open) {
                         continue;
                     }
                     JsonObject o = tree(p).getAsJsonObject();
@@ -60,9 +60,9 @@ class Booking {
         srv.on("/api/Booking/GetDoctorWork", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String begin = r.p("beginDate").isEmpty() ? State.day(0) : State.dayOf(r.p("beginDate"));
-                String end = r.p("endDate").isEmpty() ? State.day(7) : State.dayOf(r.p("endDate"));
-                return ok("", "DoctorWorks", works(st, r.p("projectId"), begin, end));
+                String begin = r.param("beginDate").isEmpty() ? State.day(0) : State.dayOf(r.param("beginDate"));
+                String end = r.param("endDate").isEmpty() ? State.day(7) : State.dayOf(r.param("endDate"));
+                return ok("", "DoctorWorks", works(st, r.param("projectId"), begin, end));
             }
         });
 
@@ -70,13 +70,13 @@ class Booking {
         srv.on("/api/Booking/GetBookingTable", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Schedule s = schedule(st, r.p("workId"));
+                State.Schedule s = schedule(st, r.param("workId"));
                 require(s != null, "未找到该排班！");
-                require(!s.Unreleased.contains(offset(r.p("workId"))), "该时段尚未放号！");
+                require(!s.Unreleased.contains(offset(r.param("workId"))), "该时段尚未放号！");
                 JsonArray list = new JsonArray();
                 for (int i = 1; i <= s.TimePoints.size(); i++) {
-                    String id = r.p("workId") + "_" + i;
-                    if (taken(st, id) == null && !passed(r.p("workId"), s.TimePoints.get(i - 1))) {
+                    String id = r.param("workId") + "_" + i;
+                    if (taken(st, id) == null && !passed(r.param("workId"), s.TimePoints.get(i - 1))) {
                         JsonObject o = new JsonObject();
                         o.addProperty("BookingId", id);
                         o.addProperty("TimePoint", s.TimePoints.get(i - 1));
@@ -91,7 +91,7 @@ class Booking {
         srv.on("/api/Booking/GetBookingInfo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = st.card(r.p("patientCardNo"));
+                State.Patient p = st.card(r.param("patientCardNo"));
                 State.Patient spouse = st.spouse(p);
                 List<State.Booking> mine = new ArrayList<State.Booking>();
                 for (State.Booking b : st.bookings) {
@@ -117,7 +117,7 @@ class Booking {
         srv.on("/api/Booking/SubmitBooking", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String id = r.p("BookingId");
+                String id = r.param("BookingId");
                 require(!id.isEmpty(), "请选择就诊时间！");
                 int cut = id.lastIndexOf('_');
                 return ok("提交成功", "BookInfo", book(st, r, cut < 0 ? id : id.substring(0, cut),
@@ -130,12 +130,12 @@ class Booking {
         srv.on("/api/Booking/QuickBooking", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String end = r.p("EndPoint").toUpperCase();
+                String end = r.param("EndPoint").toUpperCase();
                 String meridiem = end.isEmpty() ? "" : end.contains("P") || end.contains("下") || end.equals("1") ? "PM" : "AM";
                 for (int d = 0; d <= 0; d++) {
                     for (State.Schedule s : st.schedules) {
                         String workId = s.ScheduleId + "_" + State.day(d);
-                        if (!s.ProjectId.equalsIgnoreCase(r.p("ProjectId")) || !s.Days.contains(d)
+                        if (!s.ProjectId.equalsIgnoreCase(r.param("ProjectId")) || !s.Days.contains(d)
                                 || s.Unreleased.contains(d) || !meridiem.isEmpty() && !s.Meridiem.equals(meridiem)) {
                             continue;
                         }
@@ -153,10 +153,10 @@ class Booking {
         srv.on("/api/Booking/CancelBooking", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Booking b = taken(st, r.p("BookingId"));
+                State.Booking b = taken(st, r.param("BookingId"));
                 require(b != null, "未找到该预约！");
-                require(b.PatientCardNo.equals(r.p("PatientCardNo"))
-                        && (r.p("PatientIdCard").isEmpty() || b.PatientIdCard.equalsIgnoreCase(r.p("PatientIdCard"))), "预约人信息不符！");
+                require(b.PatientCardNo.equals(r.param("PatientCardNo"))
+                        && (r.param("PatientIdCard").isEmpty() || b.PatientIdCard.equalsIgnoreCase(r.param("PatientIdCard"))), "预约人信息不符！");
                 require(!b.Confirmation, "已确认到院的预约不能取消！");
                 require(!passed(b.WorkId, b.TimePoint), "已过就诊时间，不能取消！");
                 b.Cancelled = true;
@@ -170,8 +170,8 @@ class Booking {
         srv.on("/api/Booking/GetQueueInfo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Booking mine = taken(st, r.p("bookingId"));
-                require(mine != null && mine.PatientCardNo.equals(r.p("patientCardNo")), "未找到该预约！");
+                State.Booking mine = taken(st, r.param("bookingId"));
+                require(mine != null && mine.PatientCardNo.equals(r.param("patientCardNo")), "未找到该预约！");
                 int current = 0;
                 int before = 0;
                 for (State.Booking b : st.bookings) {
@@ -194,13 +194,13 @@ class Booking {
         srv.on("/api/Booking/ConfirmBooking", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Booking b = taken(st, r.p("BookingId"));
+                State.Booking b = taken(st, r.param("BookingId"));
                 require(b != null, "未找到该预约！");
-                State.Patient p = st.card(r.p("PatientCardNo"));
+                State.Patient p = st.card(r.param("PatientCardNo"));
                 State.Patient spouse = st.spouse(p);
                 require(b.PatientCardNo.equals(p.HISCardCode) || spouse != null && b.PatientCardNo.equals(spouse.HISCardCode), "预约人信息不符！");
                 require(date(b.WorkId).equals(State.day(0)), "只能确认当天的预约！");
-                b.Confirmation = !"false".equalsIgnoreCase(r.p("Confirmation"));
+                b.Confirmation = !"false".equalsIgnoreCase(r.param("Confirmation"));
                 b.BookingStatus = b.Confirmation ? "2" : "1";
                 return ok("确认成功");
             }
@@ -211,8 +211,8 @@ class Booking {
     private static JsonObject book(State st, Req r, String workId, int n) {
         State.Schedule s = schedule(st, workId);
         Handler.require(s != null && n >= 1 && n <= s.TimePoints.size() && !s.Unreleased.contains(offset(workId)), "该时间点不存在！");
-        State.Patient p = st.card(r.p("PatientCardNo"));
-        Handler.require(p.CardNO.equalsIgnoreCase(r.p("PatientIdCard")), "就诊人证件信息不符！");
+        State.Patient p = st.card(r.param("PatientCardNo"));
+        Handler.require(p.CardNO.equalsIgnoreCase(r.param("PatientIdCard")), "就诊人证件信息不符！");
         String id = workId + "_" + n;
         Handler.require(taken(st, id) == null, "该时间点已被预约，请重新选择！");
         Handler.require(!passed(workId, s.TimePoints.get(n - 1)), "该时间点已过，请重新选择！");
@@ -227,10 +227,10 @@ class Booking {
         b.BookingTime = State.now();
         b.PatientCardNo = p.HISCardCode;
         b.PatientIdCard = p.CardNO;
-        b.PatientName = r.p("PatientName").isEmpty() ? p.PatientName : r.p("PatientName");
-        b.PatientGender = r.p("PatientGender").isEmpty() ? p.GenderCode : r.p("PatientGender");
-        b.PatientPhone = r.p("PatientPhone").isEmpty() ? p.Telephone : r.p("PatientPhone");
-        b.PatientIntention = r.p("PatientIntention");
+        b.PatientName = r.param("PatientName").isEmpty() ? p.PatientName : r.param("PatientName");
+        b.PatientGender = r.param("PatientGender").isEmpty() ? p.GenderCode : r.param("PatientGender");
+        b.PatientPhone = r.param("PatientPhone").isEmpty() ? p.Telephone : r.param("PatientPhone");
+        b.PatientIntention = r.param("PatientIntention");
         st.bookings.add(b);
         p.ghs++;
         st.push(b.PatientCardNo, "预约成功", b.PatientName + "，您已预约" + date(workId) + " " + b.TimePoint + "，序号" + n + "。");

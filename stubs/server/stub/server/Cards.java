@@ -32,10 +32,10 @@ class Cards {
         srv.on("/api/UserManage/GetPatientInfoByCardCode", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = st.card(r.p("CardCode"));
-                if ("1".equals(r.p("ConditionType"))) {
-                    require(p.Telephone.equals(r.p("Telephone")), "手机号与医卡通预留手机号不一致！");
-                    st.checkSms(p.Telephone, r.p("CheckCode"));
+                State.Patient p = st.card(r.param("CardCode"));
+                if ("1".equals(r.param("ConditionType"))) {
+                    require(p.Telephone.equals(r.param("Telephone")), "手机号与医卡通预留手机号不一致！");
+                    st.checkSms(p.Telephone, r.param("CheckCode"));
                 }
                 State.Account holder = State.find(st.accounts, "PatientID", p.PatientID);
                 if (holder == null && !hisAccounts.containsKey(p.PatientID)) {
@@ -52,19 +52,19 @@ class Cards {
         srv.on("/api/UserManage/GetHisPatientInfoByCardCode", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = st.byCard(r.p("CardCode"));
+                State.Patient p = st.byCard(r.param("CardCode"));
                 require(p != null, "医卡通号不存在！");
-                String last4 = r.p("CardNo").toUpperCase();
+                String last4 = r.param("CardNo").toUpperCase();
                 require(!last4.isEmpty() && p.CardNO.toUpperCase().endsWith(last4), "证件号码后四位不正确！");
                 JsonObject o = ok("");
                 o.addProperty("TelePhone", p.Telephone);
-                if ("2".equals(r.p("PasswordFlg"))) {
+                if ("2".equals(r.param("PasswordFlg"))) {
                     return o;
                 }
-                if ("1".equals(r.p("PasswordFlg"))) {
-                    st.checkSms(p.Telephone, r.p("CheckCode"));
+                if ("1".equals(r.param("PasswordFlg"))) {
+                    st.checkSms(p.Telephone, r.param("CheckCode"));
                 } else {
-                    require(p.CardPassWord.equalsIgnoreCase(r.p("PassWord")), "医卡通密码错误！");
+                    require(p.CardPassWord.equalsIgnoreCase(r.param("PassWord")), "医卡通密码错误！");
                 }
                 require(State.find(st.accounts, "PatientID", p.PatientID) == null, "该医卡通已注册！");
                 o.addProperty("CardNo", p.CardNO);
@@ -76,8 +76,8 @@ class Cards {
         srv.on("/api/UserManage/PatientInfoValidate", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                require(!r.p("Telephone").isEmpty() && !r.p("CardNO").isEmpty(), "手机号和证件号码不能为空！");
-                require(byIdNumber(st, r.p("CardNO")) == null, "该证件号已办理医卡通，请选择有医卡通！");
+                require(!r.param("Telephone").isEmpty() && !r.param("CardNO").isEmpty(), "手机号和证件号码不能为空！");
+                require(byIdNumber(st, r.param("CardNO")) == null, "该证件号已办理医卡通，请选择有医卡通！");
                 return ok("验证通过");
             }
         });
@@ -85,8 +85,8 @@ class Cards {
         srv.on("/api/UserManage/PatientInfoValidateHaveCard", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = byIdNumber(st, r.p("CardNO"));
-                require(p != null && p.Telephone.equals(r.p("Telephone")), "配偶的手机号或证件号码不正确！");
+                State.Patient p = byIdNumber(st, r.param("CardNO"));
+                require(p != null && p.Telephone.equals(r.param("Telephone")), "配偶的手机号或证件号码不正确！");
                 return ok("验证通过");
             }
         });
@@ -97,13 +97,13 @@ class Cards {
         srv.on("/api/UserManage/Online_CardOpen", new Handler() {
             @Override
             JsonObject handle(Req r) throws Exception {
-                State.Account a = State.find(st.accounts, "AccountID", r.p("AccountID"));
-                a = a != null ? a : State.find(st.accounts, "AccountID", r.p("MenAccountID", "WomenAccountID"));
+                State.Account a = State.find(st.accounts, "AccountID", r.param("AccountID"));
+                a = a != null ? a : State.find(st.accounts, "AccountID", r.param("MenAccountID", "WomenAccountID"));
                 require(a != null, "未找到账户信息！");
                 String own = side(r, a);
                 String other = own.equals("Men") ? "Women" : "Men";
                 State.Patient me = existing(st, r, own);
-                boolean withSpouse = !"4".equals(r.p("OperateType")) && present(r, other);
+                boolean withSpouse = !"4".equals(r.param("OperateType")) && present(r, other);
                 State.Patient spouse = withSpouse ? existing(st, r, other) : null;
                 State.Account holder = me == null ? null : State.find(st.accounts, "PatientID", me.PatientID);
                 require(holder == null || holder == a, "该医卡通已被其他账号绑定！");
@@ -130,7 +130,7 @@ class Cards {
         srv.on("/api/QRCode/GetQRCodeEncoded", new Handler() {
             @Override
             JsonObject handle(Req r) throws Exception {
-                State.Patient p = st.card(r.p("QRCode"));
+                State.Patient p = st.card(r.param("QRCode"));
                 JsonObject o = ok("");
                 o.addProperty("QRCodeEncoded", java.util.Base64.getEncoder().encodeToString(qrCode(p.HISCardCode)));
                 return o;
@@ -170,9 +170,9 @@ class Cards {
     // "Men" or "Women": the side of the request that is the account holder
     private static String side(Req r, State.Account a) {
         for (String s : new String[] {"Men", "Women"}) {
-            if (!a.CardNO.isEmpty() && a.CardNO.equalsIgnoreCase(r.p(s + "CardNO"))
-                    || a.pPatientID.equals(r.p(s + "PPatientID")) || a.AccountID.equals(r.p(s + "AccountID"))
-                    || !a.PatientID.isEmpty() && a.PatientID.equals(r.p(s + "PatientID"))) {
+            if (!a.CardNO.isEmpty() && a.CardNO.equalsIgnoreCase(r.param(s + "CardNO"))
+                    || a.pPatientID.equals(r.param(s + "PPatientID")) || a.AccountID.equals(r.param(s + "AccountID"))
+                    || !a.PatientID.isEmpty() && a.PatientID.equals(r.param(s + "PatientID"))) {
                 return s;
             }
         }
@@ -180,7 +180,7 @@ class Cards {
     }
 
     private static boolean present(Req r, String side) {
-        return !r.p(side + "CardCode").isEmpty() || !r.p(side + "CardNO").isEmpty();
+        return !r.param(side + "CardCode").isEmpty() || !r.param(side + "CardNO").isEmpty();
     }
 
     private static boolean unlinked(State.Patient p, State.Patient spouse) {
@@ -190,23 +190,23 @@ class Cards {
 
     // the side's card, checked against its ID number; null when the side has no card yet
     private static State.Patient existing(State st, Req r, String side) {
-        String code = r.p(side + "CardCode");
+        String code = r.param(side + "CardCode");
         if (code.isEmpty()) {
-            Handler.require(byIdNumber(st, r.p(side + "CardNO")) == null, "该证件号已办理医卡通，请选择有医卡通！");
+            Handler.require(byIdNumber(st, r.param(side + "CardNO")) == null, "该证件号已办理医卡通，请选择有医卡通！");
             return null;
         }
         State.Patient p = st.card(code);
-        String idNumber = r.p(side + "CardNO");
+        String idNumber = r.param(side + "CardNO");
         Handler.require(idNumber.isEmpty() || p.CardNO.equalsIgnoreCase(idNumber), "医卡通与证件信息不匹配！");
         return p;
     }
 
     // a new HIS patient and card from the side's fields
     private static State.Patient open(State st, Req r, String side) throws IllegalAccessException {
-        Handler.require(!r.p(side + "PatientName").isEmpty() && !r.p(side + "CardNO").isEmpty(), "请完善姓名和证件号码！");
+        Handler.require(!r.param(side + "PatientName").isEmpty() && !r.param(side + "CardNO").isEmpty(), "请完善姓名和证件号码！");
         State.Patient p = new State.Patient();
         for (Field f : State.Patient.class.getDeclaredFields()) {
-            String v = r.p(side + f.getName());
+            String v = r.param(side + f.getName());
             if (f.getType() == String.class && !v.isEmpty() && !f.getName().matches("PatientID|PatientRelationID|HISCardCode|CardPassWord|CardState")) {
                 f.set(p, f.getName().equals("CardNO") || f.getName().equals("PatientName") ? v.toUpperCase() : v);
             }
@@ -214,7 +214,7 @@ class Cards {
         p.GenderCode = p.GenderCode.isEmpty() ? (side.equals("Men") ? "2" : "1") : p.GenderCode;
         p.PatientID = st.newId();
         p.HISCardCode = "8" + st.newId();
-        p.CardPassWord = r.p("PassWord");
+        p.CardPassWord = r.param("PassWord");
         st.patients.add(p);
         return p;
     }

@@ -24,13 +24,13 @@ class Circles {
         srv.on("/api/DPC/SubmitNewMember", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Circle c = circle(st, r.p("dpcid"));
-                st.card(r.p("cardno"));
-                State.Member m = member(st, c.DpcId, r.p("cardno"));
+                State.Circle c = circle(st, r.param("dpcid"));
+                st.card(r.param("cardno"));
+                State.Member m = member(st, c.DpcId, r.param("cardno"));
                 require(m == null, "0".equals(m == null ? "" : m.MemberState) ? "您已是该医患圈成员！" : "申请已提交，请等待审核！");
                 m = new State.Member();
                 m.dpcid = c.DpcId;
-                m.cardno = r.p("cardno");
+                m.cardno = r.param("cardno");
                 st.members.add(m);
                 return ok("申请已提交，请等待审核！");
             }
@@ -39,7 +39,7 @@ class Circles {
         srv.on("/api/DPC/RemoveMember", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Member m = member(st, r.p("dpcid"), r.p("cardno"));
+                State.Member m = member(st, r.param("dpcid"), r.param("cardno"));
                 require(m != null, "您还未关注该医患圈！");
                 st.members.remove(m);
                 return ok("已取消关注！");
@@ -49,7 +49,7 @@ class Circles {
         srv.on("/api/DPC/ApproveMember", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Member m = member(st, r.p("dpcid"), r.p("cardno"));
+                State.Member m = member(st, r.param("dpcid"), r.param("cardno"));
                 require(m != null && "99".equals(m.MemberState), "没有待审核的申请！");
                 m.MemberState = "0";
                 st.push(m.cardno, "医患圈", "您已加入" + circle(st, m.dpcid).DoctorName + "医生的医患圈。");
@@ -61,7 +61,7 @@ class Circles {
             @Override
             JsonObject handle(Req r) {
                 JsonObject o = ok("");
-                o.addProperty("dpc_isexist", member(st, r.p("dpcid"), r.p("cardno")) != null);
+                o.addProperty("dpc_isexist", member(st, r.param("dpcid"), r.param("cardno")) != null);
                 return o;
             }
         });
@@ -70,7 +70,7 @@ class Circles {
         srv.on("/api/DPC/GetDPCCurrentNote", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                List<State.Note> notes = new ArrayList<State.Note>(circle(st, r.p("dpcid")).notes);
+                List<State.Note> notes = new ArrayList<State.Note>(circle(st, r.param("dpcid")).notes);
                 Collections.sort(notes, new Comparator<State.Note>() {
                     @Override
                     public int compare(State.Note a, State.Note b) {
@@ -84,7 +84,7 @@ class Circles {
         srv.on("/api/DPC/GetDpcInfo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                return ok("", "DpcInfo", dpc(st, circle(st, r.p("dpcId")), r.p("patientCardNo")));
+                return ok("", "DpcInfo", dpc(st, circle(st, r.param("dpcId")), r.param("patientCardNo")));
             }
         });
 
@@ -94,11 +94,11 @@ class Circles {
             JsonObject handle(Req r) {
                 JsonArray mine = new JsonArray();
                 JsonArray others = new JsonArray();
-                String k = r.p("keyword");
+                String k = r.param("keyword");
                 for (State.Circle c : st.circles) {
                     if ((c.DoctorName + c.DoctorTitle + c.DoctorInfo).contains(k)) {
-                        State.Member m = member(st, c.DpcId, r.p("patientCardNo"));
-                        (m != null && "0".equals(m.MemberState) ? mine : others).add(dpc(st, c, r.p("patientCardNo")));
+                        State.Member m = member(st, c.DpcId, r.param("patientCardNo"));
+                        (m != null && "0".equals(m.MemberState) ? mine : others).add(dpc(st, c, r.param("patientCardNo")));
                     }
                 }
                 JsonObject o = ok("", "MemberDpcList", mine);
@@ -113,26 +113,26 @@ class Circles {
             JsonObject handle(Req r) {
                 List<State.Question> list = new ArrayList<State.Question>();
                 for (State.Question q : st.questions) {
-                    boolean own = q.cardno.equals(r.p("cardno"));
-                    if (q.dpcid.equals(r.p("dpcid")) && ("1".equals(r.p("type")) ? !own && !q.doctorreply.isEmpty() : own)) {
+                    boolean own = q.cardno.equals(r.param("cardno"));
+                    if (q.dpcid.equals(r.param("dpcid")) && ("1".equals(r.param("type")) ? !own && !q.doctorreply.isEmpty() : own)) {
                         list.add(0, q);
                     }
                 }
-                return ok("", "listCommunication", page(list, number(r.p("pageNum"), 1) - 1, number(r.p("pageSize"), 20)));
+                return ok("", "listCommunication", page(list, number(r.param("pageNum"), 1) - 1, number(r.param("pageSize"), 20)));
             }
         });
 
         srv.on("/api/DPC/NewQuestion", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                requireMember(st, r.p("dpcid"), r.p("cardno"));
-                require(!r.p("patientquestion").isEmpty(), "请输入咨询内容！");
+                requireMember(st, r.param("dpcid"), r.param("cardno"));
+                require(!r.param("patientquestion").isEmpty(), "请输入咨询内容！");
                 State.Question q = new State.Question();
                 q.cid = st.newId();
-                q.dpcid = r.p("dpcid");
-                q.cardno = r.p("cardno");
-                q.patientquestion = r.p("patientquestion");
-                q.typecode = r.p("typecode");
+                q.dpcid = r.param("dpcid");
+                q.cardno = r.param("cardno");
+                q.patientquestion = r.param("patientquestion");
+                q.typecode = r.param("typecode");
                 q.createtime = State.now();
                 st.questions.add(q);
                 return ok("提交成功");
@@ -142,9 +142,9 @@ class Circles {
         srv.on("/api/DPC/ReplyQuestion", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Question q = State.find(st.questions, "cid", r.p("cid"));
-                require(q != null && !r.p("doctorreply").isEmpty(), "未找到该问题或回复为空！");
-                q.doctorreply = r.p("doctorreply");
+                State.Question q = State.find(st.questions, "cid", r.param("cid"));
+                require(q != null && !r.param("doctorreply").isEmpty(), "未找到该问题或回复为空！");
+                q.doctorreply = r.param("doctorreply");
                 st.push(q.cardno, "医生回复", "医生已回复您的咨询：" + q.patientquestion);
                 return ok("回复成功");
             }
@@ -153,14 +153,14 @@ class Circles {
         srv.on("/api/DPC/EvaluateQuestion", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Question q = State.find(st.questions, "cid", r.p("cid"));
-                require(q != null && q.dpcid.equals(r.p("dpcid")), "未找到该咨询！");
+                State.Question q = State.find(st.questions, "cid", r.param("cid"));
+                require(q != null && q.dpcid.equals(r.param("dpcid")), "未找到该咨询！");
                 require(!q.doctorreply.isEmpty(), "医生尚未回复，暂不能评分！");
                 require(q.evaluate.isEmpty(), "您已评价过该咨询！");
-                int score = number(r.p("evaluate"), -1);
+                int score = number(r.param("evaluate"), -1);
                 require(score >= 0 && score <= 100, "请选择评分！");
                 q.evaluate = String.valueOf(score);
-                q.evaluate_content = r.p("evaluate_content");
+                q.evaluate_content = r.param("evaluate_content");
                 return ok("评分成功");
             }
         });
@@ -170,7 +170,7 @@ class Circles {
             JsonObject handle(Req r) {
                 int n = 0;
                 for (State.ChatMsg m : st.chats) {
-                    n += m.CardNo.equals(r.p("id")) && !m.Read && !"0".equals(m.MessageType) ? 1 : 0;
+                    n += m.CardNo.equals(r.param("id")) && !m.Read && !"0".equals(m.MessageType) ? 1 : 0;
                 }
                 JsonObject o = ok("");
                 o.addProperty("UnreadMessageCount", n);
@@ -182,7 +182,7 @@ class Circles {
         srv.on("/api/DpcConsultation/GetConsultationList", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = st.card(r.p("id"));
+                State.Patient p = st.card(r.param("id"));
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (State.Circle c : st.circles) {
                     State.Member m = member(st, c.DpcId, p.HISCardCode);
@@ -222,17 +222,17 @@ class Circles {
         srv.on("/api/DpcConsultation/GetConsultationDetails", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                long before = r.p("messageTime").isEmpty() ? Long.MAX_VALUE : State.time(r.p("messageTime"));
+                long before = r.param("messageTime").isEmpty() ? Long.MAX_VALUE : State.time(r.param("messageTime"));
                 List<State.ChatMsg> list = new ArrayList<State.ChatMsg>();
-                for (State.ChatMsg m : thread(st, r.p("communityId"), r.p("cardNo"))) {
+                for (State.ChatMsg m : thread(st, r.param("communityId"), r.param("cardNo"))) {
                     if (State.time(m.CreateTime) < before) {
                         list.add(m);
                     }
-                    m.Read |= before == Long.MAX_VALUE && number(r.p("pageNum"), 0) == 0;
+                    m.Read |= before == Long.MAX_VALUE && number(r.param("pageNum"), 0) == 0;
                 }
-                int size = number(r.p("pageSize"), 20) > 0 ? number(r.p("pageSize"), 20) : 20;
+                int size = number(r.param("pageSize"), 20) > 0 ? number(r.param("pageSize"), 20) : 20;
                 Collections.reverse(list);
-                List<State.ChatMsg> page = page(list, number(r.p("pageNum"), 0), size);
+                List<State.ChatMsg> page = page(list, number(r.param("pageNum"), 0), size);
                 Collections.reverse(page);
                 JsonArray out = new JsonArray();
                 for (State.ChatMsg m : page) {
@@ -248,7 +248,7 @@ class Circles {
         srv.on("/api/DpcConsultation/SendConsultationMessage", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                requireMember(st, r.p("CommunityId"), r.p("CardNo"));
+                requireMember(st, r.param("CommunityId"), r.param("CardNo"));
                 return ok("发送成功", "Detail", message(st, r, "0"));
             }
         });
@@ -256,7 +256,7 @@ class Circles {
         srv.on("/api/DpcConsultation/DoctorSendMessage", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                circle(st, r.p("CommunityId"));
+                circle(st, r.param("CommunityId"));
                 return ok("发送成功", "Detail", message(st, r, "1"));
             }
         });
@@ -264,7 +264,7 @@ class Circles {
         srv.on("/api/DpcConsultation/WithdrawConsultationMessage", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.ChatMsg m = State.find(st.chats, "ImId", r.p("ImId"));
+                State.ChatMsg m = State.find(st.chats, "ImId", r.param("ImId"));
                 require(m != null && "0".equals(m.MessageType), "未找到该消息！");
                 require(System.currentTimeMillis() - State.time(m.CreateTime) <= 3 * 60 * 1000L, "发送时间超过三分钟的消息，不能被撤回。");
                 st.chats.remove(m);
@@ -276,16 +276,16 @@ class Circles {
     // a new message of the thread from the patient ("0") or the doctor ("1"), with its image if sent
     private static State.ChatMsg message(State st, Req r, String type) {
         byte[] image = r.files.get("Image");
-        Handler.require(!r.p("Message").isEmpty() || image != null, "消息内容不能为空！");
-        String imId = r.p("ImId").isEmpty() ? st.newId() : r.p("ImId");
+        Handler.require(!r.param("Message").isEmpty() || image != null, "消息内容不能为空！");
+        String imId = r.param("ImId").isEmpty() ? st.newId() : r.param("ImId");
         Handler.require(State.find(st.chats, "ImId", imId) == null, "该消息已发送！");
         State.ChatMsg m = new State.ChatMsg();
-        m.CommunityId = r.p("CommunityId");
-        m.CardNo = r.p("CardNo");
+        m.CommunityId = r.param("CommunityId");
+        m.CardNo = r.param("CardNo");
         m.ImId = imId;
         m.CreateTime = State.now();
         m.MessageType = type;
-        m.MessageContent = r.p("Message");
+        m.MessageContent = r.param("Message");
         m.Read = "0".equals(type);
         if (image != null) {
             m.MessageImage = "/Upload/Consult/" + st.newId() + ".png";

@@ -20,7 +20,7 @@ class Embryo {
         srv.on("/api/FrozenEmbryoCharge/GetEmbryoInfo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.EmbryoRecord e = record(st, r.p("patientCardNo"));
+                State.EmbryoRecord e = record(st, r.param("patientCardNo"));
                 if (e == null) {
                     return ok("抱歉，暂未查询到您的胚胎信息。");
                 }
@@ -33,7 +33,7 @@ class Embryo {
         srv.on("/api/FrozenEmbryoCharge/GetChargeInfo", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.EmbryoRecord e = record(st, r.p("patientCardNo"));
+                State.EmbryoRecord e = record(st, r.param("patientCardNo"));
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonObject c : st.embryoCharges) {
                     if (e != null && c.get("RecordId").getAsString().equals(e.RecordId)) {
@@ -49,16 +49,16 @@ class Embryo {
         srv.on("/api/FrozenEmbryoCharge/Charge", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.EmbryoRecord e = record(st, r.p("PatientCardNo"));
-                require(e != null && (r.p("RecordId").isEmpty() || e.RecordId.equals(r.p("RecordId"))), "未查询到您的胚胎信息！");
-                int months = Circles.number(r.p("MonthCount"), 0);
+                State.EmbryoRecord e = record(st, r.param("PatientCardNo"));
+                require(e != null && (r.param("RecordId").isEmpty() || e.RecordId.equals(r.param("RecordId"))), "未查询到您的胚胎信息！");
+                int months = Circles.number(r.param("MonthCount"), 0);
                 require(months >= Math.max(e.MinChargeMonthCount, 1), "缴费月数不能少于" + e.MinChargeMonthCount + "个月！");
                 double arrears = 0;
                 for (JsonObject a : e.SupplementaryPaymentInfo) {
                     arrears += a.get("Fee").getAsDouble();
                 }
                 double fee = State.amount(e.UnitPrice) * months;
-                State.Patient payer = st.card(r.p("PatientCardNo"));
+                State.Patient payer = st.card(r.param("PatientCardNo"));
                 require(payer.Fee + 0.001 >= fee, "医卡通余额不足，请先充值后再缴费！");
                 st.debit(payer, fee, "胚胎冷冻保存费");
                 Calendar c = Calendar.getInstance();
@@ -71,7 +71,7 @@ class Embryo {
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("RecordId", e.RecordId);
-                row.addProperty("PatientCardNo", r.p("PatientCardNo"));
+                row.addProperty("PatientCardNo", r.param("PatientCardNo"));
                 row.addProperty("ChargeTime", State.now());
                 row.addProperty("ChargeItem", "胚胎冷冻保存费");
                 row.addProperty("MonthCount", months);
@@ -87,14 +87,14 @@ class Embryo {
         srv.on("/api/FrozenEmbryoCharge/SubmitQueryApplication", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                st.card(r.p("PatientCardNo"));
+                st.card(r.param("PatientCardNo"));
                 for (JsonObject a : st.embryoApplications) {
-                    require(!(a.get("PatientCardNo").getAsString().equals(r.p("PatientCardNo"))
-                            && a.get("Category").getAsString().equals(r.p("Category"))), "您已提交过申请，请耐心等待！");
+                    require(!(a.get("PatientCardNo").getAsString().equals(r.param("PatientCardNo"))
+                            && a.get("Category").getAsString().equals(r.param("Category"))), "您已提交过申请，请耐心等待！");
                 }
                 JsonObject a = new JsonObject();
-                a.addProperty("PatientCardNo", r.p("PatientCardNo"));
-                a.addProperty("Category", r.p("Category"));
+                a.addProperty("PatientCardNo", r.param("PatientCardNo"));
+                a.addProperty("Category", r.param("Category"));
                 a.addProperty("ApplyTime", State.now());
                 st.embryoApplications.add(a);
                 return ok("申请已成功提交");

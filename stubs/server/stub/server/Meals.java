@@ -26,8 +26,8 @@ class Meals {
         srv.on("/api/UserManage/GetPatientStatus", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                st.card(r.p("CardCode"));
-                State.MealStatus s = State.find(st.mealStatuses, "CARDCODE", r.p("CardCode"));
+                st.card(r.param("CardCode"));
+                State.MealStatus s = State.find(st.mealStatuses, "CARDCODE", r.param("CardCode"));
                 return ok("", "patientStatusOutPut", s == null ? new State.MealStatus() : s);
             }
         });
@@ -37,7 +37,7 @@ class Meals {
             JsonObject handle(Req r) {
                 List<State.MealEntity> list = new ArrayList<State.MealEntity>();
                 for (State.MealEntity e : st.mealEntities) {
-                    if (e.CategoryCode.isEmpty() || e.CategoryCode.equals(r.p("categoryCode"))) {
+                    if (e.CategoryCode.isEmpty() || e.CategoryCode.equals(r.param("categoryCode"))) {
                         list.add(e);
                     }
                 }
@@ -49,7 +49,7 @@ class Meals {
         srv.on("/api/NutritiousMeal/GetSetMeal", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String day = State.dayOf(r.p("mealTime"));
+                String day = State.dayOf(r.param("mealTime"));
                 require(!day.isEmpty(), "请选择用餐日期！");
                 require(day.compareTo(State.day(0)) >= 0, "不能预订今天以前的餐！");
                 Calendar c = Calendar.getInstance();
@@ -57,8 +57,8 @@ class Meals {
                 int weekday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
                 JsonArray list = new JsonArray();
                 for (State.SetMeal m : st.setMeals) {
-                    String entity = r.p("entityId");
-                    if (m.ResultType.equals(r.p("resultType")) && (entity.isEmpty() || m.EntityId.isEmpty() || m.EntityId.equals(entity))
+                    String entity = r.param("entityId");
+                    if (m.ResultType.equals(r.param("resultType")) && (entity.isEmpty() || m.EntityId.isEmpty() || m.EntityId.equals(entity))
                             && (m.Weekdays.isEmpty() || m.Weekdays.contains(weekday))) {
                         JsonObject o = tree(m).getAsJsonObject();
                         for (JsonElement sub : o.getAsJsonArray("SubSetMeals")) {
@@ -74,7 +74,7 @@ class Meals {
         srv.on("/api/NutritiousMeal/SubmitOrder", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = st.card(r.p("PatientCardNo"));
+                State.Patient p = st.card(r.param("PatientCardNo"));
                 JsonElement cart = r.json != null && r.json.isJsonObject() ? get(r.json.getAsJsonObject(), "Details", "BalanceAccountDatas") : null;
                 require(cart != null && cart.isJsonArray(), "购物车空空如也！");
                 State.MealOrder o = new State.MealOrder();
@@ -97,10 +97,10 @@ class Meals {
                     }
                 }
                 require(!o.SubSetMeals.isEmpty(), "购物车空空如也！");
-                require(r.p("OrderAmount").isEmpty() || Math.abs(State.amount(r.p("OrderAmount")) - total) < 0.01, "订单金额有误，请重新下单！");
+                require(r.param("OrderAmount").isEmpty() || Math.abs(State.amount(r.param("OrderAmount")) - total) < 0.01, "订单金额有误，请重新下单！");
                 for (String key : new String[] {"PatientStatus", "OperationTime", "EntityId", "Room", "DoctorAdvice", "AvoidCertainFood", "Remark", "AllergicHistory"}) {
                     try {
-                        State.MealOrder.class.getDeclaredField(key).set(o, r.p(key));
+                        State.MealOrder.class.getDeclaredField(key).set(o, r.param(key));
                     } catch (ReflectiveOperationException ex) {
                         throw new IllegalStateException(ex);
                     }
@@ -119,7 +119,7 @@ class Meals {
         srv.on("/api/NutritiousMeal/CancelOrder", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.MealOrder o = order(st, r.p("OrderId"));
+                State.MealOrder o = order(st, r.param("OrderId"));
                 require("0".equals(o.OrderStatus), "只能取消待支付的订单！");
                 o.OrderStatus = "3";
                 o.OrderCancellationTime = State.now();
@@ -131,10 +131,10 @@ class Meals {
         srv.on("/api/NutritiousMeal/GetOrder", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                String statuses = r.p("orderStatusJsonArray").replaceAll("[\\[\\]\" ]", "");
+                String statuses = r.param("orderStatusJsonArray").replaceAll("[\\[\\]\" ]", "");
                 List<State.MealOrder> list = new ArrayList<State.MealOrder>();
                 for (State.MealOrder o : st.mealOrders) {
-                    if (o.PatientCardNo.equals(r.p("patientCardNo")) && ("," + statuses + ",").contains("," + o.OrderStatus + ",")) {
+                    if (o.PatientCardNo.equals(r.param("patientCardNo")) && ("," + statuses + ",").contains("," + o.OrderStatus + ",")) {
                         list.add(0, o);
                     }
                 }
@@ -148,7 +148,7 @@ class Meals {
         srv.on("/api/NutritiousMeal/PayOrder", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.MealOrder o = order(st, r.p("OrderId"));
+                State.MealOrder o = order(st, r.param("OrderId"));
                 require("0".equals(o.OrderStatus), "该订单不是待支付订单！");
                 st.debit(st.card(o.PatientCardNo), Double.parseDouble(o.OrderAmount), "营养餐订单" + o.OrderId);
                 o.OrderStatus = "1";
@@ -162,14 +162,14 @@ class Meals {
         srv.on("/api/NutritiousMeal/Refund", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.MealOrder o = order(st, r.p("OrderId"));
+                State.MealOrder o = order(st, r.param("OrderId"));
                 require("1".equals(o.OrderStatus), "该订单不能退餐！");
                 State.OrderLine line = null;
                 String mealDay = "";
                 for (State.OrderDay d : o.SubSetMeals) {
                     for (State.OrderLine l : d.SubSetMealDetails) {
-                        if (State.dayOf(d.MealTime).equals(State.dayOf(r.p("MealTime"))) && l.SubSetMealId.equals(r.p("SubSetMealId"))
-                                && (r.p("IsFamily").isEmpty() || l.IsFamily == Boolean.parseBoolean(r.p("IsFamily")))) {
+                        if (State.dayOf(d.MealTime).equals(State.dayOf(r.param("MealTime"))) && l.SubSetMealId.equals(r.param("SubSetMealId"))
+                                && (r.param("IsFamily").isEmpty() || l.IsFamily == Boolean.parseBoolean(r.param("IsFamily")))) {
                             line = l;
                             mealDay = State.dayOf(d.MealTime);
                         }
@@ -177,7 +177,7 @@ class Meals {
                 }
                 require(line != null, "未找到该餐品！");
                 require(mealDay.compareTo(State.day(0)) >= 0, "已过用餐日期，不能退餐！");
-                int n = Circles.number(r.p("Quantity"), 0);
+                int n = Circles.number(r.param("Quantity"), 0);
                 require(n >= 1 && n <= line.RefundableQuantity, "退餐数量有误！");
                 line.RefundableQuantity -= n;
                 st.credit(st.card(o.PatientCardNo), Double.parseDouble(line.Price) * n, "营养餐退餐" + o.OrderId);

@@ -23,8 +23,8 @@ class Misc {
                 List<State.Task> list = new ArrayList<State.Task>();
                 for (State.Task t : st.tasks) {
                     boolean open = "0".equals(t.TaskStatus);
-                    if ((r.p("accountId").isEmpty() || t.AccountID.equals(r.p("accountId")))
-                            && (r.p("tag").isEmpty() || "1".equals(r.p("tag")) == open)) {
+                    if ((r.param("accountId").isEmpty() || t.AccountID.equals(r.param("accountId")))
+                            && (r.param("tag").isEmpty() || "1".equals(r.param("tag")) == open)) {
                         list.add(t);
                     }
                 }
@@ -35,7 +35,7 @@ class Misc {
         srv.on("/api/TaskCenter/CompleteTask", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Task t = task(st, r.p("TaskId"));
+                State.Task t = task(st, r.param("TaskId"));
                 require("0".equals(t.TaskStatus), "该任务已完成！");
                 t.TaskStatus = "1";
                 return ok("任务已完成");
@@ -46,7 +46,7 @@ class Misc {
         srv.on("/api/TaskCenter/GetReward", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Task t = task(st, r.p("TaskId"));
+                State.Task t = task(st, r.param("TaskId"));
                 require(!"0".equals(t.TaskStatus), "请先完成任务！");
                 require(!"2".equals(t.TaskStatus), "奖励已领取！");
                 t.TaskStatus = "2";
@@ -68,7 +68,7 @@ class Misc {
             JsonObject handle(Req r) {
                 List<State.PushMsg> list = new ArrayList<State.PushMsg>();
                 for (State.PushMsg m : st.messages) {
-                    if (m.PatientCardNo.equals(r.p("patientCardNo"))) {
+                    if (m.PatientCardNo.equals(r.param("patientCardNo"))) {
                         list.add(0, m);
                     }
                 }
@@ -78,14 +78,14 @@ class Misc {
                         return b.CreateTime.compareTo(a.CreateTime);
                     }
                 });
-                return ok("", "listPushMsg", Circles.page(list, Circles.number(r.p("pageNum"), 1) - 1, Circles.number(r.p("pageSize"), 20)));
+                return ok("", "listPushMsg", Circles.page(list, Circles.number(r.param("pageNum"), 1) - 1, Circles.number(r.param("pageSize"), 20)));
             }
         });
 
         srv.on("/api/Msg/UpdateMessageStatus", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.PushMsg m = State.find(st.messages, "MsgID", r.p("messageId"));
+                State.PushMsg m = State.find(st.messages, "MsgID", r.param("messageId"));
                 require(m != null, "未找到该消息！");
                 m.MessageStatus = "1";
                 return ok("");
@@ -97,7 +97,7 @@ class Misc {
             JsonObject handle(Req r) {
                 int n = 0;
                 for (State.PushMsg m : st.messages) {
-                    n += m.PatientCardNo.equals(r.p("patientCardNo")) && !"1".equals(m.MessageStatus) ? 1 : 0;
+                    n += m.PatientCardNo.equals(r.param("patientCardNo")) && !"1".equals(m.MessageStatus) ? 1 : 0;
                 }
                 JsonObject o = ok("");
                 o.addProperty("UnreadMessageCount", n);
@@ -109,7 +109,7 @@ class Misc {
         srv.on("/api/Hospital/GetHospitalInfo", new Handler() {
             @Override
             JsonObject handle(Req r) throws Exception {
-                require(st.hospital.HospitalId.equals(r.p("hospitalId")), "未找到医院信息！");
+                require(st.hospital.HospitalId.equals(r.param("hospitalId")), "未找到医院信息！");
                 JsonObject o = tree(st.hospital).getAsJsonObject();
                 o.addProperty("HospitalImage", Base64.getEncoder().encodeToString(HospitalServer.png(st.hospital.HospitalName, 120, 80)));
                 return ok("", "HospitalInfo", o);
@@ -120,10 +120,10 @@ class Misc {
         srv.on("/api/Feedback/SubmitComment", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                require(!r.p("Content").isEmpty(), "请输入反馈内容！");
+                require(!r.param("Content").isEmpty(), "请输入反馈内容！");
                 JsonObject f = new JsonObject();
-                f.addProperty("PatientCardNo", r.p("PatientCardNo"));
-                f.addProperty("Content", r.p("Content"));
+                f.addProperty("PatientCardNo", r.param("PatientCardNo"));
+                f.addProperty("Content", r.param("Content"));
                 f.addProperty("CreateTime", State.now());
                 for (String name : new String[] {"Img1", "Img2"}) {
                     if (r.files.containsKey(name)) {

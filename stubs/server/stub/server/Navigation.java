@@ -24,7 +24,7 @@ class Navigation {
             JsonObject handle(Req r) {
                 List<State.Point> list = new ArrayList<State.Point>();
                 for (State.Point p : st.points) {
-                    if (newer(p.CreateTime, r.p("createtime"))) {
+                    if (newer(p.CreateTime, r.param("createtime"))) {
                         list.add(p);
                     }
                 }
@@ -37,7 +37,7 @@ class Navigation {
             JsonObject handle(Req r) {
                 List<State.Room> list = new ArrayList<State.Room>();
                 for (State.Room p : st.rooms) {
-                    if (newer(p.CreateTime, r.p("createtime"))) {
+                    if (newer(p.CreateTime, r.param("createtime"))) {
                         list.add(p);
                     }
                 }
@@ -49,8 +49,8 @@ class Navigation {
         srv.on("/api/LanYa/GetDZLine", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Point from = point(st, r.p("p1mac"));
-                State.Point to = point(st, r.p("p2mac"));
+                State.Point from = point(st, r.param("p1mac"));
+                State.Point to = point(st, r.param("p2mac"));
                 require(from != null && to != null, "未找到该位置！");
                 Map<Integer, Integer> previous = new HashMap<Integer, Integer>();
                 ArrayDeque<Integer> queue = new ArrayDeque<Integer>();

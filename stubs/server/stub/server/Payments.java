@@ -52,9 +52,9 @@ class Payments {
         srv.on("/api/payment/notify", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Payment pay = State.find(st.payments, "PaymentSerialNumber", r.p("PaymentSerialNumber"));
+                State.Payment pay = State.find(st.payments, "PaymentSerialNumber", r.param("PaymentSerialNumber"));
                 require(pay != null, "未找到该支付流水号！");
-                require(r.p("Fee").isEmpty() || Math.abs(State.amount(r.p("Fee")) - pay.Fee) < 0.01, "支付金额不符！");
+                require(r.param("Fee").isEmpty() || Math.abs(State.amount(r.param("Fee")) - pay.Fee) < 0.01, "支付金额不符！");
                 if ("1".equals(pay.Status)) {
                     return ok("已到账");
                 }
@@ -81,7 +81,7 @@ class Payments {
             JsonObject handle(Req r) {
                 List<State.Consumption> list = new ArrayList<State.Consumption>();
                 for (State.Consumption c : st.consumptions) {
-                    if (c.PatientID.equals(r.p("PatientID")) && within(c.ConsumeTime, r)) {
+                    if (c.PatientID.equals(r.param("PatientID")) && within(c.ConsumeTime, r)) {
                         list.add(0, c);
                     }
                 }
@@ -94,7 +94,7 @@ class Payments {
             JsonObject handle(Req r) {
                 List<State.Recharge> list = new ArrayList<State.Recharge>();
                 for (State.Recharge c : st.recharges) {
-                    if (c.AccountID.equals(r.p("AccountID")) && within(c.RechargeTime, r)) {
+                    if (c.AccountID.equals(r.param("AccountID")) && within(c.RechargeTime, r)) {
                         list.add(0, c);
                     }
                 }
@@ -105,10 +105,10 @@ class Payments {
         srv.on("/api/Recipe/GetDrugRecipes", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                st.card(r.p("PatientCardNo"));
+                st.card(r.param("PatientCardNo"));
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (State.Recipe e : st.recipes) {
-                    if (e.PatientCardNo.equals(r.p("PatientCardNo"))) {
+                    if (e.PatientCardNo.equals(r.param("PatientCardNo"))) {
                         JsonObject o = tree(e).getAsJsonObject();
                         o.remove("DrugRecipeDetails");
                         list.add(0, o);
@@ -121,14 +121,14 @@ class Payments {
         srv.on("/api/Recipe/GetDrugRecipeDetails", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                return ok("", "DrugRecipeDetails", recipe(st, r.p("recipeCode")).DrugRecipeDetails);
+                return ok("", "DrugRecipeDetails", recipe(st, r.param("recipeCode")).DrugRecipeDetails);
             }
         });
 
         srv.on("/api/Recipe/DrugRecipeFeePay", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Recipe e = recipe(st, r.p("RecipeCode"));
+                State.Recipe e = recipe(st, r.param("RecipeCode"));
                 require(!"3".equals(e.RecipeStatusCode), "该处方已缴费！");
                 double fee = State.amount(e.RecipeFee);
                 require(fee > 0, "该处方无需缴费！");
@@ -143,12 +143,12 @@ class Payments {
 
     // a new unpaid payment for the recharge in the JSON body
     private static State.Payment payment(State st, Req r, String channel) {
-        State.Account a = State.find(st.accounts, "AccountID", r.p("AccountId"));
+        State.Account a = State.find(st.accounts, "AccountID", r.param("AccountId"));
         Handler.require(a != null, "未找到账户信息！");
-        State.Patient p = st.byCard(r.p("PatientCardNo"));
+        State.Patient p = st.byCard(r.param("PatientCardNo"));
         p = p != null ? p : State.find(st.patients, "PatientID", a.PatientID);
         Handler.require(p != null, "请先绑定医卡通！");
-        double fee = State.amount(r.p("Fee"));
+        double fee = State.amount(r.param("Fee"));
         Handler.require(fee > 0 && fee <= 50000, "充值金额有误！");
         State.Payment pay = new State.Payment();
         pay.PaymentSerialNumber = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + st.newId();
@@ -170,8 +170,8 @@ class Payments {
     // the time's day is from StartTime and before EndTime (yyyy-MM-dd; either may be empty)
     private static boolean within(String time, Req r) {
         String day = State.dayOf(time);
-        return (r.p("StartTime").isEmpty() || day.compareTo(State.dayOf(r.p("StartTime"))) >= 0)
-                && (r.p("EndTime").isEmpty() || day.compareTo(State.dayOf(r.p("EndTime"))) < 0);
+        return (r.param("StartTime").isEmpty() || day.compareTo(State.dayOf(r.param("StartTime"))) >= 0)
+                && (r.param("EndTime").isEmpty() || day.compareTo(State.dayOf(r.param("EndTime"))) < 0);
     }
 
     private static String md5(String s) throws Exception {

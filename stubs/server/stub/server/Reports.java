@@ -24,9 +24,9 @@ class Reports {
         srv.on("/api/MR/GetLisResult", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                st.card(r.p("patientCardNo"));
-                return ok("", "LisInfo", rows(st.lisSheets, "PatientCardNo", r.p("patientCardNo"), "", "",
-                        "检验时间", r.p("startDate"), r.p("endDate")));
+                st.card(r.param("patientCardNo"));
+                return ok("", "LisInfo", rows(st.lisSheets, "PatientCardNo", r.param("patientCardNo"), "", "",
+                        "检验时间", r.param("startDate"), r.param("endDate")));
             }
         });
 
@@ -34,9 +34,9 @@ class Reports {
         srv.on("/api/MR/GetBUltrasoundRecord", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                st.card(r.p("patientCardNo"));
-                return ok("", "BUltrasoundRecords", rows(st.ultrasounds, "PatientCardNo", r.p("patientCardNo"),
-                        "BUltrasoundType", r.p("bUltrasoundType"), "CheckTime", r.p("startDate"), r.p("endDate")));
+                st.card(r.param("patientCardNo"));
+                return ok("", "BUltrasoundRecords", rows(st.ultrasounds, "PatientCardNo", r.param("patientCardNo"),
+                        "BUltrasoundType", r.param("bUltrasoundType"), "CheckTime", r.param("startDate"), r.param("endDate")));
             }
         });
 
@@ -44,13 +44,13 @@ class Reports {
         srv.on("/api/MR/QueryPatientMRResult", new Handler() {
             @Override
             JsonObject handle(Req r) {
-                State.Patient p = st.card(r.p("cardcode"));
-                boolean men = "1".equals(r.p("xb"));
+                State.Patient p = st.card(r.param("cardcode"));
+                boolean men = "1".equals(r.param("xb"));
                 State.Patient spouse = st.spouse(p);
                 State.Patient who = ("2".equals(p.GenderCode) == men) ? p : spouse;
                 String card = who == null ? "-" : who.HISCardCode;
-                JsonObject o = ok("", "listFZ", rows(st.visits, "cardcode", card, "kind", "fz", "rq", r.p("startTime"), r.p("endTime")));
-                o.add(men ? "listNfcz" : "listNvcz", tree(rows(st.visits, "cardcode", card, "kind", "cz", "rq", r.p("startTime"), r.p("endTime"))));
+                JsonObject o = ok("", "listFZ", rows(st.visits, "cardcode", card, "kind", "fz", "rq", r.param("startTime"), r.param("endTime")));
+                o.add(men ? "listNfcz" : "listNvcz", tree(rows(st.visits, "cardcode", card, "kind", "cz", "rq", r.param("startTime"), r.param("endTime"))));
                 return o;
             }
         });

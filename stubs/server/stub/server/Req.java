@@ -35,14 +35,14 @@ class Req {
     }
 
     /** The parameter's value, "" when missing or sent as null. */
-    String p(String name) {
+    String param(String name) {
         String v = params.get(name);
         return v == null || v.equals("null") ? "" : v.trim();
     }
 
     /** The first of the names that is sent, "" if none. */
-    String p(String name, String other) {
-        return p(name).isEmpty() ? p(other) : p(name);
+    String param(String name, String other) {
+        return param(name).isEmpty() ? param(other) : param(name);
     }
 
     static Req read(HttpExchange ex) throws IOException {
