@@ -36,9 +36,9 @@ class Navigation {
             @Override
             JsonObject handle(Req r) {
                 List<State.Room> list = new ArrayList<State.Room>();
-                for (State.Room p : st.rooms) {
-                    if (newer(p.CreateTime, r.param("createtime"))) {
-                        list.add(p);
+                for (State.Room room : st.rooms) {
+                    if (newer(room.CreateTime, r.param("createtime"))) {
+                        list.add(room);
                     }
                 }
                 return ok("", "listRooms", list);
