@@ -52,6 +52,7 @@ import com.ixtevia.http.HttpResult;
 import com.ixtevia.http.HttpSendMsgResult;
 import com.ixtevia.provider.FileStorage;
 import com.ixtevia.provider.ImageUtil7_0;
+import com.ixtevia.provider.PermissionsActivity;
 import com.ixtevia.selectimage.ImageFolderBean;
 import com.ixtevia.utils.ActivityManager;
 import com.ixtevia.utils.ConnectionUtil;
@@ -764,7 +765,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 		}
 		//权限申请结果
 		else if (requestCode == 103) {
-			if (resultCode == 1) {
+			if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 				Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
 			} else if (isClickCamera) {
 				imageUri = ImageUtil7_0.openCamera(this);
