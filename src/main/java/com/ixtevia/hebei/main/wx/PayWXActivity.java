@@ -63,7 +63,7 @@ public class PayWXActivity extends Activity implements View.OnClickListener {
 
     public void initView() {
         setTitle("微信支付");
-        appayBtn = (Button) findViewById(R.id.appay_btn);
+        appayBtn = findViewById(R.id.appay_btn);
         // Clears any result left by an earlier payment so onResume does not act on it.
         ERRCODE = -3;
     }
