@@ -178,7 +178,7 @@ public class FeedBack extends BaseTitleActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 101) {//相机
+        if (requestCode == ImageUtil7_0.REQUEST_CAMERA) {//相机
             if (resultCode == Activity.RESULT_OK) {
                 String sourcePath = new FileStorage(this).getCameraPhotoPath(imageUri);
                 if (TextUtils.isEmpty(sourcePath)) {
@@ -195,7 +195,7 @@ public class FeedBack extends BaseTitleActivity implements View.OnClickListener,
                     }
                 }
             }
-        } else if (requestCode == 100) {//相册
+        } else if (requestCode == ImageUtil7_0.REQUEST_SELECT_IMAGE) {//相册
             if (resultCode == Activity.RESULT_OK) {
                 List<ImageFolderBean> Selectimages = (List<ImageFolderBean>) intent.getSerializableExtra("list");
                 if (StringUtils.isEmpty(Selectimages)) {
@@ -211,7 +211,7 @@ public class FeedBack extends BaseTitleActivity implements View.OnClickListener,
                     ImageLoader.getInstance().displayImage("file://" + sourcePath, iv_photo2, ImageLoaderConfig.initDisplayOptions(true));
                 }
             }
-        } else if (requestCode == 103) {//权限
+        } else if (requestCode == ImageUtil7_0.REQUEST_PERMISSIONS) {//权限
             if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
             } else {

@@ -17,9 +17,9 @@ import java.io.File;
  * 请求码：100 选图，101 拍照，103 申请权限（结果 1 为拒绝）
  */
 public class ImageUtil7_0 {
-    private static final int REQUEST_SELECT_IMAGE = 100;
-    private static final int REQUEST_CAMERA = 101;
-    private static final int REQUEST_PERMISSIONS = 103;
+    public static final int REQUEST_SELECT_IMAGE = 100;
+    public static final int REQUEST_CAMERA = 101;
+    public static final int REQUEST_PERMISSIONS = 103;
 
     /**
      * 拍照所需权限

@@ -734,7 +734,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//拍照
-		if (requestCode == 101) {
+		if (requestCode == ImageUtil7_0.REQUEST_CAMERA) {
 			if (RESULT_OK == resultCode) {
 				FileStorage fileStorage = new FileStorage(this);
 				String sourcePath = fileStorage.getCameraPhotoPath(imageUri);
@@ -745,7 +745,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 			}
 		}
 		//选择图片
-		else if (requestCode == 100) {
+		else if (requestCode == ImageUtil7_0.REQUEST_SELECT_IMAGE) {
 			if (RESULT_OK == resultCode) {
 				List<ImageFolderBean> list = (List<ImageFolderBean>) data.getSerializableExtra("list");
 				if (StringUtils.isEmpty(list)) {
@@ -764,7 +764,7 @@ public class MyConsult extends AppCompatActivity implements View.OnClickListener
 			}
 		}
 		//权限申请结果
-		else if (requestCode == 103) {
+		else if (requestCode == ImageUtil7_0.REQUEST_PERMISSIONS) {
 			if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 				Toast.makeText(this, "你已经拒绝权限！", Toast.LENGTH_LONG).show();
 			} else if (isClickCamera) {
